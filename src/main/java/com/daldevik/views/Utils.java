@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.daldevik.ApplicationRcf;
 import com.daldevik.osc.manager.OscManager;
 import com.daldevik.osc.manager.OscMessageDispatcher;
+import org.apache.commons.validator.routines.InetAddressValidator;
 
 public class Utils {
 	public static RelativeLayout.LayoutParams buildLayoutParams(int width, int height, int marginLeft, int marginTop, int parentWidth, int parentHeight) {

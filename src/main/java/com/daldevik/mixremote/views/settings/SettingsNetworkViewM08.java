@@ -853,13 +853,13 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) requireActivity()).onWlanSaveAndRebootConfirmed();
+                    ((MainActivity) getActivity()).onWlanSaveAndRebootConfirmed();
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity) requireActivity()).onWlanSaveAndRebootCanceled();
+                    ((MainActivity) getActivity()).onWlanSaveAndRebootCanceled();
                     dialog.dismiss();
                 }
             });
@@ -1089,7 +1089,7 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) requireActivity()).onRebootConfirmed();
+                    ((MainActivity) getActivity()).onRebootConfirmed();
                     dialog.dismiss();
                 }
 

@@ -878,7 +878,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final MainActivity lMainActivity = (MainActivity)requireActivity();
+            final MainActivity lMainActivity = (MainActivity)getActivity();
             final float scale = ((Scaled) getContext()).getScale();
 
             String currentFirmware = OscMessageDispatcher.getInstance().getFirmwareVersion(lMainActivity.getManager());
@@ -894,13 +894,13 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)requireActivity()).onFirmwareUpgradeConfirmed();
+                    ((MainActivity)getActivity()).onFirmwareUpgradeConfirmed();
                     lDialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity)requireActivity()).onFirmwareUpgradeCanceled();
+                    ((MainActivity)getActivity()).onFirmwareUpgradeCanceled();
                     lDialog.dismiss();
                 }
             });
@@ -931,7 +931,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)requireActivity()).sendSystemRebootMessage();
+                    ((MainActivity)getActivity()).sendSystemRebootMessage();
                     lDialog.dismiss();
                 }
 
@@ -966,7 +966,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)requireActivity()).sendSystemInitMixerMessage();
+                    ((MainActivity)getActivity()).sendSystemInitMixerMessage();
                     lDialog.dismiss();
                 }
 
