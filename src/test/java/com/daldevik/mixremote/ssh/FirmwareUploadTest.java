@@ -1,5 +1,10 @@
 package com.daldevik.mixremote.ssh;
 
+import static com.daldevik.mixremote.views.AppTestSupport.click;
+import static com.daldevik.mixremote.views.AppTestSupport.close;
+import static com.daldevik.mixremote.views.AppTestSupport.connectAndWait;
+import static com.daldevik.mixremote.views.AppTestSupport.launch;
+import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,29 +13,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.daldevik.SettingsRcf;
 import com.daldevik.mixremote.views.MainActivity;
-import com.daldevik.osc.manager.OscManager;
-import com.daldevik.osc.manager.OscMessageDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import mixer.Mixer;
 import ssh.SshServerStandIn;
@@ -53,15 +48,10 @@ public class FirmwareUploadTest {
         Path root = Files.createTempDirectory("mixer-fs");
         ActivityController<MainActivity> controller = null;
         try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            Field instance = OscMessageDispatcher.class.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            SettingsRcf.getInstance().setLanOscIpAddress("127.0.0.1");
-            SettingsRcf.getInstance().setShowWhatsNew20(false);
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller = launch();
             MainActivity activity = controller.get();
-            assertTrue(runLooper(() -> click(activity, "Connect"), 10000));
-            assertTrue(runLooper(() -> activity.getManager().isConnected() && click(activity, "SETTINGS"), 10000));
+            connectAndWait(activity);
+            assertTrue(click(activity, "SETTINGS"));
             assertTrue(click(activity, "SYSTEM"));
 
             try (SshServerStandIn ssh = new SshServerStandIn(22, root)) {
@@ -89,42 +79,7 @@ public class FirmwareUploadTest {
             assertFalse(Files.exists(uploaded));
             assertFalse(mixer.received.contains(UPDATE));
         } finally {
-            if (controller != null) {
-                controller.get().getManager().setOperativeMode(OscManager.OperativeMode.Offline);
-                controller.pause().stop().destroy();
-            }
+            close(controller);
         }
-    }
-
-    /** Runs the main looper in step with real time until the condition holds or the time is up. */
-    private static boolean runLooper(BooleanSupplier until, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (until.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    /** Clicks the shown, enabled view whose text is the given one; false if there is none. */
-    private static boolean click(MainActivity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        return view != null && view.isEnabled() && view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

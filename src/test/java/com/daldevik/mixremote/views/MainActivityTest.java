@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daldevik.mixremote.views.faders.FadersView;
 import com.daldevik.osc.manager.OscManager;
@@ -35,7 +33,7 @@ public class MainActivityTest {
         assertEquals(2.0f, activity.getScale(), 0.01f);
 
         View root = activity.getWindow().getDecorView();
-        View offline = findByText(root, "Offline");
+        View offline = AppTestSupport.findByText(root, "Offline");
         assertNotNull(offline);
         assertTrue(offline.isEnabled());
         offline.performClick();
@@ -43,39 +41,9 @@ public class MainActivityTest {
 
         assertEquals(OscManager.Target.M18, OscMessageDispatcher.getInstance().getTarget());
         assertEquals(OscManager.OperativeMode.Offline, activity.getManager().getOperativeMode());
-        FadersView faders = find(root, FadersView.class);
+        FadersView faders = AppTestSupport.find(root, FadersView.class);
         assertEquals(View.VISIBLE, faders.getVisibility());
-        assertEquals(View.INVISIBLE, find(root, StartupView.class).getVisibility());
+        assertEquals(View.INVISIBLE, AppTestSupport.find(root, StartupView.class).getVisibility());
         controller.pause().stop().destroy();
-    }
-
-    static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

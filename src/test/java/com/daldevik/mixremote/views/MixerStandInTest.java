@@ -31,21 +31,21 @@ public class MixerStandInTest {
     public void connectReceivesTargetFirmwareAndChannelNames() throws Exception {
         ActivityController<MainActivity> controller = null;
         try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = StartApp.launch();
+            controller = AppTestSupport.launch();
             final MainActivity activity = controller.get();
             final OscMessageDispatcher dispatcher = OscMessageDispatcher.getInstance();
-            StartApp.connect(activity);
+            AppTestSupport.connect(activity);
 
-            StartApp.runLooper(() -> activity.getManager().isConnected()
-                    && StartApp.fadersStripNames(activity).contains("Kick"), 10000);
+            AppTestSupport.runLooper(() -> activity.getManager().isConnected()
+                    && AppTestSupport.fadersStripNames(activity).contains("Kick"), 10000);
 
             assertTrue(activity.getManager().isConnected());
             assertEquals(OscManager.Target.M18, dispatcher.getTarget());
             assertEquals("02.10.0225", dispatcher.getFirmwareVersion(activity.getManager()));
-            List<String> names = StartApp.fadersStripNames(activity);
+            List<String> names = AppTestSupport.fadersStripNames(activity);
             assertTrue(names.toString(), names.containsAll(Arrays.asList("Kick", "Snare", "Vocal 1", "Player L")));
         } finally {
-            StartApp.close(controller);
+            AppTestSupport.close(controller);
         }
     }
 }

@@ -1,22 +1,20 @@
 package com.daldevik.mixremote.views;
 
+import static com.daldevik.mixremote.views.AppTestSupport.close;
+import static com.daldevik.mixremote.views.AppTestSupport.connect;
+import static com.daldevik.mixremote.views.AppTestSupport.fadersStripNames;
+import static com.daldevik.mixremote.views.AppTestSupport.launch;
+import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.daldevik.SettingsRcf;
-import com.daldevik.mixremote.views.faders.FadersStripsView;
-import com.daldevik.osc.manager.OscManager;
 import com.daldevik.osc.manager.OscMessageDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -25,11 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mixer.Mixer;
 
@@ -66,66 +59,6 @@ public class StartApp {
             System.out.println("Screenshots: " + startup + ", " + faders);
         } finally {
             close(controller);
-        }
-    }
-
-    /** A fresh dispatcher, the LAN address at 127.0.0.1, MainActivity up to its ready startup screen. */
-    static ActivityController<MainActivity> launch() throws Exception {
-        Field instance = OscMessageDispatcher.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SettingsRcf.getInstance().setLanOscIpAddress("127.0.0.1");
-        SettingsRcf.getInstance().setShowWhatsNew20(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        runLooper(() -> MainActivityTest.findByText(controller.get().getWindow().getDecorView(), "Connect") != null
-                && MainActivityTest.findByText(controller.get().getWindow().getDecorView(), "Connect").isEnabled(), 10000);
-        return controller;
-    }
-
-    /** Presses Connect on the startup screen. */
-    static void connect(MainActivity activity) {
-        View connect = MainActivityTest.findByText(activity.getWindow().getDecorView(), "Connect");
-        assertTrue("Connect is enabled", connect != null && connect.isEnabled());
-        connect.performClick();
-    }
-
-    /** Runs the main looper in step with real time until the condition holds or the time is up. */
-    static boolean runLooper(BooleanSupplier until, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (until.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    /** Goes offline (closing the app's sockets) and ends the activity. */
-    static void close(ActivityController<MainActivity> controller) {
-        if (controller != null) {
-            controller.get().getManager().setOperativeMode(OscManager.OperativeMode.Offline);
-            controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The names on the strips of the FADERS page that are shown. */
-    static List<String> fadersStripNames(MainActivity activity) {
-        List<String> names = new ArrayList<String>();
-        collectStripNames(activity.getWindow().getDecorView(), false, names);
-        return names;
-    }
-
-    private static void collectStripNames(View view, boolean inFaders, List<String> names) {
-        if (inFaders && view instanceof Strip && view.isShown() && ((Strip) view).getChannelName() != null) {
-            names.add(((Strip) view).getChannelName());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectStripNames(((ViewGroup) view).getChildAt(i), inFaders || view instanceof FadersStripsView, names);
-            }
         }
     }
 
