@@ -163,6 +163,9 @@ public class StartupView extends RelativeLayout {
                         (int)(170 * scale));
                 ipPopupView.setListener(new IpAddressPopupView.OnIpAddressPopupViewListener() {
                     public void onSet(String ipAddress) {
+                        if (ipAddress == null) {
+                            return;
+                        }
                         // Keep this mapping in step with the one used when the button is first
                         // built, or the label changes after the first edit.
                         if (ipAddress.equals("192.168.20.1")) {

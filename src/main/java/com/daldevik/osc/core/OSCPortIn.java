@@ -84,7 +84,6 @@ public class OSCPortIn extends OSCPort implements Runnable
 
 	public OSCPortIn(int port) throws IOException
 	{
-		this.socket=new DatagramSocket(port);
 		this.queue=new LinkedBlockingQueue<byte[]>();
 		this.dispatcher=new OSCPortInDispatcher(this.queue);
 		
@@ -92,6 +91,7 @@ public class OSCPortIn extends OSCPort implements Runnable
 		// from settings only once, here.
 		mServerAddressLan = new InetSocketAddress(InetAddress.getByName(SettingsRcf.getInstance().getLanOscIpAddress()), 8000);
 		mServerAddressWifi = new InetSocketAddress("192.168.20.1", 8000);
+		this.socket=new DatagramSocket(port);
 
 		Log.d("OSCPortIn.OSCPortIn",String.format("Receiver buffer size: %1$d",socket.getReceiveBufferSize()));
 

@@ -162,6 +162,7 @@ public class SendView extends LinearLayout implements Scalable, TargetListener, 
 	@Override
 	public void register() {
 		mOscMessageDispatcher.registerTargetListener(this);
+		configureAllStrips();
 	}
 
 	@Override

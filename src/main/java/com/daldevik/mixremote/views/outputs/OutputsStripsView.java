@@ -57,6 +57,7 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
         this.setFocusableInTouchMode(true);
         this.addMainView();
         mOscMessageDispatcher.registerTargetListener(this);
+        this.configureAllStrips();
     }
 
     protected void addMainView() {

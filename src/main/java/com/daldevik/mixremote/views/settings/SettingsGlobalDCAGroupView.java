@@ -368,7 +368,7 @@ public class SettingsGlobalDCAGroupView
 	public void unregister()
 	{
 		mOscMessageDispatcher.unregisterLinkStereoChannelsListener(this);
-		mOscMessageDispatcher.registerDCAGroupListener(this);
+		mOscMessageDispatcher.unregisterDCAGroupListener(this);
 	}
 
 

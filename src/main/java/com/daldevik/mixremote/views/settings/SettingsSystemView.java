@@ -240,6 +240,9 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
                 lPopupContentView.setListener(new IpAddressPopupView.OnIpAddressPopupViewListener() {
                     @Override
                     public void onSet(String value) {
+                        if (value == null) {
+                            return;
+                        }
 
                         if (value.equals("192.168.20.1")) {
                             mIpAddress.setText("WI-FI");
