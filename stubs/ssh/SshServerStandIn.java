@@ -1,3 +1,4 @@
+// Stand-in for the mixer's SSH server (the real one is part of the mixer device); see the class comment.
 package ssh;
 
 import org.apache.sshd.common.keyprovider.KeyPairProvider;

@@ -764,8 +764,14 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         // ---- registration
-        public void registerChannelViewListener(ChannelViewListener l) { register(ChannelViewListener.class, l); }
-        public void unregisterChannelViewListener(ChannelViewListener l) { mListeners.remove(ChannelViewListener.class, l); }
+        public void registerChannelViewListener(ChannelViewListener l) {
+            register(ChannelViewListener.class, l);
+        }
+
+        public void unregisterChannelViewListener(ChannelViewListener l) {
+            mListeners.remove(ChannelViewListener.class, l);
+        }
+
         public void registerEffectPreListener(EffectPreListener l) {
             register(EffectPreListener.class, l);
             final int phantom = getPhantomControl(mChannel);
@@ -773,121 +779,387 @@ public class OscMessageDispatcher implements OscManager.OscListener {
                 l.onPhantomMessage(toBoolean(mGb.get(phantom)));
             }
         }
-        public void unregisterEffectPreListener(EffectPreListener l) { mListeners.remove(EffectPreListener.class, l); }
-        public void registerMultiFxBoostListener(MultiFxBoostListener l) { register(MultiFxBoostListener.class, l); }
-        public void unregisterMultiFxBoostListener(MultiFxBoostListener l) { mListeners.remove(MultiFxBoostListener.class, l); }
-        public void registerMultiFxEffectListener(MultiFxEffectListener l) { register(MultiFxEffectListener.class, l); }
-        public void unregisterMultiFxEffectListener(MultiFxEffectListener l) { mListeners.remove(MultiFxEffectListener.class, l); }
-        public void registerMultiFxOrderListener(MultiFxOrderListener l) { register(MultiFxOrderListener.class, l); }
-        public void unregisterMultiFxOrderListener(MultiFxOrderListener l) { mListeners.remove(MultiFxOrderListener.class, l); }
-        public void registerEffectGateListener(OscManager mgr, EffectGateListener l) { register(mgr, EffectGateListener.class, l, OscManager.OSC_CURRENT_PRESET_GATE_VALUE); }
-        public void unregisterEffectGateListener(EffectGateListener l) { mListeners.remove(EffectGateListener.class, l); }
-        public void registerEffectCompressorListener(OscManager mgr, EffectCompressorListener l) { register(mgr, EffectCompressorListener.class, l, OscManager.OSC_CURRENT_PRESET_COMPRESSOR_VALUE); }
-        public void unregisterEffectCompressorListener(EffectCompressorListener l) { mListeners.remove(EffectCompressorListener.class, l); }
-        public void registerEqualizerListener(OscManager mgr, EqualizerListener l) { register(mgr, EqualizerListener.class, l, OscManager.OSC_CURRENT_PRESET_EQUALIZER_VALUE); }
-        public void unregisterEqualizerListener(EqualizerListener l) { mListeners.remove(EqualizerListener.class, l); }
-        public void registerGraphicEqualizerListener(OscManager mgr, GraphicEqualizerListener l) { register(mgr, GraphicEqualizerListener.class, l, OscManager.OSC_CURRENT_PRESET_GRAPHIC_EQUALIZER_VALUE); }
-        public void unregisterGraphicEqualizerListener(GraphicEqualizerListener l) { mListeners.remove(GraphicEqualizerListener.class, l); }
-        public void registerMasterProcessorListener(OscManager mgr, MasterProcessorListener l) { register(mgr, MasterProcessorListener.class, l, OscManager.OSC_CURRENT_PRESET_MASTER_PROCESSOR_VALUE); }
-        public void unregisterMasterProcessorListener(MasterProcessorListener l) { mListeners.remove(MasterProcessorListener.class, l); }
-        public void registerMaximizerListener(OscManager mgr, MaximizerListener l) { register(mgr, MaximizerListener.class, l, 0); }
-        public void unregisterMaximizerListener(MaximizerListener l) { mListeners.remove(MaximizerListener.class, l); }
-        public void registerValveWarmerListener(OscManager mgr, ValveWarmerListener l) { register(mgr, ValveWarmerListener.class, l, 0); }
-        public void unregisterValveWarmerListener(ValveWarmerListener l) { mListeners.remove(ValveWarmerListener.class, l); }
-        public void registerXciterListener(OscManager mgr, XciterListener l) { register(mgr, XciterListener.class, l, 0); }
-        public void unregisterXciterListener(XciterListener l) { mListeners.remove(XciterListener.class, l); }
+
+        public void unregisterEffectPreListener(EffectPreListener l) {
+            mListeners.remove(EffectPreListener.class, l);
+        }
+
+        public void registerMultiFxBoostListener(MultiFxBoostListener l) {
+            register(MultiFxBoostListener.class, l);
+        }
+
+        public void unregisterMultiFxBoostListener(MultiFxBoostListener l) {
+            mListeners.remove(MultiFxBoostListener.class, l);
+        }
+
+        public void registerMultiFxEffectListener(MultiFxEffectListener l) {
+            register(MultiFxEffectListener.class, l);
+        }
+
+        public void unregisterMultiFxEffectListener(MultiFxEffectListener l) {
+            mListeners.remove(MultiFxEffectListener.class, l);
+        }
+
+        public void registerMultiFxOrderListener(MultiFxOrderListener l) {
+            register(MultiFxOrderListener.class, l);
+        }
+
+        public void unregisterMultiFxOrderListener(MultiFxOrderListener l) {
+            mListeners.remove(MultiFxOrderListener.class, l);
+        }
+
+        public void registerEffectGateListener(OscManager mgr, EffectGateListener l) {
+            register(mgr, EffectGateListener.class, l, OscManager.OSC_CURRENT_PRESET_GATE_VALUE);
+        }
+
+        public void unregisterEffectGateListener(EffectGateListener l) {
+            mListeners.remove(EffectGateListener.class, l);
+        }
+
+        public void registerEffectCompressorListener(OscManager mgr, EffectCompressorListener l) {
+            register(mgr, EffectCompressorListener.class, l, OscManager.OSC_CURRENT_PRESET_COMPRESSOR_VALUE);
+        }
+
+        public void unregisterEffectCompressorListener(EffectCompressorListener l) {
+            mListeners.remove(EffectCompressorListener.class, l);
+        }
+
+        public void registerEqualizerListener(OscManager mgr, EqualizerListener l) {
+            register(mgr, EqualizerListener.class, l, OscManager.OSC_CURRENT_PRESET_EQUALIZER_VALUE);
+        }
+
+        public void unregisterEqualizerListener(EqualizerListener l) {
+            mListeners.remove(EqualizerListener.class, l);
+        }
+
+        public void registerGraphicEqualizerListener(OscManager mgr, GraphicEqualizerListener l) {
+            register(mgr, GraphicEqualizerListener.class, l, OscManager.OSC_CURRENT_PRESET_GRAPHIC_EQUALIZER_VALUE);
+        }
+
+        public void unregisterGraphicEqualizerListener(GraphicEqualizerListener l) {
+            mListeners.remove(GraphicEqualizerListener.class, l);
+        }
+
+        public void registerMasterProcessorListener(OscManager mgr, MasterProcessorListener l) {
+            register(mgr, MasterProcessorListener.class, l, OscManager.OSC_CURRENT_PRESET_MASTER_PROCESSOR_VALUE);
+        }
+
+        public void unregisterMasterProcessorListener(MasterProcessorListener l) {
+            mListeners.remove(MasterProcessorListener.class, l);
+        }
+
+        public void registerMaximizerListener(OscManager mgr, MaximizerListener l) {
+            register(mgr, MaximizerListener.class, l, 0);
+        }
+
+        public void unregisterMaximizerListener(MaximizerListener l) {
+            mListeners.remove(MaximizerListener.class, l);
+        }
+
+        public void registerValveWarmerListener(OscManager mgr, ValveWarmerListener l) {
+            register(mgr, ValveWarmerListener.class, l, 0);
+        }
+
+        public void unregisterValveWarmerListener(ValveWarmerListener l) {
+            mListeners.remove(ValveWarmerListener.class, l);
+        }
+
+        public void registerXciterListener(OscManager mgr, XciterListener l) {
+            register(mgr, XciterListener.class, l, 0);
+        }
+
+        public void unregisterXciterListener(XciterListener l) {
+            mListeners.remove(XciterListener.class, l);
+        }
+
         public void registerSendEffectListener(OscManager mgr, SendEffectListener l) {
             register(mgr, SendEffectListener.class, l, OscManager.getCurrentPresetSendEffectValue(mChannel));
             replay(l, getChannel(OscManager.OSC_SEND_PAGE, OscManager.OSC_SEND_EFFECT_TYPE_CHANNEL));
         }
-        public void unregisterSendEffectListener(SendEffectListener l) { mListeners.remove(SendEffectListener.class, l); }
+
+        public void unregisterSendEffectListener(SendEffectListener l) {
+            mListeners.remove(SendEffectListener.class, l);
+        }
+
         public void registerMultiFxListener(OscManager mgr, MultiFxListener l) {
             register(mgr, MultiFxListener.class, l, OscManager.getCurrentPresetMultiFxValue(mChannel));
             l.onSystemDocumentationModeMessage(SettingsRcf.getInstance().getSystemDocumentationMode());
         }
-        public void unregisterMultiFxListener(MultiFxListener l) { mListeners.remove(MultiFxListener.class, l); }
+
+        public void unregisterMultiFxListener(MultiFxListener l) {
+            mListeners.remove(MultiFxListener.class, l);
+        }
 
         // ---- pre (1, ch)
-        public void sendPreGainMessage(OscManager mgr, EffectPreListener s, float v) { send(mgr, s, OscManager.OSC_PRE_GAIN, OscManager.OSC_PRE_GAIN_CONTROL, v); }
-        public void sendPreTrimMessage(OscManager mgr, EffectPreListener s, float v) { send(mgr, s, OscManager.OSC_PRE_TRIM, OscManager.OSC_PRE_TRIM_CONTROL, v); }
-        public void sendPreFreqMessage(OscManager mgr, EffectPreListener s, float v) { send(mgr, s, OscManager.OSC_PRE_FREQ, OscManager.OSC_PRE_FREQ_CONTROL, v); }
-        public void sendPreOnOffMessage(OscManager mgr, EffectPreListener s, boolean v) { send(mgr, s, OscManager.OSC_PRE_ONOFF, OscManager.OSC_PRE_ONOFF_CONTROL, toFloat(v)); }
-        public void sendPreHiZMessage(OscManager mgr, EffectPreListener s, boolean v) { send(mgr, s, OscManager.OSC_PRE_HIZ, OscManager.OSC_PRE_HIZ_CONTROL, toFloat(v)); }
-        public void sendPrePhaseMessage(OscManager mgr, EffectPreListener s, boolean v) { send(mgr, s, OscManager.OSC_PRE_PHASE, OscManager.OSC_PRE_PHASE_CONTROL, toFloat(v)); }
-        public void sendPreDynUpdate(OscManager mgr) { update(mgr, OscManager.OSC_UPDATE_PREDYN_CONTROL); }
-        public void sendSendUpdate(OscManager mgr) { update(mgr, OscManager.OSC_UPDATE_SEND_CONTROL); }
+        public void sendPreGainMessage(OscManager mgr, EffectPreListener s, float v) {
+            send(mgr, s, OscManager.OSC_PRE_GAIN, OscManager.OSC_PRE_GAIN_CONTROL, v);
+        }
+
+        public void sendPreTrimMessage(OscManager mgr, EffectPreListener s, float v) {
+            send(mgr, s, OscManager.OSC_PRE_TRIM, OscManager.OSC_PRE_TRIM_CONTROL, v);
+        }
+
+        public void sendPreFreqMessage(OscManager mgr, EffectPreListener s, float v) {
+            send(mgr, s, OscManager.OSC_PRE_FREQ, OscManager.OSC_PRE_FREQ_CONTROL, v);
+        }
+
+        public void sendPreOnOffMessage(OscManager mgr, EffectPreListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_PRE_ONOFF, OscManager.OSC_PRE_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendPreHiZMessage(OscManager mgr, EffectPreListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_PRE_HIZ, OscManager.OSC_PRE_HIZ_CONTROL, toFloat(v));
+        }
+
+        public void sendPrePhaseMessage(OscManager mgr, EffectPreListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_PRE_PHASE, OscManager.OSC_PRE_PHASE_CONTROL, toFloat(v));
+        }
+
+        public void sendPreDynUpdate(OscManager mgr) {
+            update(mgr, OscManager.OSC_UPDATE_PREDYN_CONTROL);
+        }
+
+        public void sendSendUpdate(OscManager mgr) {
+            update(mgr, OscManager.OSC_UPDATE_SEND_CONTROL);
+        }
 
         // ---- gate (1, ch)
-        public void sendGateOnOffMessage(OscManager mgr, EffectGateListener s1, ChannelViewListener s2, boolean v) { send(mgr, s1, s2, OscManager.OSC_GATE, OscManager.OSC_GATE_ONOFF_CONTROL, toFloat(v)); }
-        public void sendGateAttackMessage(OscManager mgr, EffectGateListener s, float v) { send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_ATTACK_CONTROL, v); }
-        public void sendGateReleaseMessage(OscManager mgr, EffectGateListener s, float v) { send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_RELEASE_CONTROL, v); }
-        public void sendGateThresholdMessage(OscManager mgr, EffectGateListener s, float v) { send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_THRESHOLD_CONTROL, v); }
-        public void sendGateRangeMessage(OscManager mgr, EffectGateListener s, float v) { send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_RANGE_CONTROL, v); }
-        public void sendGateLoadPresetMessage(OscManager mgr, EffectGateListener s, int id) { loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_GATE_VALUE, id); }
+        public void sendGateOnOffMessage(OscManager mgr, EffectGateListener s1, ChannelViewListener s2, boolean v) {
+            send(mgr, s1, s2, OscManager.OSC_GATE, OscManager.OSC_GATE_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendGateAttackMessage(OscManager mgr, EffectGateListener s, float v) {
+            send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_ATTACK_CONTROL, v);
+        }
+
+        public void sendGateReleaseMessage(OscManager mgr, EffectGateListener s, float v) {
+            send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_RELEASE_CONTROL, v);
+        }
+
+        public void sendGateThresholdMessage(OscManager mgr, EffectGateListener s, float v) {
+            send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_THRESHOLD_CONTROL, v);
+        }
+
+        public void sendGateRangeMessage(OscManager mgr, EffectGateListener s, float v) {
+            send(mgr, s, OscManager.OSC_GATE, OscManager.OSC_GATE_RANGE_CONTROL, v);
+        }
+
+        public void sendGateLoadPresetMessage(OscManager mgr, EffectGateListener s, int id) {
+            loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_GATE_VALUE, id);
+        }
 
         // ---- compressor (1, ch)
-        public void sendCompressorOnOffMessage(OscManager mgr, EffectCompressorListener s1, ChannelViewListener s2, boolean v) { send(mgr, s1, s2, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_ONOFF_CONTROL, toFloat(v)); }
-        public void sendCompressorAttackMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_ATTACK_CONTROL, v); }
-        public void sendCompressorReleaseMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_RELEASE_CONTROL, v); }
-        public void sendCompressorThresholdMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_THRESHOLD_CONTROL, v); }
-        public void sendCompressorRatioMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_RATIO_CONTROL, v); }
-        public void sendCompressorPostGainMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_POSTGAIN_CONTROL, v); }
-        public void sendCompressorCompressionMessage(OscManager mgr, EffectCompressorListener s, float v) { send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_COMPRESSION_CONTROL, v); }
-        public void sendCompressorLoadPresetMessage(OscManager mgr, EffectCompressorListener s, int id) { loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_COMPRESSOR_VALUE, id); }
+        public void sendCompressorOnOffMessage(OscManager mgr, EffectCompressorListener s1, ChannelViewListener s2, boolean v) {
+            send(mgr, s1, s2, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendCompressorAttackMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_ATTACK_CONTROL, v);
+        }
+
+        public void sendCompressorReleaseMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_RELEASE_CONTROL, v);
+        }
+
+        public void sendCompressorThresholdMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_THRESHOLD_CONTROL, v);
+        }
+
+        public void sendCompressorRatioMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_RATIO_CONTROL, v);
+        }
+
+        public void sendCompressorPostGainMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_POSTGAIN_CONTROL, v);
+        }
+
+        public void sendCompressorCompressionMessage(OscManager mgr, EffectCompressorListener s, float v) {
+            send(mgr, s, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_COMPRESSION_CONTROL, v);
+        }
+
+        public void sendCompressorLoadPresetMessage(OscManager mgr, EffectCompressorListener s, int id) {
+            loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_COMPRESSOR_VALUE, id);
+        }
 
         // ---- equalizer (1|13|26, ch)
-        public void sendEqualizerTypeMessage(OscManager mgr, EqualizerListener s, int v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_TYPE_CONTROL, v); }
-        public void sendEqualizerModeMessage(OscManager mgr, EqualizerListener s, int v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_MODE_CONTROL, v); }
-        public void sendEqualizerOnOffMessage(OscManager mgr, EqualizerListener s1, ChannelViewListener s2, boolean v) { send(mgr, s1, s2, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_ONOFF_CONTROL, toFloat(v)); }
-        public void sendEqualizerB1GainMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_GAIN_CONTROL, v); }
-        public void sendEqualizerB1FreqMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_FREQ_CONTROL, v); }
-        public void sendEqualizerB1SmoothMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_SMOOTH_CONTROL, v); }
-        public void sendEqualizerB2GainMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_GAIN_CONTROL, v); }
-        public void sendEqualizerB2FreqMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_FREQ_CONTROL, v); }
-        public void sendEqualizerB2QMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_Q_CONTROL, v); }
-        public void sendEqualizerB3GainMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_GAIN_CONTROL, v); }
-        public void sendEqualizerB3FreqMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_FREQ_CONTROL, v); }
-        public void sendEqualizerB3QMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_Q_CONTROL, v); }
-        public void sendEqualizerB4GainMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_GAIN_CONTROL, v); }
-        public void sendEqualizerB4FreqMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_FREQ_CONTROL, v); }
-        public void sendEqualizerB4SmoothMessage(OscManager mgr, EqualizerListener s, float v) { send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_SMOOTH_CONTROL, v); }
-        public void sendEqualizerLoadPresetMessage(OscManager mgr, EqualizerListener s, int id) { loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_EQUALIZER_VALUE, id); }
-        public void sendEqualizerSavePresetMessage(OscManager mgr, EqualizerListener s, int id, String name) { savePreset(mgr, s, OscManager.OSC_LOAD_PRESET_EQUALIZER_VALUE, id, name); }
-        public void sendEqUpdate(OscManager mgr) { update(mgr, OscManager.OSC_UPDATE_EQ_CONTROL); }
+        public void sendEqualizerTypeMessage(OscManager mgr, EqualizerListener s, int v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_TYPE_CONTROL, v);
+        }
+
+        public void sendEqualizerModeMessage(OscManager mgr, EqualizerListener s, int v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_MODE_CONTROL, v);
+        }
+
+        public void sendEqualizerOnOffMessage(OscManager mgr, EqualizerListener s1, ChannelViewListener s2, boolean v) {
+            send(mgr, s1, s2, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendEqualizerB1GainMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_GAIN_CONTROL, v);
+        }
+
+        public void sendEqualizerB1FreqMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_FREQ_CONTROL, v);
+        }
+
+        public void sendEqualizerB1SmoothMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B1_SMOOTH_CONTROL, v);
+        }
+
+        public void sendEqualizerB2GainMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_GAIN_CONTROL, v);
+        }
+
+        public void sendEqualizerB2FreqMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_FREQ_CONTROL, v);
+        }
+
+        public void sendEqualizerB2QMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B2_Q_CONTROL, v);
+        }
+
+        public void sendEqualizerB3GainMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_GAIN_CONTROL, v);
+        }
+
+        public void sendEqualizerB3FreqMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_FREQ_CONTROL, v);
+        }
+
+        public void sendEqualizerB3QMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B3_Q_CONTROL, v);
+        }
+
+        public void sendEqualizerB4GainMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_GAIN_CONTROL, v);
+        }
+
+        public void sendEqualizerB4FreqMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_FREQ_CONTROL, v);
+        }
+
+        public void sendEqualizerB4SmoothMessage(OscManager mgr, EqualizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_EQUALIZER, OscManager.OSC_EQUALIZER_B4_SMOOTH_CONTROL, v);
+        }
+
+        public void sendEqualizerLoadPresetMessage(OscManager mgr, EqualizerListener s, int id) {
+            loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_EQUALIZER_VALUE, id);
+        }
+
+        public void sendEqualizerSavePresetMessage(OscManager mgr, EqualizerListener s, int id, String name) {
+            savePreset(mgr, s, OscManager.OSC_LOAD_PRESET_EQUALIZER_VALUE, id, name);
+        }
+
+        public void sendEqUpdate(OscManager mgr) {
+            update(mgr, OscManager.OSC_UPDATE_EQ_CONTROL);
+        }
 
         // ---- master processor (0, 0)
-        public void sendGraphicEqualizerOnOffMessage(OscManager mgr, GraphicEqualizerListener s, boolean v) { send(mgr, s, OscManager.OSC_GRAPHIC_EQUALIZER, OscManager.OSC_GRAPHIC_EQUALIZER_ONOFF_CONTROL, toFloat(v)); }
-        public void sendGraphicEqualizerBandMessage(OscManager mgr, GraphicEqualizerListener s, int band, float v) { send(mgr, s, OscManager.OSC_GRAPHIC_EQUALIZER, band + 1, v); }
-        public void sendGraphicEqualizerLoadPresetMessage(OscManager mgr, GraphicEqualizerListener s, int id) { loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_GRAPHIC_EQUALIZER_VALUE, id); }
-        public void sendGraphicEqualizerSavePresetMessage(OscManager mgr, GraphicEqualizerListener s, int id, String name) { savePreset(mgr, s, OscManager.OSC_SAVE_PRESET_GRAPHIC_EQUALIZER_VALUE, id, name); }
-        public void sendMasterProcessorOnOffMessage(OscManager mgr, MasterProcessorListener s, boolean v) { send(mgr, s, OscManager.OSC_MASTER_PROCESSOR, OscManager.OSC_MASTER_PROCESSOR_ONOFF_CONTROL, toFloat(v)); }
-        public void sendMasterProcessorLoadPresetMessage(OscManager mgr, MasterProcessorListener s, int id) { loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_MASTER_PROCESSOR_VALUE, id); }
-        public void sendMasterProcessorUpdate(OscManager mgr) { if (mgr != null) mgr.requestUpdate(mPage); }
-        public void sendMaximizerOnOffMessage(OscManager mgr, MaximizerListener s, boolean v) { send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_ONOFF_CONTROL, toFloat(v)); }
-        public void sendMaximizerBoostMessage(OscManager mgr, MaximizerListener s, float v) { send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_BOOST_CONTROL, v); }
-        public void sendMaximizerOutCeilingMessage(OscManager mgr, MaximizerListener s, float v) { send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_OUTCEILING_CONTROL, v); }
-        public void sendXciterOnOffMessage(OscManager mgr, XciterListener s, boolean v) { send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_ONOFF_CONTROL, toFloat(v)); }
-        public void sendXciterFocusMessage(OscManager mgr, XciterListener s, float v) { send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_FOCUS_CONTROL, v); }
-        public void sendXciterProcessMessage(OscManager mgr, XciterListener s, float v) { send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_PROCESS_CONTROL, v); }
-        public void sendValveWarmerOnOffMessage(OscManager mgr, ValveWarmerListener s, boolean v) { send(mgr, s, OscManager.OSC_VALVEWARMER, OscManager.OSC_VALVEWARMER_ONOFF_CONTROL, toFloat(v)); }
-        public void sendValveWarmerDriveMessage(OscManager mgr, ValveWarmerListener s, float v) { send(mgr, s, OscManager.OSC_VALVEWARMER, OscManager.OSC_VALVEWARMER_DRIVE_CONTROL, v); }
+        public void sendGraphicEqualizerOnOffMessage(OscManager mgr, GraphicEqualizerListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_GRAPHIC_EQUALIZER, OscManager.OSC_GRAPHIC_EQUALIZER_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendGraphicEqualizerBandMessage(OscManager mgr, GraphicEqualizerListener s, int band, float v) {
+            send(mgr, s, OscManager.OSC_GRAPHIC_EQUALIZER, band + 1, v);
+        }
+
+        public void sendGraphicEqualizerLoadPresetMessage(OscManager mgr, GraphicEqualizerListener s, int id) {
+            loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_GRAPHIC_EQUALIZER_VALUE, id);
+        }
+
+        public void sendGraphicEqualizerSavePresetMessage(OscManager mgr, GraphicEqualizerListener s, int id, String name) {
+            savePreset(mgr, s, OscManager.OSC_SAVE_PRESET_GRAPHIC_EQUALIZER_VALUE, id, name);
+        }
+
+        public void sendMasterProcessorOnOffMessage(OscManager mgr, MasterProcessorListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_MASTER_PROCESSOR, OscManager.OSC_MASTER_PROCESSOR_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendMasterProcessorLoadPresetMessage(OscManager mgr, MasterProcessorListener s, int id) {
+            loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_MASTER_PROCESSOR_VALUE, id);
+        }
+
+        public void sendMasterProcessorUpdate(OscManager mgr) {
+            if (mgr != null) mgr.requestUpdate(mPage);
+        }
+
+        public void sendMaximizerOnOffMessage(OscManager mgr, MaximizerListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendMaximizerBoostMessage(OscManager mgr, MaximizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_BOOST_CONTROL, v);
+        }
+
+        public void sendMaximizerOutCeilingMessage(OscManager mgr, MaximizerListener s, float v) {
+            send(mgr, s, OscManager.OSC_MAXIMIZER, OscManager.OSC_MAXIMIZER_OUTCEILING_CONTROL, v);
+        }
+
+        public void sendXciterOnOffMessage(OscManager mgr, XciterListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendXciterFocusMessage(OscManager mgr, XciterListener s, float v) {
+            send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_FOCUS_CONTROL, v);
+        }
+
+        public void sendXciterProcessMessage(OscManager mgr, XciterListener s, float v) {
+            send(mgr, s, OscManager.OSC_XCITER, OscManager.OSC_XCITER_PROCESS_CONTROL, v);
+        }
+
+        public void sendValveWarmerOnOffMessage(OscManager mgr, ValveWarmerListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_VALVEWARMER, OscManager.OSC_VALVEWARMER_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendValveWarmerDriveMessage(OscManager mgr, ValveWarmerListener s, float v) {
+            send(mgr, s, OscManager.OSC_VALVEWARMER, OscManager.OSC_VALVEWARMER_DRIVE_CONTROL, v);
+        }
 
         // ---- send effects (11, ch)
-        public void sendSendEffectOnOffMessage(OscManager mgr, SendEffectListener s, boolean v) { send(mgr, s, OscManager.OSC_SEND_EFFECT, OscManager.OSC_SEND_EFFECT_ONOFF_CONTROL, toFloat(v)); }
-        public void sendSendEffectParameterMessage(OscManager mgr, SendEffectListener s, int index, float v) { send(mgr, s, OscManager.OSC_SEND_EFFECT, index, v); }
+        public void sendSendEffectOnOffMessage(OscManager mgr, SendEffectListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_SEND_EFFECT, OscManager.OSC_SEND_EFFECT_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendSendEffectParameterMessage(OscManager mgr, SendEffectListener s, int index, float v) {
+            send(mgr, s, OscManager.OSC_SEND_EFFECT, index, v);
+        }
+
         public void sendSendEffectTypeMessage(OscManager mgr, SendEffectListener s, int typeId) {
             getChannel(OscManager.OSC_SEND_PAGE, OscManager.OSC_SEND_EFFECT_TYPE_CHANNEL).send(mgr, s, OscManager.OSC_SEND_EFFECT, 0, typeId);
         }
-        public void sendSendEffectLoadPresetMessage(OscManager mgr, SendEffectListener s, int id) { loadPreset(mgr, s, OscManager.getLoadPresetSendEffectValue(mChannel), id); }
+
+        public void sendSendEffectLoadPresetMessage(OscManager mgr, SendEffectListener s, int id) {
+            loadPreset(mgr, s, OscManager.getLoadPresetSendEffectValue(mChannel), id);
+        }
 
         // ---- multi-FX: (28..31, 0) order, (28..31, 1..5) effects, (28..31, 6) boost, (1, mfx) presets
-        public void sendMultiFxEffectOnOffMessage(OscManager mgr, MultiFxEffectListener s, boolean v) { send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_EFFECT_ONOFF_CONTROL, toFloat(v)); }
-        public void sendMultiFxEffectParameterMessage(OscManager mgr, MultiFxEffectListener s, int index, float v) { send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, index, v); }
-        public void sendMultiFxOrderMessage(OscManager mgr, MultiFxOrderListener s, int order) { send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_ORDER_SELECT_CONTROL, order); }
-        public void sendMultiFxBoostMessage(OscManager mgr, MultiFxBoostListener s, boolean v) { send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_BOOST_CONTROL, toFloat(v)); }
-        public void sendMultiFxLoadPresetMessage(OscManager mgr, MultiFxListener s, int id) { loadPreset(mgr, s, OscManager.getLoadPresetMultiFxValue(mChannel), id); }
-        public void sendMultiFxSavePresetMessage(OscManager mgr, MultiFxListener s, int id, String name) { savePreset(mgr, s, OscManager.getSavePresetMultiFxValue(mChannel), id, name); }
-        public void sendMultiFxUpdate(OscManager mgr) { if (mgr != null) mgr.requestUpdate(OscManager.getMultiFxPage(mChannel)); }
+        public void sendMultiFxEffectOnOffMessage(OscManager mgr, MultiFxEffectListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_EFFECT_ONOFF_CONTROL, toFloat(v));
+        }
+
+        public void sendMultiFxEffectParameterMessage(OscManager mgr, MultiFxEffectListener s, int index, float v) {
+            send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, index, v);
+        }
+
+        public void sendMultiFxOrderMessage(OscManager mgr, MultiFxOrderListener s, int order) {
+            send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_ORDER_SELECT_CONTROL, order);
+        }
+
+        public void sendMultiFxBoostMessage(OscManager mgr, MultiFxBoostListener s, boolean v) {
+            send(mgr, s, OscManager.OSC_MULTIFX_EFFECT, OscManager.OSC_MULTIFX_BOOST_CONTROL, toFloat(v));
+        }
+
+        public void sendMultiFxLoadPresetMessage(OscManager mgr, MultiFxListener s, int id) {
+            loadPreset(mgr, s, OscManager.getLoadPresetMultiFxValue(mChannel), id);
+        }
+
+        public void sendMultiFxSavePresetMessage(OscManager mgr, MultiFxListener s, int id, String name) {
+            savePreset(mgr, s, OscManager.getSavePresetMultiFxValue(mChannel), id, name);
+        }
+
+        public void sendMultiFxUpdate(OscManager mgr) {
+            if (mgr != null) mgr.requestUpdate(OscManager.getMultiFxPage(mChannel));
+        }
     }
 
     // ======================================================================
@@ -1801,56 +2073,205 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         l.onConnectionStatusChanged(mConnectionStatus);
     }
 
-    public void unregisterStatusListener(StatusListener l) { unregister(StatusListener.class, l); }
-    public void registerMainListener(MainListener l) { register(MainListener.class, l); }
-    public void registerTargetListener(TargetListener l) { mListeners.add(TargetListener.class, l); }
-    public void unregisterTargetListener(TargetListener l) { unregister(TargetListener.class, l); }
-    public void registerChannelSafeListener(ChannelSafeListener l) { register(ChannelSafeListener.class, l); }
-    public void unregisterChannelSafeListener(ChannelSafeListener l) { unregister(ChannelSafeListener.class, l); }
-    public void registerPFLListener(PFLListener l) { register(PFLListener.class, l); }
-    public void unregisterPFLListener(PFLListener l) { unregister(PFLListener.class, l); }
-    public void registerFastListener(FastListener l) { register(FastListener.class, l); }
-    public void unregisterFastListener(FastListener l) { unregister(FastListener.class, l); }
-    public void registerLinkStereoChannelsListener(LinkStereoChannelsListener l) { register(LinkStereoChannelsListener.class, l); }
-    public void unregisterLinkStereoChannelsListener(LinkStereoChannelsListener l) { unregister(LinkStereoChannelsListener.class, l); }
-    public void registerPhonesModeListener(PhonesModeListener l) { register(PhonesModeListener.class, l); }
-    public void unregisterPhonesModeListener(PhonesModeListener l) { unregister(PhonesModeListener.class, l); }
-    public void registerInputRoutingListener(InputRoutingListener l) { register(InputRoutingListener.class, l); }
-    public void unregisterInputRoutingListener(InputRoutingListener l) { unregister(InputRoutingListener.class, l); }
-    public void registerOutputRoutingListener(OutputRoutingListener l) { register(OutputRoutingListener.class, l); }
-    public void unregisterOutputRoutingListener(OutputRoutingListener l) { unregister(OutputRoutingListener.class, l); }
-    public void registerPhantomListener(PhantomListener l) { register(PhantomListener.class, l); }
-    public void unregisterPhantomListener(PhantomListener l) { unregister(PhantomListener.class, l); }
-    public void registerMultiFxOnAlternateChannelListener(MultiFxOnAlternateChannelListener l) { register(MultiFxOnAlternateChannelListener.class, l); }
-    public void unregisterMultiFxOnAlternateChannelListener(MultiFxOnAlternateChannelListener l) { unregister(MultiFxOnAlternateChannelListener.class, l); }
-    public void registerMultiFxPatchRecallListener(MultiFxPatchRecallListener l) { register(MultiFxPatchRecallListener.class, l); }
-    public void unregisterMultiFxPatchRecallListener(MultiFxPatchRecallListener l) { unregister(MultiFxPatchRecallListener.class, l); }
-    public void registerMultiFxBoostLevelListener(MultiFxBoostLevelListener l) { register(MultiFxBoostLevelListener.class, l); }
-    public void unregisterMultiFxBoostLevelListener(MultiFxBoostLevelListener l) { unregister(MultiFxBoostLevelListener.class, l); }
-    public void registerMidiListener(MidiListener l) { register(MidiListener.class, l); }
-    public void unregisterMidiListener(MidiListener l) { unregister(MidiListener.class, l); }
-    public void registerDCAGroupListener(DCAGroupListener l) { register(DCAGroupListener.class, l); }
-    public void unregisterDCAGroupListener(DCAGroupListener l) { unregister(DCAGroupListener.class, l); }
-    public void registerFootswitchListener(FootswitchListener l) { register(FootswitchListener.class, l); }
-    public void unregisterFootswitchListener(FootswitchListener l) { unregister(FootswitchListener.class, l); }
-    public void registerNetworkListener(NetworkListener l) { register(NetworkListener.class, l); }
-    public void unregisterNetworkListener(NetworkListener l) { unregister(NetworkListener.class, l); }
-    public void registerShowsListener(ShowsListener l) { register(ShowsListener.class, l); }
-    public void unregisterShowsListener(ShowsListener l) { unregister(ShowsListener.class, l); }
-    public void registerSnapshotsListener(SnapshotsListener l) { register(SnapshotsListener.class, l); }
-    public void unregisterSnapshotsListener(SnapshotsListener l) { unregister(SnapshotsListener.class, l); }
-    public void registerPatchesAListener(PatchesAListener l) { register(PatchesAListener.class, l); }
-    public void unregisterPatchesAListener(PatchesAListener l) { unregister(PatchesAListener.class, l); }
-    public void registerPatchesBListener(PatchesBListener l) { register(PatchesBListener.class, l); }
-    public void unregisterPatchesBListener(PatchesBListener l) { unregister(PatchesBListener.class, l); }
-    public void registerPlayerListener(PlayerListener l) { register(PlayerListener.class, l); }
-    public void unregisterPlayerListener(PlayerListener l) { unregister(PlayerListener.class, l); }
-    public void registerRecorderListener(RecorderListener l) { register(RecorderListener.class, l); }
-    public void unregisterRecorderListener(RecorderListener l) { unregister(RecorderListener.class, l); }
-    public void registerRecorderGainListener(RecorderGainListener l) { register(RecorderGainListener.class, l); }
-    public void unregisterRecorderGainListener(RecorderGainListener l) { unregister(RecorderGainListener.class, l); }
-    public void registerMetronomeListener(MetronomeListener l) { register(MetronomeListener.class, l); }
-    public void unregisterMetronomeListener(MetronomeListener l) { unregister(MetronomeListener.class, l); }
+    public void unregisterStatusListener(StatusListener l) {
+        unregister(StatusListener.class, l);
+    }
+
+    public void registerMainListener(MainListener l) {
+        register(MainListener.class, l);
+    }
+
+    public void registerTargetListener(TargetListener l) {
+        mListeners.add(TargetListener.class, l);
+    }
+
+    public void unregisterTargetListener(TargetListener l) {
+        unregister(TargetListener.class, l);
+    }
+
+    public void registerChannelSafeListener(ChannelSafeListener l) {
+        register(ChannelSafeListener.class, l);
+    }
+
+    public void unregisterChannelSafeListener(ChannelSafeListener l) {
+        unregister(ChannelSafeListener.class, l);
+    }
+
+    public void registerPFLListener(PFLListener l) {
+        register(PFLListener.class, l);
+    }
+
+    public void unregisterPFLListener(PFLListener l) {
+        unregister(PFLListener.class, l);
+    }
+
+    public void registerFastListener(FastListener l) {
+        register(FastListener.class, l);
+    }
+
+    public void unregisterFastListener(FastListener l) {
+        unregister(FastListener.class, l);
+    }
+
+    public void registerLinkStereoChannelsListener(LinkStereoChannelsListener l) {
+        register(LinkStereoChannelsListener.class, l);
+    }
+
+    public void unregisterLinkStereoChannelsListener(LinkStereoChannelsListener l) {
+        unregister(LinkStereoChannelsListener.class, l);
+    }
+
+    public void registerPhonesModeListener(PhonesModeListener l) {
+        register(PhonesModeListener.class, l);
+    }
+
+    public void unregisterPhonesModeListener(PhonesModeListener l) {
+        unregister(PhonesModeListener.class, l);
+    }
+
+    public void registerInputRoutingListener(InputRoutingListener l) {
+        register(InputRoutingListener.class, l);
+    }
+
+    public void unregisterInputRoutingListener(InputRoutingListener l) {
+        unregister(InputRoutingListener.class, l);
+    }
+
+    public void registerOutputRoutingListener(OutputRoutingListener l) {
+        register(OutputRoutingListener.class, l);
+    }
+
+    public void unregisterOutputRoutingListener(OutputRoutingListener l) {
+        unregister(OutputRoutingListener.class, l);
+    }
+
+    public void registerPhantomListener(PhantomListener l) {
+        register(PhantomListener.class, l);
+    }
+
+    public void unregisterPhantomListener(PhantomListener l) {
+        unregister(PhantomListener.class, l);
+    }
+
+    public void registerMultiFxOnAlternateChannelListener(MultiFxOnAlternateChannelListener l) {
+        register(MultiFxOnAlternateChannelListener.class, l);
+    }
+
+    public void unregisterMultiFxOnAlternateChannelListener(MultiFxOnAlternateChannelListener l) {
+        unregister(MultiFxOnAlternateChannelListener.class, l);
+    }
+
+    public void registerMultiFxPatchRecallListener(MultiFxPatchRecallListener l) {
+        register(MultiFxPatchRecallListener.class, l);
+    }
+
+    public void unregisterMultiFxPatchRecallListener(MultiFxPatchRecallListener l) {
+        unregister(MultiFxPatchRecallListener.class, l);
+    }
+
+    public void registerMultiFxBoostLevelListener(MultiFxBoostLevelListener l) {
+        register(MultiFxBoostLevelListener.class, l);
+    }
+
+    public void unregisterMultiFxBoostLevelListener(MultiFxBoostLevelListener l) {
+        unregister(MultiFxBoostLevelListener.class, l);
+    }
+
+    public void registerMidiListener(MidiListener l) {
+        register(MidiListener.class, l);
+    }
+
+    public void unregisterMidiListener(MidiListener l) {
+        unregister(MidiListener.class, l);
+    }
+
+    public void registerDCAGroupListener(DCAGroupListener l) {
+        register(DCAGroupListener.class, l);
+    }
+
+    public void unregisterDCAGroupListener(DCAGroupListener l) {
+        unregister(DCAGroupListener.class, l);
+    }
+
+    public void registerFootswitchListener(FootswitchListener l) {
+        register(FootswitchListener.class, l);
+    }
+
+    public void unregisterFootswitchListener(FootswitchListener l) {
+        unregister(FootswitchListener.class, l);
+    }
+
+    public void registerNetworkListener(NetworkListener l) {
+        register(NetworkListener.class, l);
+    }
+
+    public void unregisterNetworkListener(NetworkListener l) {
+        unregister(NetworkListener.class, l);
+    }
+
+    public void registerShowsListener(ShowsListener l) {
+        register(ShowsListener.class, l);
+    }
+
+    public void unregisterShowsListener(ShowsListener l) {
+        unregister(ShowsListener.class, l);
+    }
+
+    public void registerSnapshotsListener(SnapshotsListener l) {
+        register(SnapshotsListener.class, l);
+    }
+
+    public void unregisterSnapshotsListener(SnapshotsListener l) {
+        unregister(SnapshotsListener.class, l);
+    }
+
+    public void registerPatchesAListener(PatchesAListener l) {
+        register(PatchesAListener.class, l);
+    }
+
+    public void unregisterPatchesAListener(PatchesAListener l) {
+        unregister(PatchesAListener.class, l);
+    }
+
+    public void registerPatchesBListener(PatchesBListener l) {
+        register(PatchesBListener.class, l);
+    }
+
+    public void unregisterPatchesBListener(PatchesBListener l) {
+        unregister(PatchesBListener.class, l);
+    }
+
+    public void registerPlayerListener(PlayerListener l) {
+        register(PlayerListener.class, l);
+    }
+
+    public void unregisterPlayerListener(PlayerListener l) {
+        unregister(PlayerListener.class, l);
+    }
+
+    public void registerRecorderListener(RecorderListener l) {
+        register(RecorderListener.class, l);
+    }
+
+    public void unregisterRecorderListener(RecorderListener l) {
+        unregister(RecorderListener.class, l);
+    }
+
+    public void registerRecorderGainListener(RecorderGainListener l) {
+        register(RecorderGainListener.class, l);
+    }
+
+    public void unregisterRecorderGainListener(RecorderGainListener l) {
+        unregister(RecorderGainListener.class, l);
+    }
+
+    public void registerMetronomeListener(MetronomeListener l) {
+        register(MetronomeListener.class, l);
+    }
+
+    public void unregisterMetronomeListener(MetronomeListener l) {
+        unregister(MetronomeListener.class, l);
+    }
 
     public void registerSystemListener(SystemListener l) {
         register(SystemListener.class, l);
@@ -1862,7 +2283,9 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         l.onSystemDocumentationModeMessage(settings.getSystemDocumentationMode());
     }
 
-    public void unregisterSystemListener(SystemListener l) { unregister(SystemListener.class, l); }
+    public void unregisterSystemListener(SystemListener l) {
+        unregister(SystemListener.class, l);
+    }
 
     // ======================================================================
     // Firmware and info
@@ -1981,27 +2404,85 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     // ======================================================================
     // Preset lists (fixed arrays, renamed in place)
     // ======================================================================
-    public Preset[] getSnapshots() { return mSnapshots; }
-    public Preset[] getShows() { return mShows; }
-    public Preset[] getMultiFx3Presets() { return mMultiFx3Presets; }
-    public Preset[] getMultiFx5Presets() { return mMultiFx5Presets; }
-    public Preset[] getGraphicEqualizerPresets() { return mGraphicEqualizerPresets; }
-    public Preset[] getEqualizerPresets() { return mEqualizerPresets; }
-    public Preset[] getEqualizerUserPresets() { return mEqualizerUserPresets; }
-    public Preset[] getGatePresets() { return mGatePresets; }
-    public Preset[] getCompressorPresets() { return mCompressorPresets; }
-    public Preset[] getMasterProcessorPresets() { return mMasterProcessorPresets; }
-    public Preset[] getSendEffectReverbPresets() { return mSendEffectReverbPresets; }
-    public Preset[] getSendEffectDelayPresets() { return mSendEffectDelayPresets; }
-    public Preset[] getSendEffectChorusFlangerPresets() { return mSendEffectChorusFlangerPresets; }
-    public Preset[] getSendEffectTremoloPresets() { return mSendEffectTremoloPresets; }
-    public Preset[] getSendEffectPitchShifterPresets() { return mSendEffectPitchShifterPresets; }
+    public Preset[] getSnapshots() {
+        return mSnapshots;
+    }
 
-    public void clearSnapshotsPresets() { resetNames(mSnapshots, null); }
-    public void clearShowsPresets() { resetNames(mShows, null); }
-    public void clearMultiFx3Presets() { resetNames(mMultiFx3Presets, null); }
-    public void clearMultiFx5Presets() { resetNames(mMultiFx5Presets, null); }
-    public void clearGraphicEqualizerPresets() { resetNames(mGraphicEqualizerPresets, null); }
+    public Preset[] getShows() {
+        return mShows;
+    }
+
+    public Preset[] getMultiFx3Presets() {
+        return mMultiFx3Presets;
+    }
+
+    public Preset[] getMultiFx5Presets() {
+        return mMultiFx5Presets;
+    }
+
+    public Preset[] getGraphicEqualizerPresets() {
+        return mGraphicEqualizerPresets;
+    }
+
+    public Preset[] getEqualizerPresets() {
+        return mEqualizerPresets;
+    }
+
+    public Preset[] getEqualizerUserPresets() {
+        return mEqualizerUserPresets;
+    }
+
+    public Preset[] getGatePresets() {
+        return mGatePresets;
+    }
+
+    public Preset[] getCompressorPresets() {
+        return mCompressorPresets;
+    }
+
+    public Preset[] getMasterProcessorPresets() {
+        return mMasterProcessorPresets;
+    }
+
+    public Preset[] getSendEffectReverbPresets() {
+        return mSendEffectReverbPresets;
+    }
+
+    public Preset[] getSendEffectDelayPresets() {
+        return mSendEffectDelayPresets;
+    }
+
+    public Preset[] getSendEffectChorusFlangerPresets() {
+        return mSendEffectChorusFlangerPresets;
+    }
+
+    public Preset[] getSendEffectTremoloPresets() {
+        return mSendEffectTremoloPresets;
+    }
+
+    public Preset[] getSendEffectPitchShifterPresets() {
+        return mSendEffectPitchShifterPresets;
+    }
+
+    public void clearSnapshotsPresets() {
+        resetNames(mSnapshots, null);
+    }
+
+    public void clearShowsPresets() {
+        resetNames(mShows, null);
+    }
+
+    public void clearMultiFx3Presets() {
+        resetNames(mMultiFx3Presets, null);
+    }
+
+    public void clearMultiFx5Presets() {
+        resetNames(mMultiFx5Presets, null);
+    }
+
+    public void clearGraphicEqualizerPresets() {
+        resetNames(mGraphicEqualizerPresets, null);
+    }
 
     /** index = 0-based user slot; the user list shares its presets with the equalizer list. */
     public void setEqualizerUserPresetName(int index, String name) {
@@ -2074,8 +2555,13 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         setGb(mgr, s, OscManager.OSC_LINKSTEREOCHANNELS_PAGE, channel, OscManager.OSC_PAR_CHANNEL_LINK, toText(linked));
     }
 
-    public void sendPhantomOnChannel14Message(OscManager mgr, PhantomListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_PHANTOM_ON_CH14, on); }
-    public void sendPhantomOnChannel58Message(OscManager mgr, PhantomListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_PHANTOM_ON_CH58, on); }
+    public void sendPhantomOnChannel14Message(OscManager mgr, PhantomListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_PHANTOM_ON_CH14, on);
+    }
+
+    public void sendPhantomOnChannel58Message(OscManager mgr, PhantomListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_PHANTOM_ON_CH58, on);
+    }
 
     public void sendInputRoutingMessage(OscManager mgr, InputRoutingListener s, int channel, int value) {
         final int index = OscManager.getInputRoutingIndexFromChannel(channel);
@@ -2088,21 +2574,45 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         setGb(mgr, s, OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE + id - OscManager.OSC_OUTPUT_ROUTING_OFFSET, value);
     }
 
-    public void sendPhonesModeMessage(OscManager mgr, PhonesModeListener s, boolean personalMix) { setGb(mgr, s, OscManager.OSC_PAR_PHONES_MODE, personalMix); }
-    public void sendMultiFxOnAlternateChannelMessage(OscManager mgr, MultiFxOnAlternateChannelListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_MFX_ON_ALTERNATE_CHANNEL, on); }
-    public void sendMultiFxPatchRecallMessage(OscManager mgr, MultiFxPatchRecallListener s, int multiFx, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_MULTIFX_PATCH_RECALL_BASE + multiFx - 1, on); }
-    public void sendMultiFxBoostLevelMessage(OscManager mgr, MultiFxBoostLevelListener s, int multiFx, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_MULTIFX_BOOST_LEVEL_BASE + multiFx - 1, on); }
+    public void sendPhonesModeMessage(OscManager mgr, PhonesModeListener s, boolean personalMix) {
+        setGb(mgr, s, OscManager.OSC_PAR_PHONES_MODE, personalMix);
+    }
+
+    public void sendMultiFxOnAlternateChannelMessage(OscManager mgr, MultiFxOnAlternateChannelListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_MFX_ON_ALTERNATE_CHANNEL, on);
+    }
+
+    public void sendMultiFxPatchRecallMessage(OscManager mgr, MultiFxPatchRecallListener s, int multiFx, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_MULTIFX_PATCH_RECALL_BASE + multiFx - 1, on);
+    }
+
+    public void sendMultiFxBoostLevelMessage(OscManager mgr, MultiFxBoostLevelListener s, int multiFx, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_MULTIFX_BOOST_LEVEL_BASE + multiFx - 1, on);
+    }
 
     public void sendDCAGroupMessage(OscManager mgr, DCAGroupListener s, int channel, int group) {
         getChannel(OscManager.OSC_INPUTS_PAGE, channel).send(mgr, s, null, OscManager.OSC_DCA_CONFIG, 0, group);
     }
 
-    public void sendChannelSafeInMessage(OscManager mgr, ChannelSafeListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_IN_MODE, mode); }
-    public void sendChannelSafeOutMessage(OscManager mgr, ChannelSafeListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_OUT_MODE, mode); }
-    public void sendChannelSafeFxMessage(OscManager mgr, ChannelSafeListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_FX_MODE, mode); }
-    public void sendChannelSafeDCAMessage(OscManager mgr, ChannelSafeListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_DCA_MODE, mode); }
+    public void sendChannelSafeInMessage(OscManager mgr, ChannelSafeListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_IN_MODE, mode);
+    }
 
-    public void sendFastPlayerPlayPauseMessage(OscManager mgr, FastListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAY_PAUSE, "1"); }
+    public void sendChannelSafeOutMessage(OscManager mgr, ChannelSafeListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_OUT_MODE, mode);
+    }
+
+    public void sendChannelSafeFxMessage(OscManager mgr, ChannelSafeListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_FX_MODE, mode);
+    }
+
+    public void sendChannelSafeDCAMessage(OscManager mgr, ChannelSafeListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_CHANNELSAFE_DCA_MODE, mode);
+    }
+
+    public void sendFastPlayerPlayPauseMessage(OscManager mgr, FastListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAY_PAUSE, "1");
+    }
 
     public void sendFastMuteOutsMessage(OscManager mgr, FastListener s, boolean on) {
         getChannel(OscManager.OSC_MAINOUT_PAGE, 0).send(mgr, s, null, OscManager.OSC_GLOBAL_UTILITY, 1, toFloat(on));
@@ -2116,40 +2626,111 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         getChannel(OscManager.OSC_INPUTS_PAGE, OscManager.OSC_DCA_OFFSET + group).send(mgr, s, null, OscManager.OSC_MUTE, 0, toFloat(on));
     }
 
-    public void sendMidiOnMessage(OscManager mgr, MidiListener s, int id, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_MIDI_ON_BASE + id - OscManager.OSC_MIDI_OFFSET, on); }
-    public void sendMidiChannelMessage(OscManager mgr, MidiListener s, int id, int channel) { setGb(mgr, s, OscManager.OSC_PAR_MIDI_CHANNEL_BASE + id - OscManager.OSC_MIDI_OFFSET, channel); }
-    public void sendMidiProgramChangeThruOnMessage(OscManager mgr, MidiListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_MIDI_PROGRAM_CHANGE_THRU, on); }
-    public void sendFootswitchModeMessage(OscManager mgr, FootswitchListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_MODE, mode); }
-    public void sendFootswitchSwitch1Message(OscManager mgr, FootswitchListener s, int id) { setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_SWITCH1, id); }
-    public void sendFootswitchSwitch2Message(OscManager mgr, FootswitchListener s, int id) { setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_SWITCH2, id); }
+    public void sendMidiOnMessage(OscManager mgr, MidiListener s, int id, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_MIDI_ON_BASE + id - OscManager.OSC_MIDI_OFFSET, on);
+    }
+
+    public void sendMidiChannelMessage(OscManager mgr, MidiListener s, int id, int channel) {
+        setGb(mgr, s, OscManager.OSC_PAR_MIDI_CHANNEL_BASE + id - OscManager.OSC_MIDI_OFFSET, channel);
+    }
+
+    public void sendMidiProgramChangeThruOnMessage(OscManager mgr, MidiListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_MIDI_PROGRAM_CHANGE_THRU, on);
+    }
+
+    public void sendFootswitchModeMessage(OscManager mgr, FootswitchListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_MODE, mode);
+    }
+
+    public void sendFootswitchSwitch1Message(OscManager mgr, FootswitchListener s, int id) {
+        setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_SWITCH1, id);
+    }
+
+    public void sendFootswitchSwitch2Message(OscManager mgr, FootswitchListener s, int id) {
+        setGb(mgr, s, OscManager.OSC_PAR_FOOTSWITCH_SWITCH2, id);
+    }
 
     // ---- network
-    public void sendNetworkLanDHCPMessage(OscManager mgr, NetworkListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_LAN_DHCP, on); }
-    public void sendNetworkLanIpAddressMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_LAN_IP_ADDRESS, v); }
-    public void sendNetworkLanNetmaskMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_LAN_NETMASK, v); }
-    public void sendNetworkLanGatewayMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_LAN_GATEWAY, v); }
-    public void sendNetworkLanDNSMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_LAN_DNS, v); }
-    public void sendNetworkLanSaveMessage(OscManager mgr, NetworkListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_LAN_SAVE, "1"); }
-    public void sendNetworkWlanSSIDMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_SSID, v); }
-    public void sendNetworkWlanCountryMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_COUNTRY, v); }
-    public void sendNetworkWlanFrequencyMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_FREQUENCY, v); }
-    public void sendNetworkWlanChannelMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_CHANNEL, v); }
-    public void sendNetworkWlanSecurityMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_SECURITY, v); }
-    public void sendNetworkWlanPasswordMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_PASSWORD, v); }
-    public void sendNetworkWlanAntennaMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_ANTENNA, v); }
-    public void sendNetworkWlanRestrictionMessage(OscManager mgr, NetworkListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_WLAN_RESTRICTION, v); }
-    public void sendNetworkWlanSaveMessage(OscManager mgr, NetworkListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_WLAN_SAVE, "1"); }
+    public void sendNetworkLanDHCPMessage(OscManager mgr, NetworkListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_LAN_DHCP, on);
+    }
+
+    public void sendNetworkLanIpAddressMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_LAN_IP_ADDRESS, v);
+    }
+
+    public void sendNetworkLanNetmaskMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_LAN_NETMASK, v);
+    }
+
+    public void sendNetworkLanGatewayMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_LAN_GATEWAY, v);
+    }
+
+    public void sendNetworkLanDNSMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_LAN_DNS, v);
+    }
+
+    public void sendNetworkLanSaveMessage(OscManager mgr, NetworkListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_LAN_SAVE, "1");
+    }
+
+    public void sendNetworkWlanSSIDMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_SSID, v);
+    }
+
+    public void sendNetworkWlanCountryMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_COUNTRY, v);
+    }
+
+    public void sendNetworkWlanFrequencyMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_FREQUENCY, v);
+    }
+
+    public void sendNetworkWlanChannelMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_CHANNEL, v);
+    }
+
+    public void sendNetworkWlanSecurityMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_SECURITY, v);
+    }
+
+    public void sendNetworkWlanPasswordMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_PASSWORD, v);
+    }
+
+    public void sendNetworkWlanAntennaMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_ANTENNA, v);
+    }
+
+    public void sendNetworkWlanRestrictionMessage(OscManager mgr, NetworkListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_RESTRICTION, v);
+    }
+
+    public void sendNetworkWlanSaveMessage(OscManager mgr, NetworkListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_WLAN_SAVE, "1");
+    }
 
     // ---- system
-    public void sendSystemStartupModeMessage(OscManager mgr, SystemListener s, int mode) { setGb(mgr, s, OscManager.OSC_PAR_SYSTEM_STARTUP_MODE, mode); }
+    public void sendSystemStartupModeMessage(OscManager mgr, SystemListener s, int mode) {
+        setGb(mgr, s, OscManager.OSC_PAR_SYSTEM_STARTUP_MODE, mode);
+    }
 
     public void sendSystemWlanBridgeMessage(OscManager mgr, SystemListener s, boolean on) {
         setGb(mgr, s, OscManager.OSC_PAR_WLAN_BRIDGE, on ? OscManager.OSC_PAR_WLAN_BRIDGE_LAN_NAT : OscManager.OSC_PAR_WLAN_BRIDGE_NONE);
     }
 
-    public void sendSystemInitMixerMessage(OscManager mgr, SystemListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_INIT_MIXER, "1"); }
-    public void sendSystemUpdateFirmware(OscManager mgr, SystemListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_FIRMWARE_UPDATE, "1"); }
-    public void sendSystemRebootMessage(OscManager mgr, SystemListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_REBOOT, "1"); }
+    public void sendSystemInitMixerMessage(OscManager mgr, SystemListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_INIT_MIXER, "1");
+    }
+
+    public void sendSystemUpdateFirmware(OscManager mgr, SystemListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_FIRMWARE_UPDATE, "1");
+    }
+
+    public void sendSystemRebootMessage(OscManager mgr, SystemListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_SYSTEM_REBOOT, "1");
+    }
 
     /** Local flags, kept in SettingsRcf. */
     public void sendSystemRandomMetersMessage(OscManager mgr, SystemListener s, final boolean on) {
@@ -2173,34 +2754,113 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     // ======================================================================
     // Top-level sends: play / rec
     // ======================================================================
-    public void sendPlayerDurationMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_DURATION); }
-    public void sendPlayerStatusMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_STATUS); }
-    public void sendPlayerFoldersNumberMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_FOLDERS_NUM); }
-    public void sendPlayerFolderListMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, OscManager.OSC_PLAYER_FOLDER_LIST_CHANNEL, OscManager.OSC_PAR_PLAYER_FOLDER); }
-    public void sendPlayerFilesNumberMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_FILES_NUM); }
-    public void sendPlayerFileListMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, OscManager.OSC_PLAYER_FILE_LIST_CHANNEL, OscManager.OSC_PAR_PLAYER_FILE); }
-    public void sendPlayerCurrentFolderMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_CURRENT_FOLDER); }
-    public void sendPlayerVolumeMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_MPLAYER_VOLUME_ID); }
-    public void sendPlayerPlayingFolderMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_FOLDER); }
-    public void sendPlayerPlayingFileMessage(OscManager mgr, PlayerListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_FILE); }
-    public void sendPlayerPlayingTitleMessage(OscManager mgr, Object s) { requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_TITLE); }
-    public void sendPlayerPlayPauseMessage(OscManager mgr, PlayerListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAY_PAUSE, "1"); }
-    public void sendPlayerNextMessage(OscManager mgr, PlayerListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_NEXT, "1"); }
-    public void sendPlayerPrevMessage(OscManager mgr, PlayerListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PREV, "1"); }
-    public void sendPlayerStopMessage(OscManager mgr, PlayerListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_STOP, "1"); }
-    public void sendPlayerAutoPlayMessage(OscManager mgr, PlayerListener s, boolean on) { setGb(mgr, s, OscManager.OSC_PAR_PLAYER_AUTOPLAY, on); }
-    public void sendPlayerCurrentDeviceMessage(OscManager mgr, PlayerListener s, int device) { setGb(mgr, s, OscManager.OSC_PAR_PLAYER_CURRENT_DEVICE, device); }
-    public void sendPlayerSelectFolderMessage(OscManager mgr, PlayerListener s, int index) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_SELECT_FOLDER, String.valueOf(index)); }
-    public void sendPlayerStartMessage(OscManager mgr, PlayerListener s, int fileIndex) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_START, String.valueOf(fileIndex)); }
-    public void sendPlayerSeekMessage(OscManager mgr, PlayerListener s, int position) { sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_SEEK, String.valueOf(position)); }
+    public void sendPlayerDurationMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_DURATION);
+    }
 
-    public void sendRecorderVolumeMessage(OscManager mgr, RecorderListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_RECODER_VOLUME_ID); }
-    public void sendRecorderFilesNumberMessage(OscManager mgr, RecorderListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_RECORDER_FILES_NUM); }
-    public void sendRecorderFileListMessage(OscManager mgr, RecorderListener s) { requestGb(mgr, OscManager.OSC_RECORDER_FILE_LIST_CHANNEL, OscManager.OSC_PAR_RECORDER_FILE); }
-    public void sendRecorderBlockSizeMessage(OscManager mgr, RecorderListener s) { requestGb(mgr, 0, OscManager.OSC_PAR_RECORDER_BLOCK_SIZE); }
-    public void sendRecorderCurrentDeviceMessage(OscManager mgr, RecorderListener s, int device) { setGb(mgr, s, OscManager.OSC_PAR_RECORDER_CURRENT_DEVICE, device); }
-    public void sendRecorderStartMessage(OscManager mgr, RecorderListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_RECORDER_START, "1"); }
-    public void sendRecorderStopMessage(OscManager mgr, RecorderListener s) { sendGb(mgr, 0, OscManager.OSC_PAR_RECORDER_STOP, "1"); }
+    public void sendPlayerStatusMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_STATUS);
+    }
+
+    public void sendPlayerFoldersNumberMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_FOLDERS_NUM);
+    }
+
+    public void sendPlayerFolderListMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, OscManager.OSC_PLAYER_FOLDER_LIST_CHANNEL, OscManager.OSC_PAR_PLAYER_FOLDER);
+    }
+
+    public void sendPlayerFilesNumberMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_FILES_NUM);
+    }
+
+    public void sendPlayerFileListMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, OscManager.OSC_PLAYER_FILE_LIST_CHANNEL, OscManager.OSC_PAR_PLAYER_FILE);
+    }
+
+    public void sendPlayerCurrentFolderMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_CURRENT_FOLDER);
+    }
+
+    public void sendPlayerVolumeMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_MPLAYER_VOLUME_ID);
+    }
+
+    public void sendPlayerPlayingFolderMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_FOLDER);
+    }
+
+    public void sendPlayerPlayingFileMessage(OscManager mgr, PlayerListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_FILE);
+    }
+
+    public void sendPlayerPlayingTitleMessage(OscManager mgr, Object s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAYING_TITLE);
+    }
+
+    public void sendPlayerPlayPauseMessage(OscManager mgr, PlayerListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PLAY_PAUSE, "1");
+    }
+
+    public void sendPlayerNextMessage(OscManager mgr, PlayerListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_NEXT, "1");
+    }
+
+    public void sendPlayerPrevMessage(OscManager mgr, PlayerListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_PREV, "1");
+    }
+
+    public void sendPlayerStopMessage(OscManager mgr, PlayerListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_STOP, "1");
+    }
+
+    public void sendPlayerAutoPlayMessage(OscManager mgr, PlayerListener s, boolean on) {
+        setGb(mgr, s, OscManager.OSC_PAR_PLAYER_AUTOPLAY, on);
+    }
+
+    public void sendPlayerCurrentDeviceMessage(OscManager mgr, PlayerListener s, int device) {
+        setGb(mgr, s, OscManager.OSC_PAR_PLAYER_CURRENT_DEVICE, device);
+    }
+
+    public void sendPlayerSelectFolderMessage(OscManager mgr, PlayerListener s, int index) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_SELECT_FOLDER, String.valueOf(index));
+    }
+
+    public void sendPlayerStartMessage(OscManager mgr, PlayerListener s, int fileIndex) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_START, String.valueOf(fileIndex));
+    }
+
+    public void sendPlayerSeekMessage(OscManager mgr, PlayerListener s, int position) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_PLAYER_SEEK, String.valueOf(position));
+    }
+
+    public void sendRecorderVolumeMessage(OscManager mgr, RecorderListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_RECODER_VOLUME_ID);
+    }
+
+    public void sendRecorderFilesNumberMessage(OscManager mgr, RecorderListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_RECORDER_FILES_NUM);
+    }
+
+    public void sendRecorderFileListMessage(OscManager mgr, RecorderListener s) {
+        requestGb(mgr, OscManager.OSC_RECORDER_FILE_LIST_CHANNEL, OscManager.OSC_PAR_RECORDER_FILE);
+    }
+
+    public void sendRecorderBlockSizeMessage(OscManager mgr, RecorderListener s) {
+        requestGb(mgr, 0, OscManager.OSC_PAR_RECORDER_BLOCK_SIZE);
+    }
+
+    public void sendRecorderCurrentDeviceMessage(OscManager mgr, RecorderListener s, int device) {
+        setGb(mgr, s, OscManager.OSC_PAR_RECORDER_CURRENT_DEVICE, device);
+    }
+
+    public void sendRecorderStartMessage(OscManager mgr, RecorderListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_RECORDER_START, "1");
+    }
+
+    public void sendRecorderStopMessage(OscManager mgr, RecorderListener s) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_RECORDER_STOP, "1");
+    }
 
     /** A null name asks for the current recording file name. */
     public void sendRecorderRecordingFileMessage(OscManager mgr, RecorderListener s, String name) {
@@ -2215,13 +2875,33 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         getChannel(OscManager.OSC_REC_PAGE, 0).send(mgr, s, null, OscManager.OSC_REC_TRIM, 0, gain);
     }
 
-    public void sendMetronomeBPMMessage(OscManager mgr, MetronomeListener s, int v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BPM, v); }
-    public void sendMetronomeFirstBeatMessage(OscManager mgr, MetronomeListener s, int v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_FIRST_BEAT, v); }
-    public void sendMetronomeBeatsMessage(OscManager mgr, MetronomeListener s, int v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BEATS, v); }
-    public void sendMetronomeBarsMessage(OscManager mgr, MetronomeListener s, int v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BARS, v); }
-    public void sendMetronomeTimeSignatureNumeratorMessage(OscManager mgr, MetronomeListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_NUMERATOR, v); }
-    public void sendMetronomeTimeSignatureDenominatorMessage(OscManager mgr, MetronomeListener s, String v) { setGb(mgr, s, OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_DENOMINATOR, v); }
-    public void sendMetronomeStartStopMessage(OscManager mgr, MetronomeListener s, boolean on) { sendGb(mgr, 0, OscManager.OSC_PAR_METRONOME_START_STOP, toText(on)); }
+    public void sendMetronomeBPMMessage(OscManager mgr, MetronomeListener s, int v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BPM, v);
+    }
+
+    public void sendMetronomeFirstBeatMessage(OscManager mgr, MetronomeListener s, int v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_FIRST_BEAT, v);
+    }
+
+    public void sendMetronomeBeatsMessage(OscManager mgr, MetronomeListener s, int v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BEATS, v);
+    }
+
+    public void sendMetronomeBarsMessage(OscManager mgr, MetronomeListener s, int v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_BARS, v);
+    }
+
+    public void sendMetronomeTimeSignatureNumeratorMessage(OscManager mgr, MetronomeListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_NUMERATOR, v);
+    }
+
+    public void sendMetronomeTimeSignatureDenominatorMessage(OscManager mgr, MetronomeListener s, String v) {
+        setGb(mgr, s, OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_DENOMINATOR, v);
+    }
+
+    public void sendMetronomeStartStopMessage(OscManager mgr, MetronomeListener s, boolean on) {
+        sendGb(mgr, 0, OscManager.OSC_PAR_METRONOME_START_STOP, toText(on));
+    }
 
     // ======================================================================
     // Top-level sends: load / save
@@ -2242,23 +2922,54 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
     }
 
-    public void sendLoadShowMessage(OscManager mgr, ShowsListener s, int id) { load(mgr, s, OscManager.OSC_LOAD_SHOW, id, OscManager.OSC_CURRENT_PRESET_SHOWS_VALUE); }
-    public void sendLoadSnapshotMessage(OscManager mgr, SnapshotsListener s, int id) { load(mgr, s, OscManager.OSC_LOAD_SNAPSHOT, id, OscManager.OSC_CURRENT_PRESET_SNAPSHOTS_VALUE); }
-    public void sendSaveShowMessage(OscManager mgr, ShowsListener s, int id, String name) { save(mgr, s, OscManager.OSC_SAVE_SHOW, id, OscManager.OSC_CURRENT_PRESET_SHOWS_VALUE, name); }
+    public void sendLoadShowMessage(OscManager mgr, ShowsListener s, int id) {
+        load(mgr, s, OscManager.OSC_LOAD_SHOW, id, OscManager.OSC_CURRENT_PRESET_SHOWS_VALUE);
+    }
+
+    public void sendLoadSnapshotMessage(OscManager mgr, SnapshotsListener s, int id) {
+        load(mgr, s, OscManager.OSC_LOAD_SNAPSHOT, id, OscManager.OSC_CURRENT_PRESET_SNAPSHOTS_VALUE);
+    }
+
+    public void sendSaveShowMessage(OscManager mgr, ShowsListener s, int id, String name) {
+        save(mgr, s, OscManager.OSC_SAVE_SHOW, id, OscManager.OSC_CURRENT_PRESET_SHOWS_VALUE, name);
+    }
 
     public void sendSaveSnapshotMessage(OscManager mgr, SnapshotsListener s, int id, String name, boolean includesMainMixBus) {
         sendGb(mgr, 0, OscManager.OSC_PAR_SNAPSHOT_SAVES_MAIN_MIXBUS, toText(includesMainMixBus));
         save(mgr, s, OscManager.OSC_SAVE_SNAPSHOT, id, OscManager.OSC_CURRENT_PRESET_SNAPSHOTS_VALUE, name);
     }
 
-    public void sendExportedItemsShowsMessage(OscManager mgr, ShowsListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_SHOWS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS); }
-    public void sendExportedItemsSnapshotsMessage(OscManager mgr, SnapshotsListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_SNAPSHOTS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS); }
-    public void sendExportedItemsPatchesAMessage(OscManager mgr, PatchesAListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_A_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS); }
-    public void sendExportedItemsPatchesBMessage(OscManager mgr, PatchesBListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_B_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS); }
-    public void sendExportedShowsMessage(OscManager mgr, ShowsListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_SHOWS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE); }
-    public void sendExportedSnapshotsMessage(OscManager mgr, SnapshotsListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_SNAPSHOTS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE); }
-    public void sendExportedPatchesAMessage(OscManager mgr, PatchesAListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_A_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE); }
-    public void sendExportedPatchesBMessage(OscManager mgr, PatchesBListener s) { requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_B_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE); }
+    public void sendExportedItemsShowsMessage(OscManager mgr, ShowsListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_SHOWS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS);
+    }
+
+    public void sendExportedItemsSnapshotsMessage(OscManager mgr, SnapshotsListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_SNAPSHOTS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS);
+    }
+
+    public void sendExportedItemsPatchesAMessage(OscManager mgr, PatchesAListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_A_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS);
+    }
+
+    public void sendExportedItemsPatchesBMessage(OscManager mgr, PatchesBListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_B_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS);
+    }
+
+    public void sendExportedShowsMessage(OscManager mgr, ShowsListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_SHOWS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE);
+    }
+
+    public void sendExportedSnapshotsMessage(OscManager mgr, SnapshotsListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_SNAPSHOTS_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE);
+    }
+
+    public void sendExportedPatchesAMessage(OscManager mgr, PatchesAListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_A_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE);
+    }
+
+    public void sendExportedPatchesBMessage(OscManager mgr, PatchesBListener s) {
+        requestGb(mgr, OscManager.OSC_EXPORTED_PATCHES_B_CHANNEL, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE);
+    }
 
     /** gb 182..185: "type|value|value|..." */
     private static void sendLoadSave(OscManager mgr, int parameter, String type, Object... values) {
@@ -2269,20 +2980,67 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         sendGb(mgr, 0, parameter, text.toString());
     }
 
-    public void sendExportShowMessage(OscManager mgr, ShowsListener s, int fromId, int count, String name) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, count, name); }
-    public void sendExportSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int count, String name) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, count, name); }
-    public void sendExportPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int count, String name) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, count, name); }
-    public void sendExportPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int count, String name) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, count, name); }
-    public void sendImportShowMessage(OscManager mgr, ShowsListener s, int toId, int items, int file, int fromItem) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, toId, items, file, fromItem); }
-    public void sendImportSnapshotMessage(OscManager mgr, SnapshotsListener s, int toId, int items, int file, int fromItem) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, toId, items, file, fromItem); }
-    public void sendImportPatchAMessage(OscManager mgr, PatchesAListener s, int toId, int items, int file, int fromItem) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, toId, items, file, fromItem); }
-    public void sendImportPatchBMessage(OscManager mgr, PatchesBListener s, int toId, int items, int file, int fromItem) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, toId, items, file, fromItem); }
-    public void sendCopyShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, items, toId); }
-    public void sendCopySnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId); }
-    public void sendCopyPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId); }
-    public void sendCopyPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId); }
-    public void sendSwapShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, items, toId); }
-    public void sendSwapSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId); }
-    public void sendSwapPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId); }
-    public void sendSwapPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) { sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId); }
+    public void sendExportShowMessage(OscManager mgr, ShowsListener s, int fromId, int count, String name) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, count, name);
+    }
+
+    public void sendExportSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int count, String name) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, count, name);
+    }
+
+    public void sendExportPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int count, String name) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, count, name);
+    }
+
+    public void sendExportPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int count, String name) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, count, name);
+    }
+
+    public void sendImportShowMessage(OscManager mgr, ShowsListener s, int toId, int items, int file, int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, toId, items, file, fromItem);
+    }
+
+    public void sendImportSnapshotMessage(OscManager mgr, SnapshotsListener s, int toId, int items, int file, int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, toId, items, file, fromItem);
+    }
+
+    public void sendImportPatchAMessage(OscManager mgr, PatchesAListener s, int toId, int items, int file, int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, toId, items, file, fromItem);
+    }
+
+    public void sendImportPatchBMessage(OscManager mgr, PatchesBListener s, int toId, int items, int file, int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, toId, items, file, fromItem);
+    }
+
+    public void sendCopyShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, items, toId);
+    }
+
+    public void sendCopySnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId);
+    }
+
+    public void sendCopyPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId);
+    }
+
+    public void sendCopyPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId);
+    }
+
+    public void sendSwapShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, items, toId);
+    }
+
+    public void sendSwapSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId);
+    }
+
+    public void sendSwapPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId);
+    }
+
+    public void sendSwapPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId);
+    }
 }
