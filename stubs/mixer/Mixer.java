@@ -52,6 +52,8 @@ public final class Mixer implements AutoCloseable {
     /** "/PP/CC/family" -> current preset id */
     private final Map<String, Integer> current = new HashMap<>();
     private final List<String> folders = new ArrayList<>();
+    /** Where the USB stick is mounted: the current folder (gb 34) is a path below it. */
+    private static final String USB_ROOT = "/media/usb";
     /** folder -> files, each {name, seconds} */
     private final Map<String, List<String[]>> files = new LinkedHashMap<>();
     private final List<String> recFiles = new ArrayList<>();
@@ -146,7 +148,7 @@ public final class Mixer implements AutoCloseable {
 
     private void counts() {
         gbPut(35, String.valueOf(currentFiles().size()));
-        gbPut(37, String.valueOf(folders.size()));
+        gbPut(37, String.valueOf(shownFolders().size()));
         gbPut(97, String.valueOf(recFiles.size()));
     }
 
@@ -284,8 +286,9 @@ public final class Mixer implements AutoCloseable {
         for (int i = 0; i < list.size() && (only == 0 || only == 40); i++) {
             out.add(msg("/22/03/gb_040", i + "|" + list.get(i)[0]));
         }
-        for (int i = 0; i < folders.size() && (only == 0 || only == 41); i++) {
-            out.add(msg("/22/04/gb_041", i + "|" + folders.get(i)));
+        List<String> shown = shownFolders();
+        for (int i = 0; i < shown.size() && (only == 0 || only == 41); i++) {
+            out.add(msg("/22/04/gb_041", i + "|" + shown.get(i)));
         }
         for (int i = 0; i < recFiles.size() && (only == 0 || only == 96); i++) {
             out.add(msg("/22/06/gb_096", i + "|" + recFiles.get(i)));
@@ -341,13 +344,17 @@ public final class Mixer implements AutoCloseable {
             break;
         case 157:
             int folder = toInt(v);
-            if (folder >= 0 && folder < folders.size()) {
-                gbPut(34, folders.get(folder));
+            List<String> shown = shownFolders();
+            // -1 is the ".." row: back to the stick's root
+            if (folder == -1 || folder >= 0 && folder < shown.size()) {
+                gbPut(34, folder == -1 ? USB_ROOT : USB_ROOT + "/" + shown.get(folder));
                 counts();
                 List<byte[]> out = new ArrayList<>();
                 out.add(gbMsg(34));
                 out.add(gbMsg(35));
+                out.add(gbMsg(37));
                 lists(out, 40);
+                lists(out, 41);
                 out.add(msg("/22/00/gb_157", "1"));
                 send(out);
             }
@@ -416,7 +423,18 @@ public final class Mixer implements AutoCloseable {
 
     // ---- USB player
     private List<String[]> currentFiles() {
-        return files.getOrDefault(gbGet(34), List.of());
+        return files.getOrDefault(folderName(), List.of());
+    }
+
+    /** The current folder's name, "" at the stick's root (the folders are one level deep). */
+    private String folderName() {
+        String path = gbGet(34);
+        return path.startsWith(USB_ROOT + "/") ? path.substring(USB_ROOT.length() + 1) : "";
+    }
+
+    /** The folders the current folder holds: all of them at the root, none inside one. */
+    private List<String> shownFolders() {
+        return folderName().isEmpty() ? folders : List.of();
     }
 
     private void play(int index) {

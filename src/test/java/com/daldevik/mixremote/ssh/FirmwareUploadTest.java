@@ -1,25 +1,22 @@
 package com.daldevik.mixremote.ssh;
 
 import static com.daldevik.mixremote.views.AppTestSupport.click;
-import static com.daldevik.mixremote.views.AppTestSupport.close;
 import static com.daldevik.mixremote.views.AppTestSupport.connectAndWait;
-import static com.daldevik.mixremote.views.AppTestSupport.launch;
+import static com.daldevik.mixremote.views.AppTestSupport.idle;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.daldevik.mixremote.views.AppTestSupport;
 import com.daldevik.mixremote.views.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,43 +40,41 @@ public class FirmwareUploadTest {
     private static final String UPDATE = "/22/00/gb_296 1";
     private static final String REBOOT = "/22/00/gb_666 1";
 
+    @Rule
+    public final AppTestSupport.App app = new AppTestSupport.App();
+
     @Test
     public void uploadThenUpdateAndReboot_refusedLoginShowsAlert() throws Exception {
         Path root = Files.createTempDirectory("mixer-fs");
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            MainActivity activity = controller.get();
-            connectAndWait(activity);
-            assertTrue(click(activity, "SETTINGS"));
-            assertTrue(click(activity, "SYSTEM"));
+        Mixer mixer = app.startMixer();
+        MainActivity activity = app.launch();
+        connectAndWait(activity);
+        assertTrue(click(activity, "SETTINGS"));
+        assertTrue(click(activity, "SYSTEM"));
 
-            try (SshServerStandIn ssh = new SshServerStandIn(22, root)) {
-                activity.onFirmwareUpgradeConfirmed();
-                shadowOf(Looper.getMainLooper()).idle();
-                assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade"));
-                assertTrue(runLooper(() -> mixer.received.contains(REBOOT), 20000));
-            }
-            byte[] asset;
-            try (InputStream in = activity.getAssets().open("rcf/RCF-M18-0225.mpk")) {
-                asset = in.readAllBytes();
-            }
-            Path uploaded = root.resolve("mdsr/backup/fwupdate.mpk");
-            assertArrayEquals(asset, Files.readAllBytes(uploaded));
-            assertTrue(mixer.received.indexOf(UPDATE) < mixer.received.indexOf(REBOOT));
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade"));
-
-            Files.delete(uploaded);
-            mixer.received.clear();
-            try (SshServerStandIn ssh = new SshServerStandIn(22, root, "root", "not-the-apps-password")) {
-                activity.onFirmwareUpgradeConfirmed();
-                assertTrue(runLooper(() -> activity.getSupportFragmentManager()
-                        .findFragmentByTag("firmware_upgrade_failed") != null, 20000));
-            }
-            assertFalse(Files.exists(uploaded));
-            assertFalse(mixer.received.contains(UPDATE));
-        } finally {
-            close(controller);
+        try (SshServerStandIn ssh = new SshServerStandIn(22, root)) {
+            activity.onFirmwareUpgradeConfirmed();
+            idle();
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade"));
+            assertTrue(runLooper(() -> mixer.received.contains(REBOOT), 20000));
         }
+        byte[] asset;
+        try (InputStream in = activity.getAssets().open("rcf/RCF-M18-0225.mpk")) {
+            asset = in.readAllBytes();
+        }
+        Path uploaded = root.resolve("mdsr/backup/fwupdate.mpk");
+        assertArrayEquals(asset, Files.readAllBytes(uploaded));
+        assertTrue(mixer.received.indexOf(UPDATE) < mixer.received.indexOf(REBOOT));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade"));
+
+        Files.delete(uploaded);
+        mixer.received.clear();
+        try (SshServerStandIn ssh = new SshServerStandIn(22, root, "root", "not-the-apps-password")) {
+            activity.onFirmwareUpgradeConfirmed();
+            assertTrue(runLooper(() -> activity.getSupportFragmentManager()
+                    .findFragmentByTag("firmware_upgrade_failed") != null, 20000));
+        }
+        assertFalse(Files.exists(uploaded));
+        assertFalse(mixer.received.contains(UPDATE));
     }
 }

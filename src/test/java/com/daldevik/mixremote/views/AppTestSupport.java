@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daldevik.SettingsRcf;
@@ -13,14 +17,23 @@ import com.daldevik.mixremote.views.faders.FadersStripsView;
 import com.daldevik.osc.manager.OscManager;
 import com.daldevik.osc.manager.OscMessageDispatcher;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+
+import mixer.Mixer;
 
 /**
  * Drives MainActivity as a user would, for the tests that run the app against the mixer stand-in
@@ -32,13 +45,49 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** A test's mixer stand-in and MainActivity, started when the test asks and closed after it. */
+    public static final class App extends ExternalResource {
+        private Mixer mixer;
+        private ActivityController<MainActivity> controller;
+
+        /** Starts the mixer stand-in on 127.0.0.1:8000. */
+        public Mixer startMixer() throws IOException {
+            mixer = Mixer.start("127.0.0.1", 8000);
+            return mixer;
+        }
+
+        /** As AppTestSupport.launch(). */
+        public MainActivity launch() throws Exception {
+            return launch(false);
+        }
+
+        /** As AppTestSupport.launch(showWhatsNew). */
+        public MainActivity launch(boolean showWhatsNew) throws Exception {
+            controller = AppTestSupport.launch(showWhatsNew);
+            return controller.get();
+        }
+
+        @Override
+        protected void after() {
+            if (mixer != null) {
+                mixer.close();
+            }
+            close(controller);
+        }
+    }
+
     /** A fresh dispatcher, the LAN address at 127.0.0.1, MainActivity up to its ready startup screen. */
     public static ActivityController<MainActivity> launch() throws Exception {
+        return launch(false);
+    }
+
+    /** As launch(), with the What's New setting as given. */
+    public static ActivityController<MainActivity> launch(boolean showWhatsNew) throws Exception {
         Field instance = OscMessageDispatcher.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         SettingsRcf.getInstance().setLanOscIpAddress("127.0.0.1");
-        SettingsRcf.getInstance().setShowWhatsNew20(false);
+        SettingsRcf.getInstance().setShowWhatsNew20(showWhatsNew);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
         assertTrue("startup screen ready", runLooper(() -> findByText(root, "Connect") != null
@@ -76,16 +125,111 @@ public final class AppTestSupport {
         if (controller != null) {
             controller.get().getManager().setOperativeMode(OscManager.OperativeMode.Offline);
             controller.pause().stop().destroy();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
+    }
+
+    /** Runs the main looper's due tasks. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the shown, enabled view whose text is the given one; false if there is none. */
     public static boolean click(MainActivity activity, String text) {
         View view = findByText(activity.getWindow().getDecorView(), text);
         boolean clicked = view != null && view.isEnabled() && view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return clicked;
+    }
+
+    /** Whether a view with the text shows under root within 5 s. */
+    public static boolean shows(View root, String text) throws InterruptedException {
+        return runLooper(() -> findByText(root, text) != null, 5000);
+    }
+
+    /** Waits up to 5 s until the stand-in has received the message; fails if it has not. */
+    public static void awaitReceived(Mixer mixer, String message) throws InterruptedException {
+        assertTrue("stand-in received " + message + " in " + mixer.received.stream()
+                .filter(m -> !m.contains("/pl_")).collect(Collectors.toList()),
+                runLooper(() -> mixer.received.contains(message), 5000));
+    }
+
+    /** Sets a value on the stand-in and asks it for the value, so it sends it to the app. */
+    public static void tellMixer(String address, String value) throws Exception {
+        sendToMixer(Mixer.msg(address, value), Mixer.msg(address, " "));
+    }
+
+    /** Sends messages to the stand-in from another socket; its replies go to the app (port 9000). */
+    public static void sendToMixer(byte[]... messages) throws Exception {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (byte[] message : messages) {
+                socket.send(new DatagramPacket(message, message.length, InetAddress.getByName("127.0.0.1"), 8000));
+            }
+        }
+    }
+
+    /** The latest popup window the app opened. */
+    public static PopupWindow popupWindow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The content of the latest popup window. */
+    public static View popup() {
+        return popupWindow().getContentView();
+    }
+
+    /** Clicks the shown entry with the text in the latest popup window (a list or a small form). */
+    public static void pick(String text) {
+        idle();
+        View item = findByText(popup(), text);
+        assertTrue("popup entry " + text, item != null && item.performClick());
+        idle();
+    }
+
+    /** The content of the shown dialog fragment with the tag, or null. */
+    public static View dialog(MainActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null
+                : fragment.getDialog().getWindow().getDecorView();
+    }
+
+    /** A touch down and up at height y, in the middle of the view's width. */
+    public static void tap(View view, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, y);
+        touch(view, MotionEvent.ACTION_UP, y);
+    }
+
+    /** Down at height y, a first move there, a move by dy, up. */
+    public static void drag(View view, float y, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, y);
+        touch(view, MotionEvent.ACTION_MOVE, y);
+        touch(view, MotionEvent.ACTION_MOVE, y + dy);
+        touch(view, MotionEvent.ACTION_UP, y + dy);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** The value of the named field, declared by the owner's class or one of its superclasses. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     /** The first shown view whose text is the given one. */

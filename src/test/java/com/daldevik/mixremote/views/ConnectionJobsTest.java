@@ -2,19 +2,19 @@ package com.daldevik.mixremote.views;
 
 import static com.daldevik.mixremote.views.AppTestSupport.click;
 import static com.daldevik.mixremote.views.AppTestSupport.connectAndWait;
+import static com.daldevik.mixremote.views.AppTestSupport.dialog;
+import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
 import static com.daldevik.mixremote.views.AppTestSupport.findByText;
-import static com.daldevik.mixremote.views.AppTestSupport.launch;
+import static com.daldevik.mixremote.views.AppTestSupport.idle;
+import static com.daldevik.mixremote.views.AppTestSupport.popupWindow;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
+import static com.daldevik.mixremote.views.AppTestSupport.tellMixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -25,18 +25,13 @@ import com.daldevik.SettingsRcf;
 import com.daldevik.views.Led;
 import com.daldevik.views.ToggleImageButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,148 +44,108 @@ import mixer.Mixer;
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 public class ConnectionJobsTest {
 
+    @Rule
+    public final AppTestSupport.App app = new AppTestSupport.App();
+
     @Test
     public void j2ConnectShowsStatusTextsThenFadersAndLinkState() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            final StartupView startup = find(activity.getWindow().getDecorView(), StartupView.class);
-            final List<String> shown = new CopyOnWriteArrayList<String>();
-            record(startup.mStatus, shown);
-            record(startup.mOperation, shown);
-            final ToggleImageButton rcf = field(activity, "mRCF");
-            assertEquals(64, rcf.getImageAlpha());
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        final StartupView startup = find(activity.getWindow().getDecorView(), StartupView.class);
+        final List<String> shown = new CopyOnWriteArrayList<String>();
+        record(startup.mStatus, shown);
+        record(startup.mOperation, shown);
+        final ToggleImageButton rcf = field(activity, "mRCF");
+        assertEquals(64, rcf.getImageAlpha());
 
-            connectAndWait(activity);
-            assertTrue("startup screen closes", runLooper(() -> !startup.isShown(), 3000));
+        connectAndWait(activity);
+        assertTrue("startup screen closes", runLooper(() -> !startup.isShown(), 3000));
 
-            assertEquals(Arrays.asList(StartupView.STATUS_CONNECTING, StartupView.STATUS_CONNECTED,
-                    "Receiving data..."), shown);
-            assertTrue(mixer.received.contains("/00/00/pl_000 1.0"));
-            assertTrue(findByText(activity.getWindow().getDecorView(), "FADERS").isShown());
-            assertEquals(255, rcf.getImageAlpha());
-        } finally {
-            AppTestSupport.close(controller);
-        }
+        assertEquals(Arrays.asList(StartupView.STATUS_CONNECTING, StartupView.STATUS_CONNECTED,
+                "Receiving data..."), shown);
+        assertTrue(mixer.received.contains("/00/00/pl_000 1.0"));
+        assertTrue(findByText(activity.getWindow().getDecorView(), "FADERS").isShown());
+        assertEquals(255, rcf.getImageAlpha());
     }
 
     @Test
     public void j4MixerAddressFromThePopupAndAnInvalidOrEmptyField() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            final View root = activity.getWindow().getDecorView();
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        final View root = activity.getWindow().getDecorView();
 
-            // WI-FI preset
-            IpAddressPopupView popup = openIpPopup(activity, "127.0.0.1");
-            assertEquals("127.0.0.1", popup.mValue.getText().toString());
-            press(popup.mWLan);
-            press(popup.mSet);
-            assertEquals("192.168.20.1", SettingsRcf.getInstance().getLanOscIpAddress());
-            assertNotNull(findByText(root, "WI-FI"));
+        // WI-FI preset
+        IpAddressPopupView popup = openIpPopup(activity, "127.0.0.1");
+        assertEquals("127.0.0.1", popup.mValue.getText().toString());
+        press(popup.mWLan);
+        press(popup.mSet);
+        assertEquals("192.168.20.1", SettingsRcf.getInstance().getLanOscIpAddress());
+        assertNotNull(findByText(root, "WI-FI"));
 
-            // LAN with an address that is no IP address: the connection fails, the buttons come back
-            popup = openIpPopup(activity, "WI-FI");
-            assertTrue(popup.mWLan.isOn());
-            press(popup.mLan);
-            assertEquals("192.168.0.18", popup.mValue.getText().toString());
-            popup.mValue.setText("192.168.0.256");
-            press(popup.mSet);
-            assertNotNull(findByText(root, "192.168.0.256"));
-            assertTrue(click(activity, "Connect"));
-            assertTrue(runLooper(() -> findByText(root, StartupView.STATUS_DISCONNECTED) != null, 3000));
-            assertTrue(findByText(root, "Connect").isEnabled());
-            assertFalse(activity.getManager().inOnline());
+        // LAN with an address that is no IP address: the connection fails, the buttons come back
+        popup = openIpPopup(activity, "WI-FI");
+        assertTrue(popup.mWLan.isOn());
+        press(popup.mLan);
+        assertEquals("192.168.0.18", popup.mValue.getText().toString());
+        popup.mValue.setText("192.168.0.256");
+        press(popup.mSet);
+        assertNotNull(findByText(root, "192.168.0.256"));
+        assertTrue(click(activity, "Connect"));
+        assertTrue(runLooper(() -> findByText(root, StartupView.STATUS_DISCONNECTED) != null, 3000));
+        assertTrue(findByText(root, "Connect").isEnabled());
+        assertFalse(activity.getManager().inOnline());
 
-            // LAN with an empty field: nothing is stored, the popup stays open
-            popup = openIpPopup(activity, "192.168.0.256");
-            popup.mValue.setText("");
-            press(popup.mSet);
-            assertEquals("192.168.0.256", SettingsRcf.getInstance().getLanOscIpAddress());
-            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // LAN with an empty field: nothing is stored, the popup stays open
+        popup = openIpPopup(activity, "192.168.0.256");
+        popup.mValue.setText("");
+        press(popup.mSet);
+        assertEquals("192.168.0.256", SettingsRcf.getInstance().getLanOscIpAddress());
+        assertTrue(popupWindow().isShowing());
 
-            // the stand-in's address typed under LAN: connects
-            popup.mValue.setText("127.0.0.1");
-            press(popup.mSet);
-            assertNotNull(findByText(root, "127.0.0.1"));
-            assertTrue(mixer.received.isEmpty());
-            connectAndWait(activity);
-        } finally {
-            AppTestSupport.close(controller);
-        }
+        // the stand-in's address typed under LAN: connects
+        popup.mValue.setText("127.0.0.1");
+        press(popup.mSet);
+        assertNotNull(findByText(root, "127.0.0.1"));
+        assertTrue(mixer.received.isEmpty());
+        connectAndWait(activity);
     }
 
     @Test
     public void j5j29BusyLevelsAndReconnectAfterReboot() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            connectAndWait(activity);
-            final Led busy = field(activity, "mBusyLed");
-            final ToggleImageButton rcf = field(activity, "mRCF");
+        app.startMixer();
+        final MainActivity activity = app.launch();
+        connectAndWait(activity);
+        final Led busy = field(activity, "mBusyLed");
+        final ToggleImageButton rcf = field(activity, "mRCF");
 
-            tellMixer("/22/00/gb_225", "1");
-            assertTrue("busy LED on", runLooper(busy::isOn, 3000));
-            tellMixer("/22/00/gb_225", "3|Updating, please wait");
-            assertTrue("critical dialog", runLooper(() -> dialog(activity, "critical_busy") != null, 3000));
-            assertNotNull(findByText(dialog(activity, "critical_busy"), "Updating, please wait"));
-            tellMixer("/22/00/gb_225", "0");
-            assertTrue("busy cleared", runLooper(() -> !busy.isOn() && dialog(activity, "critical_busy") == null, 3000));
+        tellMixer("/22/00/gb_225", "1");
+        assertTrue("busy LED on", runLooper(busy::isOn, 3000));
+        tellMixer("/22/00/gb_225", "3|Updating, please wait");
+        assertTrue("critical dialog", runLooper(() -> dialog(activity, "critical_busy") != null, 3000));
+        assertNotNull(findByText(dialog(activity, "critical_busy"), "Updating, please wait"));
+        tellMixer("/22/00/gb_225", "0");
+        assertTrue("busy cleared", runLooper(() -> !busy.isOn() && dialog(activity, "critical_busy") == null, 3000));
 
-            // the mixer reboots: it says so, then stays silent for longer than the app's 5-s timeout
-            tellMixer("/22/00/gb_666", "1");
-            assertTrue("reconnect dialog", runLooper(() -> dialog(activity, "reconnect") != null, 3000));
-            assertNotNull(findByText(dialog(activity, "reconnect"),
-                    "Please check the device WiFi connection.\nWaiting for connection..."));
-            assertTrue("link lost", runLooper(() -> rcf.getImageAlpha() == 64, 7000));
-            assertTrue("reconnected, dialog closed", runLooper(() -> rcf.getImageAlpha() == 255
-                    && dialog(activity, "reconnect") == null, 5000));
-        } finally {
-            AppTestSupport.close(controller);
-        }
-    }
-
-    /** Sets a value on the stand-in and asks it for the value, so it sends it to the app. */
-    static void tellMixer(String address, String value) throws Exception {
-        sendToMixer(Mixer.msg(address, value), Mixer.msg(address, " "));
-    }
-
-    /** Sends messages to the stand-in from another socket; its replies go to the app (port 9000). */
-    static void sendToMixer(byte[]... messages) throws Exception {
-        try (DatagramSocket socket = new DatagramSocket()) {
-            for (byte[] message : messages) {
-                socket.send(new DatagramPacket(message, message.length, InetAddress.getByName("127.0.0.1"), 8000));
-            }
-        }
-    }
-
-    /** The content of the shown dialog fragment with the tag, or null. */
-    static View dialog(MainActivity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null
-                : fragment.getDialog().getWindow().getDecorView();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object object, String name) throws Exception {
-        Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(object);
+        // the mixer reboots: it says so, then stays silent for longer than the app's 5-s timeout
+        tellMixer("/22/00/gb_666", "1");
+        assertTrue("reconnect dialog", runLooper(() -> dialog(activity, "reconnect") != null, 3000));
+        assertNotNull(findByText(dialog(activity, "reconnect"),
+                "Please check the device WiFi connection.\nWaiting for connection..."));
+        assertTrue("link lost", runLooper(() -> rcf.getImageAlpha() == 64, 7000));
+        assertTrue("reconnected, dialog closed", runLooper(() -> rcf.getImageAlpha() == 255
+                && dialog(activity, "reconnect") == null, 5000));
     }
 
     private static IpAddressPopupView openIpPopup(MainActivity activity, String label) {
         assertTrue("IP button " + label, click(activity, label));
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = popupWindow();
         assertTrue(window.isShowing());
         return (IpAddressPopupView) window.getContentView();
     }
 
     private static void press(View view) {
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void record(TextView view, final List<String> texts) {

@@ -1,19 +1,19 @@
 package com.daldevik.mixremote.views;
 
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
 import static com.daldevik.mixremote.views.AppTestSupport.click;
+import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
 import static com.daldevik.mixremote.views.AppTestSupport.findByText;
+import static com.daldevik.mixremote.views.AppTestSupport.idle;
+import static com.daldevik.mixremote.views.AppTestSupport.pick;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
+import static com.daldevik.mixremote.views.AppTestSupport.tap;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.daldevik.mixremote.views.eq.EqView;
 import com.daldevik.mixremote.views.faders.FadersView;
@@ -25,17 +25,15 @@ import com.daldevik.views.Fader;
 import com.daldevik.views.Meter;
 import com.daldevik.views.ToggleButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import mixer.Mixer;
 
@@ -45,101 +43,90 @@ import mixer.Mixer;
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 public class OutputsPhonesMetersJobsTest {
 
+    @Rule
+    public final AppTestSupport.App app = new AppTestSupport.App();
+
     @Test
     public void outputsPhonesAndMeters() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = AppTestSupport.launch();
-            final MainActivity activity = controller.get();
-            AppTestSupport.connectAndWait(activity);
-            View root = activity.getWindow().getDecorView();
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        AppTestSupport.connectAndWait(activity);
+        View root = activity.getWindow().getDecorView();
 
-            // J12: OUTPUTS asks for page 26; AUX out 1 shows the stand-in's name and level
-            mixer.received.clear();
-            assertTrue(click(activity, "OUTPUTS"));
-            awaitReceived(mixer, "/26/99/up_026 0.0");
-            final Strip aux1 = find(root, OutputsStripsView.class).getStrip(0);
-            assertTrue("stand-in aux out shows", runLooper(() -> aux1.isShown()
-                    && "Wedge 1".equals(aux1.getChannelName()) && aux1.getFader().getProgress() == 0.75f, 5000));
-            Fader fader = aux1.getFader();
-            touch(fader, MotionEvent.ACTION_DOWN, fader.getHeight() - 2);
-            touch(fader, MotionEvent.ACTION_UP, fader.getHeight() - 2);
-            assertTrue(fader.getProgress() < 0.75f);
-            awaitReceived(mixer, "/26/01/fd_000 " + fader.getProgress());
-            aux1.getMuteButton().performClick();
-            awaitReceived(mixer, "/26/01/mt_000 1.0");
+        // J12: OUTPUTS asks for page 26; AUX out 1 shows the stand-in's name and level
+        mixer.received.clear();
+        assertTrue(click(activity, "OUTPUTS"));
+        awaitReceived(mixer, "/26/99/up_026 0.0");
+        final Strip aux1 = find(root, OutputsStripsView.class).getStrip(0);
+        assertTrue("stand-in aux out shows", runLooper(() -> aux1.isShown()
+                && "Wedge 1".equals(aux1.getChannelName()) && aux1.getFader().getProgress() == 0.75f, 5000));
+        Fader fader = aux1.getFader();
+        tap(fader, fader.getHeight() - 2);
+        assertTrue(fader.getProgress() < 0.75f);
+        awaitReceived(mixer, "/26/01/fd_000 " + fader.getProgress());
+        aux1.getMuteButton().performClick();
+        awaitReceived(mixer, "/26/01/mt_000 1.0");
 
-            // EDIT opens the output EQ with the stand-in's state; ON is sent
-            aux1.getEditButton().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            OutputsEditView edit = find(root, OutputsEditView.class);
-            assertTrue(edit.isShown());
-            awaitReceived(mixer, "/26/01/up_001 0.0");
-            final ToggleButton eqOn = (ToggleButton) findByText(find(edit, EqView.class), "ON");
-            assertTrue("stand-in EQ on shows", runLooper(eqOn::isOn, 3000));
-            eqOn.performClick();
-            awaitReceived(mixer, "/26/01/eq_002 0.0");
+        // EDIT opens the output EQ with the stand-in's state; ON is sent
+        aux1.getEditButton().performClick();
+        idle();
+        OutputsEditView edit = find(root, OutputsEditView.class);
+        assertTrue(edit.isShown());
+        awaitReceived(mixer, "/26/01/up_001 0.0");
+        final ToggleButton eqOn = (ToggleButton) findByText(find(edit, EqView.class), "ON");
+        assertTrue("stand-in EQ on shows", runLooper(eqOn::isOn, 3000));
+        eqOn.performClick();
+        awaitReceived(mixer, "/26/01/eq_002 0.0");
 
-            // BACK returns to the FADERS page of AUX1
-            mixer.received.clear();
-            find(edit, Strip.class).getEditButton().performClick();
-            awaitReceived(mixer, "/05/99/up_005 0.0");
-            assertTrue(find(root, FadersView.class).isShown());
+        // BACK returns to the FADERS page of AUX1
+        mixer.received.clear();
+        find(edit, Strip.class).getEditButton().performClick();
+        awaitReceived(mixer, "/05/99/up_005 0.0");
+        assertTrue(find(root, FadersView.class).isShown());
 
-            // J13: the stand-in's phones mode is personal mix: PHONES shows the page-13 strips
-            mixer.received.clear();
-            assertTrue(click(activity, "PHONES"));
-            awaitReceived(mixer, "/13/99/up_013 0.0");
-            PhonesView phones = find(root, PhonesView.class);
-            assertTrue(find(phones, PhonesStripsView.class).getStrip(1).isShown());
-            assertTrue(findByText(phones, "PFL Mode") == null);
-            // the PHONES OUT strip: stand-in level, fader and mute sent
-            final Strip phonesOut = field(phones, "mStrip");
-            assertTrue(runLooper(() -> phonesOut.getFader().getProgress() == 0.6f, 3000));
-            fader = phonesOut.getFader();
-            touch(fader, MotionEvent.ACTION_DOWN, fader.getHeight() - 2);
-            touch(fader, MotionEvent.ACTION_UP, fader.getHeight() - 2);
-            awaitReceived(mixer, "/13/00/fd_000 " + fader.getProgress());
-            phonesOut.getMuteButton().performClick();
-            awaitReceived(mixer, "/13/00/mt_000 1.0");
-            // its EDIT opens the phones output edit under OUTPUTS; BACK returns to PHONES
-            phonesOut.getEditButton().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(edit.isShown() && find(edit, Strip.class).getPage() == 13);
-            find(edit, Strip.class).getEditButton().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(phones.isShown());
+        // J13: the stand-in's phones mode is personal mix: PHONES shows the page-13 strips
+        mixer.received.clear();
+        assertTrue(click(activity, "PHONES"));
+        awaitReceived(mixer, "/13/99/up_013 0.0");
+        PhonesView phones = find(root, PhonesView.class);
+        assertTrue(find(phones, PhonesStripsView.class).getStrip(1).isShown());
+        assertTrue(findByText(phones, "PFL Mode") == null);
+        // the PHONES OUT strip: stand-in level, fader and mute sent
+        final Strip phonesOut = field(phones, "mStrip");
+        assertTrue(runLooper(() -> phonesOut.getFader().getProgress() == 0.6f, 3000));
+        fader = phonesOut.getFader();
+        tap(fader, fader.getHeight() - 2);
+        awaitReceived(mixer, "/13/00/fd_000 " + fader.getProgress());
+        phonesOut.getMuteButton().performClick();
+        awaitReceived(mixer, "/13/00/mt_000 1.0");
+        // its EDIT opens the phones output edit under OUTPUTS; BACK returns to PHONES
+        phonesOut.getEditButton().performClick();
+        idle();
+        assertTrue(edit.isShown() && find(edit, Strip.class).getPage() == 13);
+        find(edit, Strip.class).getEditButton().performClick();
+        idle();
+        assertTrue(phones.isShown());
 
-            // PFL chosen in SETTINGS > GLOBAL > OUTPUT: PHONES shows the PFL label instead
-            assertTrue(click(activity, "SETTINGS"));
-            assertTrue(click(activity, "OUTPUT"));
-            assertTrue(click(activity, "Personal Mix"));
-            pick("PFL");
-            awaitReceived(mixer, "/22/00/gb_070 0");
-            assertTrue(click(activity, "PHONES"));
-            assertTrue(findByText(phones, "PFL Mode") != null);
-            assertFalse(find(phones, PhonesStripsView.class).isShown());
+        // PFL chosen in SETTINGS > GLOBAL > OUTPUT: PHONES shows the PFL label instead
+        assertTrue(click(activity, "SETTINGS"));
+        assertTrue(click(activity, "OUTPUT"));
+        assertTrue(click(activity, "Personal Mix"));
+        pick("PFL");
+        awaitReceived(mixer, "/22/00/gb_070 0");
+        assertTrue(click(activity, "PHONES"));
+        assertTrue(findByText(phones, "PFL Mode") != null);
+        assertFalse(find(phones, PhonesStripsView.class).isShown());
 
-            // J17: METERS move with the stand-in's meters, computed from its levels: input 1
-            // (0.7), AUX out 2 (0.75); input 17 and AUX out 1 (muted) fall to zero
-            assertTrue(click(activity, "METERS"));
-            final List<Meter> meters = new ArrayList<>();
-            collect(find(root, MetersView.class), meters);
-            final Meter in1 = meters.get(0), in17 = meters.get(16), out1 = meters.get(meters.size() - 6),
-                    out2 = meters.get(meters.size() - 5);
-            assertTrue("meters move", runLooper(() -> level(in1) > 0.5 && level(out2) > 0.5, 3000));
-            assertTrue(level(in1) <= 0.7 && level(out2) <= 0.75);
-            assertTrue("muted meters fall", runLooper(() -> level(in17) == 0 && level(out1) == 0, 5000));
-        } finally {
-            AppTestSupport.close(controller);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        // J17: METERS move with the stand-in's meters, computed from its levels: input 1
+        // (0.7), AUX out 2 (0.75); input 17 and AUX out 1 (muted) fall to zero
+        assertTrue(click(activity, "METERS"));
+        final List<Meter> meters = new ArrayList<>();
+        collect(find(root, MetersView.class), meters);
+        final Meter in1 = meters.get(0), in17 = meters.get(16), out1 = meters.get(meters.size() - 6),
+                out2 = meters.get(meters.size() - 5);
+        assertTrue("meters move", runLooper(() -> level(in1) > 0.5 && level(out2) > 0.5, 3000));
+        assertTrue(level(in1) <= 0.7 && level(out2) <= 0.75);
+        assertTrue("muted meters fall", runLooper(() -> level(in17) == 0 && level(out1) == 0, 5000));
     }
 
     private static void collect(View view, List<Meter> meters) {
@@ -153,48 +140,6 @@ public class OutputsPhonesMetersJobsTest {
 
     /** The meter's held linear level. */
     private static double level(Meter meter) {
-        try {
-            java.lang.reflect.Field field = Meter.class.getDeclaredField("mLastValue");
-            field.setAccessible(true);
-            return field.getDouble(meter);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Clicks the entry of the open list popup. */
-    private static void pick(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        TextView item = findText(list, text);
-        assertTrue("list entry " + text, item != null && item.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void awaitReceived(Mixer mixer, String message) throws InterruptedException {
-        assertTrue("stand-in received " + message + " in " + mixer.received.stream()
-                .filter(m -> !m.contains("/pl_")).collect(Collectors.toList()),
-                runLooper(() -> mixer.received.contains(message), 3000));
+        return (Double) field(meter, "mLastValue");
     }
 }

@@ -1,14 +1,15 @@
 package com.daldevik.mixremote.views.faders;
 
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
+import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
+import static com.daldevik.mixremote.views.AppTestSupport.idle;
+import static com.daldevik.mixremote.views.AppTestSupport.popup;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
+import static com.daldevik.mixremote.views.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,11 +21,10 @@ import com.daldevik.mixremote.views.Strip;
 import com.daldevik.mixremote.views.ValuePopupView;
 import com.daldevik.views.Fader;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,86 +36,63 @@ import mixer.Mixer;
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 public class FadersJobsTest {
 
+    @Rule
+    public final AppTestSupport.App app = new AppTestSupport.App();
+
     @Test
     public void mixOnInputAndAuxPages() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = AppTestSupport.launch();
-            final MainActivity activity = controller.get();
-            AppTestSupport.connectAndWait(activity);
-            View root = activity.getWindow().getDecorView();
-            FadersStripsView strips = find(root, FadersStripsView.class);
-            final Strip kick = strips.getStrip(1);
-            assertTrue("stand-in fader shows", runLooper(() -> kick.getFader().getProgress() == 0.7f, 5000));
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        AppTestSupport.connectAndWait(activity);
+        View root = activity.getWindow().getDecorView();
+        FadersStripsView strips = find(root, FadersStripsView.class);
+        final Strip kick = strips.getStrip(1);
+        assertTrue("stand-in fader shows", runLooper(() -> kick.getFader().getProgress() == 0.7f, 5000));
 
-            // a tap below the thumb steps the fader down 1 dB
-            Fader fader = kick.getFader();
-            touch(fader, MotionEvent.ACTION_DOWN, fader.getHeight() - 2);
-            touch(fader, MotionEvent.ACTION_UP, fader.getHeight() - 2);
-            assertTrue(fader.getProgress() < 0.7f);
-            awaitReceived(mixer, "/01/01/fd_000 " + fader.getProgress());
+        // a tap below the thumb steps the fader down 1 dB
+        Fader fader = kick.getFader();
+        tap(fader, fader.getHeight() - 2);
+        // (checked on the stand-in: a late page update may still repaint the strip's old level)
+        assertTrue("stepped down", runLooper(() -> mixer.received.stream().anyMatch(m ->
+                m.startsWith("/01/01/fd_000 ") && Float.parseFloat(m.substring(14)) < 0.7f), 5000));
 
-            kick.getMuteButton().performClick();
-            awaitReceived(mixer, "/01/01/mt_000 1.0");
-            kick.getSoloButton().performClick();
-            awaitReceived(mixer, "/01/01/sl_000 1.0");
+        kick.getMuteButton().performClick();
+        awaitReceived(mixer, "/01/01/mt_000 1.0");
+        kick.getSoloButton().performClick();
+        awaitReceived(mixer, "/01/01/sl_000 1.0");
 
-            // PAN: the tap opens the value popup; typing -50 and Done sets the pan
-            kick.getPan().performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ValuePopupView popup = (ValuePopupView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            EditText value = find(popup, EditText.class);
-            value.setText("-50");
-            value.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            awaitReceived(mixer, "/01/01/bl_000 0.25");
+        // PAN: the tap opens the value popup; typing -50 and Done sets the pan
+        kick.getPan().performClick();
+        idle();
+        ValuePopupView popup = (ValuePopupView) popup();
+        EditText value = find(popup, EditText.class);
+        value.setText("-50");
+        value.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitReceived(mixer, "/01/01/bl_000 0.25");
 
-            // channel name: edited inline, sent on focus loss
-            EditText name = find(kick, EditText.class);
-            assertEquals("Kick", name.getText().toString());
-            name.requestFocus();
-            name.setText("Kick In");
-            name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            awaitReceived(mixer, "/22/00/gb_101 Kick In");
+        // channel name: edited inline, sent on focus loss
+        EditText name = find(kick, EditText.class);
+        assertEquals("Kick", name.getText().toString());
+        name.requestFocus();
+        name.setText("Kick In");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        awaitReceived(mixer, "/22/00/gb_101 Kick In");
 
-            // AUX1 layer: strips reconfigure, the page update goes out, the stand-in's sends show
-            FadersView faders = find(root, FadersView.class);
-            View aux1 = field(faders, "mAux1Button");
-            aux1.performClick();
-            awaitReceived(mixer, "/05/99/up_005 0.0");
-            final Strip vocal = strips.getStrip(11);
-            assertTrue("stand-in send level shows", runLooper(() -> vocal.getFader().getProgress() == 0.7f, 5000));
-            assertEquals("Wedge 1", ((TextView) field(faders, "mLabel")).getText().toString());
-            assertEquals(View.INVISIBLE, vocal.getSoloButton().getVisibility());
+        // AUX1 layer: strips reconfigure, the page update goes out, the stand-in's sends show
+        FadersView faders = find(root, FadersView.class);
+        View aux1 = field(faders, "mAux1Button");
+        aux1.performClick();
+        awaitReceived(mixer, "/05/99/up_005 0.0");
+        final Strip vocal = strips.getStrip(11);
+        assertTrue("stand-in send level shows", runLooper(() -> vocal.getFader().getProgress() == 0.7f, 5000));
+        assertEquals("Wedge 1", ((TextView) field(faders, "mLabel")).getText().toString());
+        assertEquals(View.INVISIBLE, vocal.getSoloButton().getVisibility());
 
-            // PRE/POST is on the AUX5/AUX6 pages
-            ((View) field(faders, "mAux5Button")).performClick();
-            awaitReceived(mixer, "/09/99/up_009 0.0");
-            assertEquals(View.VISIBLE, vocal.getPrePostButton().getVisibility());
-            vocal.getPrePostButton().performClick();
-            awaitReceived(mixer, "/09/11/pr_000 1.0");
-        } finally {
-            AppTestSupport.close(controller);
-        }
-    }
-
-    static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void awaitReceived(Mixer mixer, String message) throws InterruptedException {
-        assertTrue("stand-in received " + message + " in " + mixer.received.stream()
-                .filter(m -> !m.contains("/pl_") && !m.contains("/up_") && !m.contains("/gb_")).collect(java.util.stream.Collectors.toList()),
-                runLooper(() -> mixer.received.contains(message), 3000));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        // PRE/POST is on the AUX5/AUX6 pages
+        ((View) field(faders, "mAux5Button")).performClick();
+        awaitReceived(mixer, "/09/99/up_009 0.0");
+        assertEquals(View.VISIBLE, vocal.getPrePostButton().getVisibility());
+        vocal.getPrePostButton().performClick();
+        awaitReceived(mixer, "/09/11/pr_000 1.0");
     }
 }

@@ -1,18 +1,20 @@
 package com.daldevik.mixremote.views.playrec;
 
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
 import static com.daldevik.mixremote.views.AppTestSupport.click;
-import static com.daldevik.mixremote.views.AppTestSupport.close;
 import static com.daldevik.mixremote.views.AppTestSupport.connectAndWait;
+import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
 import static com.daldevik.mixremote.views.AppTestSupport.findByText;
-import static com.daldevik.mixremote.views.AppTestSupport.launch;
+import static com.daldevik.mixremote.views.AppTestSupport.idle;
+import static com.daldevik.mixremote.views.AppTestSupport.pick;
+import static com.daldevik.mixremote.views.AppTestSupport.popup;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
+import static com.daldevik.mixremote.views.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,20 +23,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldevik.mixremote.breakout.BreakoutView;
+import com.daldevik.mixremote.views.AppTestSupport;
 import com.daldevik.mixremote.views.MainActivity;
 import com.daldevik.mixremote.views.SliderFlat;
 import com.daldevik.mixremote.views.faders.FadersView;
 import com.daldevik.views.ToggleImageButton;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,148 +50,128 @@ import mixer.Mixer;
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 public class PlayRecJobsTest {
 
+    @Rule
+    public final AppTestSupport.App app = new AppTestSupport.App();
+
     @Test
     public void playerBrowsesStartsPausesSkipsSeeksAndStops() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            final View root = activity.getWindow().getDecorView();
-            connectAndWait(activity);
-            assertTrue(click(activity, "PLAY/REC"));
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        final View root = activity.getWindow().getDecorView();
+        connectAndWait(activity);
+        assertTrue(click(activity, "PLAY/REC"));
 
-            // Folder and file lists of the stand-in's USB stick
-            assertTrue(shows(root, "002 - Backing Tracks"));
-            assertTrue(shows(root, "001 - 01 Soundcheck.wav"));
-            assertTrue(click(activity, "002 - Backing Tracks"));
-            assertTrue(received(mixer, "/22/00/gb_157 1"));
-            assertTrue(shows(root, "002 - Interlude.mp3"));
+        // Folder and file lists of the stand-in's USB stick
+        assertTrue(shows(root, "002 - Backing Tracks"));
+        assertTrue(shows(root, "001 - 01 Soundcheck.wav"));
+        assertTrue(click(activity, "002 - Backing Tracks"));
+        awaitReceived(mixer, "/22/00/gb_157 1");
+        assertTrue(shows(root, "002 - Interlude.mp3"));
 
-            // Start a file: title on the player and in the header, remaining time, play state
-            assertTrue(click(activity, "002 - Interlude.mp3"));
-            assertTrue(received(mixer, "/22/00/gb_150 1"));
-            PlayerMainView player = find(root, PlayerMainView.class);
-            List<ToggleImageButton> buttons = imageButtons(player); // prev, next, stop, play/pause
-            assertTrue(runLooper(() -> buttons.get(3).isOn() && time(player).startsWith("-02:2"), 5000));
-            assertEquals(2, count(root, "Interlude"));
+        // Start a file: title on the player and in the header, remaining time, play state
+        assertTrue(click(activity, "002 - Interlude.mp3"));
+        awaitReceived(mixer, "/22/00/gb_150 1");
+        PlayerMainView player = find(root, PlayerMainView.class);
+        List<ToggleImageButton> buttons = imageButtons(player); // prev, next, stop, play/pause
+        assertTrue(runLooper(() -> buttons.get(3).isOn() && time(player).startsWith("-02:2"), 5000));
+        assertEquals(2, count(root, "Interlude"));
+        assertTrue(shows(root, "Folder: /Backing Tracks"));
 
-            buttons.get(1).performClick();
-            assertTrue(received(mixer, "/22/00/gb_152 1"));
-            assertTrue(runLooper(() -> count(root, "Finale") == 2 && buttons.get(3).isOn(), 5000));
+        buttons.get(1).performClick();
+        awaitReceived(mixer, "/22/00/gb_152 1");
+        assertTrue(runLooper(() -> count(root, "Finale") == 2 && buttons.get(3).isOn(), 5000));
 
-            buttons.get(3).performClick();
-            assertTrue(received(mixer, "/22/00/gb_151 1"));
-            assertTrue(runLooper(() -> !buttons.get(3).isOn(), 5000));
+        buttons.get(3).performClick();
+        awaitReceived(mixer, "/22/00/gb_151 1");
+        assertTrue(runLooper(() -> !buttons.get(3).isOn(), 5000));
 
-            // Seek (paused): drag the position slider's thumb to the right
-            SliderFlat slider = find(player, SliderFlat.class);
-            float thumb = slider.getProgress() / 100f * slider.getWidth() + 2;
-            drag(slider, thumb, thumb + slider.getWidth() / 3f);
-            int position = (int) slider.getProgress();
-            assertTrue(position > 0);
-            assertTrue(received(mixer, "/22/00/gb_155 " + position));
-            int left = 263 - 263 * position / 100;
-            String expected = String.format("-%02d:%02d", left / 60, left % 60);
-            assertTrue(time(player), runLooper(() -> time(player).equals(expected), 5000));
+        // Seek (paused): drag the position slider's thumb to the right
+        SliderFlat slider = find(player, SliderFlat.class);
+        float thumb = slider.getProgress() / 100f * slider.getWidth() + 2;
+        dragAcross(slider, thumb, thumb + slider.getWidth() / 3f);
+        int position = (int) slider.getProgress();
+        assertTrue(position > 0);
+        awaitReceived(mixer, "/22/00/gb_155 " + position);
+        int left = 263 - 263 * position / 100;
+        String expected = String.format("-%02d:%02d", left / 60, left % 60);
+        assertTrue(time(player), runLooper(() -> time(player).equals(expected), 5000));
 
-            buttons.get(2).performClick();
-            assertTrue(received(mixer, "/22/00/gb_154 1"));
-            assertTrue(runLooper(() -> !buttons.get(3).isOn() && time(player).equals("-04:23"), 5000));
-        } finally {
-            close(controller);
-        }
+        buttons.get(2).performClick();
+        awaitReceived(mixer, "/22/00/gb_154 1");
+        assertTrue(runLooper(() -> !buttons.get(3).isOn() && time(player).equals("-04:23"), 5000));
     }
 
     @Test
     public void recorderRecordsANamedFileAndMetronomeRuns() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try (Mixer mixer = Mixer.start("127.0.0.1", 8000)) {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            final View root = activity.getWindow().getDecorView();
-            connectAndWait(activity);
-            assertTrue(click(activity, "PLAY/REC"));
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        final View root = activity.getWindow().getDecorView();
+        connectAndWait(activity);
+        assertTrue(click(activity, "PLAY/REC"));
 
-            // J15 recorder: device, file name, REC, STOP
-            assertTrue(click(activity, "REC"));
-            assertTrue(shows(root, "002 - REC0002.WAV"));
-            assertTrue(click(activity, "USB Key 1"));
-            assertTrue(clickInPopup("USB Key 2"));
-            assertTrue(received(mixer, "/22/00/gb_051 1"));
+        // J15 recorder: device, file name, REC, STOP
+        assertTrue(click(activity, "REC"));
+        assertTrue(shows(root, "002 - REC0002.WAV"));
+        assertTrue(click(activity, "USB Key 1"));
+        pick("USB Key 2");
+        awaitReceived(mixer, "/22/00/gb_051 1");
 
-            RecorderMainView recorder = find(root, RecorderMainView.class);
-            TextView fileName = field(recorder, "mRecordingFileView");
-            fileName.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            find(popup(), EditText.class).setText("Take 1");
-            assertTrue(clickInPopup("SET"));
-            assertTrue(received(mixer, "/22/00/gb_052 Take_1"));
+        RecorderMainView recorder = find(root, RecorderMainView.class);
+        TextView fileName = field(recorder, "mRecordingFileView");
+        fileName.performClick();
+        idle();
+        find(popup(), EditText.class).setText("Take 1");
+        pick("SET");
+        awaitReceived(mixer, "/22/00/gb_052 Take_1");
 
-            List<ToggleImageButton> buttons = imageButtons(recorder); // stop, rec
-            buttons.get(1).performClick();
-            assertTrue(received(mixer, "/22/00/gb_160 1"));
-            assertTrue(shows(root, "Take_1"));
-            assertTrue(shows(root, "00:00:01"));
-            assertTrue(buttons.get(1).isOn());
-            buttons.get(0).performClick();
-            assertTrue(received(mixer, "/22/00/gb_161 1"));
-            assertTrue(shows(root, "003 - Take_1"));
-            assertTrue(!buttons.get(1).isOn());
+        List<ToggleImageButton> buttons = imageButtons(recorder); // stop, rec
+        buttons.get(1).performClick();
+        awaitReceived(mixer, "/22/00/gb_160 1");
+        assertTrue(shows(root, "Take_1"));
+        assertTrue(shows(root, "00:00:01"));
+        assertTrue(buttons.get(1).isOn());
+        buttons.get(0).performClick();
+        awaitReceived(mixer, "/22/00/gb_161 1");
+        assertTrue(shows(root, "003 - Take_1"));
+        assertTrue(!buttons.get(1).isOn());
 
-            // J16 metronome: BPM +, Start, Stop
-            assertTrue(click(activity, "METRO"));
-            MetronomeMainView metronome = find(root, MetronomeMainView.class);
-            assertTrue(runLooper(() -> "120".equals(metronome.mBpmValue.getText().toString()), 5000));
-            assertTrue(click(activity, "+"));
-            assertTrue(received(mixer, "/22/00/gb_284 121"));
-            assertEquals("121", metronome.mBpmValue.getText().toString());
-            assertTrue(click(activity, "Start"));
-            assertTrue(received(mixer, "/22/00/gb_289 1"));
-            assertTrue(shows(root, "Stop"));
-            assertTrue(runLooper(() -> "1".equals(mixer.get("/22/00/gb_293")), 5000));
-            assertTrue(click(activity, "Stop"));
-            assertTrue(received(mixer, "/22/00/gb_289 0"));
-            assertTrue(shows(root, "Start"));
-        } finally {
-            close(controller);
-        }
+        // J16 metronome: BPM +, Start, Stop
+        assertTrue(click(activity, "METRO"));
+        MetronomeMainView metronome = find(root, MetronomeMainView.class);
+        assertTrue(runLooper(() -> "120".equals(metronome.mBpmValue.getText().toString()), 5000));
+        assertTrue(click(activity, "+"));
+        awaitReceived(mixer, "/22/00/gb_284 121");
+        assertEquals("121", metronome.mBpmValue.getText().toString());
+        assertTrue(click(activity, "Start"));
+        awaitReceived(mixer, "/22/00/gb_289 1");
+        assertTrue(shows(root, "Stop"));
+        assertTrue(runLooper(() -> "1".equals(mixer.get("/22/00/gb_293")), 5000));
+        assertTrue(click(activity, "Stop"));
+        awaitReceived(mixer, "/22/00/gb_289 0");
+        assertTrue(shows(root, "Start"));
     }
 
     @Test
     public void breakoutButtonAfterTheFaderPageCode() throws Exception {
-        ActivityController<MainActivity> controller = null;
-        try {
-            controller = launch();
-            final MainActivity activity = controller.get();
-            final View root = activity.getWindow().getDecorView();
-            assertTrue(click(activity, "Offline"));
-            FadersView faders = find(root, FadersView.class);
-            assertTrue(click(activity, "PLAY/REC"));
-            assertEquals(null, findByText(root, "BREAKOUT"));
-            assertTrue(click(activity, "FADERS"));
-            for (String page : new String[] { "mAux2Button", "mAux3Button", "mAux1Button", "mFx2Button",
-                    "mFx2Button", "mFx2Button", "mInputsButton", "mAux4Button" }) {
-                ((View) field(faders, page)).performClick();
-            }
-            assertTrue(click(activity, "PLAY/REC"));
-            assertTrue(click(activity, "BREAKOUT"));
-            BreakoutView breakout = find(root, BreakoutView.class);
-            assertNotNull(breakout);
-            assertTrue(breakout.isShown());
-        } finally {
-            close(controller);
+        final MainActivity activity = app.launch();
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(click(activity, "Offline"));
+        FadersView faders = find(root, FadersView.class);
+        assertTrue(click(activity, "PLAY/REC"));
+        assertEquals(null, findByText(root, "BREAKOUT"));
+        assertTrue(click(activity, "FADERS"));
+        for (String page : new String[] { "mAux2Button", "mAux3Button", "mAux1Button", "mFx2Button",
+                "mFx2Button", "mFx2Button", "mInputsButton", "mAux4Button" }) {
+            ((View) field(faders, page)).performClick();
         }
+        assertTrue(click(activity, "PLAY/REC"));
+        assertTrue(click(activity, "BREAKOUT"));
+        BreakoutView breakout = find(root, BreakoutView.class);
+        assertNotNull(breakout);
+        assertTrue(breakout.isShown());
     }
 
     // ---- helpers
-
-    private static boolean shows(View root, String text) throws InterruptedException {
-        return runLooper(() -> findByText(root, text) != null, 5000);
-    }
-
-    private static boolean received(Mixer mixer, String message) throws InterruptedException {
-        return runLooper(() -> mixer.received.contains(message), 5000);
-    }
 
     private static String time(PlayerMainView player) {
         TextView time = field(player, "mDisplayTime");
@@ -215,35 +196,13 @@ public class PlayRecJobsTest {
         return buttons;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static boolean clickInPopup(String text) {
-        View view = findByText(popup(), text);
-        boolean clicked = view != null && view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return clicked;
-    }
-
-    private static void drag(View view, float fromX, float toX) {
+    private static void dragAcross(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, toX, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        idle();
     }
 }
