@@ -35,9 +35,9 @@ import java.util.TreeMap;
 public final class Mixer implements AutoCloseable {
 
     /** The app's receiving port. */
-    public int replyPort = 9000;
+    private static final int REPLY_PORT = 9000;
     /** How long the link stays silent after a reboot request (longer than the app's 5 s timeout). */
-    public long rebootMillis = 6000;
+    private static final long REBOOT_MILLIS = 6000;
     /** Meter period; meters go while the client was heard in the last 5 s. */
     public long meterMillis = 100;
     /** Print every message received (the command-line run sets it). */
@@ -88,7 +88,7 @@ public final class Mixer implements AutoCloseable {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
         Mixer mixer = start(host, port);
         mixer.verbose = true;
-        System.out.println("Mixer stand-in on " + host + ":" + port + ", replies to port " + mixer.replyPort
+        System.out.println("Mixer stand-in on " + host + ":" + port + ", replies to port " + REPLY_PORT
                 + " (Ctrl-C ends it)");
         Thread.currentThread().join();
     }
@@ -317,7 +317,7 @@ public final class Mixer implements AutoCloseable {
             break;
         case 666:
             send(msg("/22/00/gb_666", "1"));
-            silentUntil = System.currentTimeMillis() + rebootMillis;
+            silentUntil = System.currentTimeMillis() + REBOOT_MILLIS;
             break;
         case 150:
             play(toInt(v));
@@ -689,7 +689,7 @@ public final class Mixer implements AutoCloseable {
         }
         try {
             if (messages.size() == 1) {
-                socket.send(new DatagramPacket(messages.get(0), messages.get(0).length, to, replyPort));
+                socket.send(new DatagramPacket(messages.get(0), messages.get(0).length, to, REPLY_PORT));
                 return;
             }
             int i = 0;
@@ -703,7 +703,7 @@ public final class Mixer implements AutoCloseable {
                     bundle.write(messages.get(i));
                     i++;
                 } while (i < messages.size() && bundle.size() + 4 + messages.get(i).length <= 1400);
-                socket.send(new DatagramPacket(bundle.toByteArray(), bundle.size(), to, replyPort));
+                socket.send(new DatagramPacket(bundle.toByteArray(), bundle.size(), to, REPLY_PORT));
             }
         } catch (IOException e) {
             if (!closed) {
@@ -753,7 +753,7 @@ public final class Mixer implements AutoCloseable {
     }
 
     /** Decodes a message or a bundle into {address, arg, arg...} entries. */
-    public static void decode(ByteBuffer in, List<Object[]> out) {
+    private static void decode(ByteBuffer in, List<Object[]> out) {
         if (in.remaining() >= 8 && in.get(in.position()) == '#') {
             if (!readString(in).equals("#bundle")) {
                 throw new IllegalArgumentException("not a bundle");

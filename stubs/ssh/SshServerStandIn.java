@@ -63,12 +63,8 @@ public class SshServerStandIn implements Closeable {
         mServer.start();
     }
 
-    public int getPort() {
-        return mServer.getPort();
-    }
-
     /** The local file that stands for a path on the mixer. */
-    public Path file(String mixerPath) {
+    private Path file(String mixerPath) {
         return mRoot.resolve(mixerPath.replaceFirst("^/+", "")).normalize();
     }
 
@@ -210,8 +206,8 @@ public class SshServerStandIn implements Closeable {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 22;
         Path root = Paths.get(args.length > 1 ? args[1] : "target/mixer-fs");
-        SshServerStandIn server = new SshServerStandIn(port, root);
-        System.out.println("SSH stand-in for the mixer on 127.0.0.1:" + server.getPort()
+        new SshServerStandIn(port, root);
+        System.out.println("SSH stand-in for the mixer on 127.0.0.1:" + port
                 + ", user " + USER + ", files under " + root.toAbsolutePath());
         Thread.currentThread().join();
     }

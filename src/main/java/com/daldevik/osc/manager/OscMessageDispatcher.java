@@ -852,24 +852,12 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             register(mgr, MaximizerListener.class, l, 0);
         }
 
-        public void unregisterMaximizerListener(MaximizerListener l) {
-            mListeners.remove(MaximizerListener.class, l);
-        }
-
         public void registerValveWarmerListener(OscManager mgr, ValveWarmerListener l) {
             register(mgr, ValveWarmerListener.class, l, 0);
         }
 
-        public void unregisterValveWarmerListener(ValveWarmerListener l) {
-            mListeners.remove(ValveWarmerListener.class, l);
-        }
-
         public void registerXciterListener(OscManager mgr, XciterListener l) {
             register(mgr, XciterListener.class, l, 0);
-        }
-
-        public void unregisterXciterListener(XciterListener l) {
-            mListeners.remove(XciterListener.class, l);
         }
 
         public void registerSendEffectListener(OscManager mgr, SendEffectListener l) {
