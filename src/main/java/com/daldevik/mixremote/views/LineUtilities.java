@@ -22,10 +22,21 @@ public class LineUtilities {
             mY2 = y2;
         }
 
-        public double getX1() { return mX1; }
-        public double getY1() { return mY1; }
-        public double getX2() { return mX2; }
-        public double getY2() { return mY2; }
+        public double getX1() {
+            return mX1;
+        }
+
+        public double getY1() {
+            return mY1;
+        }
+
+        public double getX2() {
+            return mX2;
+        }
+
+        public double getY2() {
+            return mY2;
+        }
 
         /**
          * Clips this segment in place to the rectangle (edges included), Liang-Barsky style.
