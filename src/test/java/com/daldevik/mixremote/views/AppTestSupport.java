@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.DoublePredicate;
 import java.util.stream.Collectors;
 
 import mixer.Mixer;
@@ -124,6 +125,9 @@ public final class AppTestSupport {
     public static void close(ActivityController<MainActivity> controller) {
         if (controller != null) {
             controller.get().getManager().setOperativeMode(OscManager.OperativeMode.Offline);
+            // an inbound packet may already have put the mode back to Online (OscManager.onMessage):
+            // close the sockets whatever the mode says, so the next test can bind port 9000
+            controller.get().getManager().stop();
             controller.pause().stop().destroy();
             idle();
         }
@@ -152,6 +156,16 @@ public final class AppTestSupport {
         assertTrue("stand-in received " + message + " in " + mixer.received.stream()
                 .filter(m -> !m.contains("/pl_")).collect(Collectors.toList()),
                 runLooper(() -> mixer.received.contains(message), 5000));
+    }
+
+    /**
+     * Waits up to 5 s until the stand-in has received a value at the address that passes the test
+     * (checked there: a late page update may still repaint a control's old value).
+     */
+    public static void awaitReceivedValue(Mixer mixer, String address, DoublePredicate test)
+            throws InterruptedException {
+        assertTrue("stand-in received a new " + address, runLooper(() -> mixer.received.stream().anyMatch(m ->
+                m.startsWith(address + " ") && test.test(Double.parseDouble(m.substring(address.length() + 1)))), 5000));
     }
 
     /** Sets a value on the stand-in and asks it for the value, so it sends it to the app. */

@@ -1,6 +1,7 @@
 package com.daldevik.mixremote.views;
 
 import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceivedValue;
 import static com.daldevik.mixremote.views.AppTestSupport.click;
 import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
@@ -62,8 +63,7 @@ public class OutputsPhonesMetersJobsTest {
                 && "Wedge 1".equals(aux1.getChannelName()) && aux1.getFader().getProgress() == 0.75f, 5000));
         Fader fader = aux1.getFader();
         tap(fader, fader.getHeight() - 2);
-        assertTrue(fader.getProgress() < 0.75f);
-        awaitReceived(mixer, "/26/01/fd_000 " + fader.getProgress());
+        awaitReceivedValue(mixer, "/26/01/fd_000", v -> v < 0.75);
         aux1.getMuteButton().performClick();
         awaitReceived(mixer, "/26/01/mt_000 1.0");
 

@@ -1,6 +1,7 @@
 package com.daldevik.mixremote.views.faders;
 
 import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceivedValue;
 import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
 import static com.daldevik.mixremote.views.AppTestSupport.idle;
@@ -52,9 +53,7 @@ public class FadersJobsTest {
         // a tap below the thumb steps the fader down 1 dB
         Fader fader = kick.getFader();
         tap(fader, fader.getHeight() - 2);
-        // (checked on the stand-in: a late page update may still repaint the strip's old level)
-        assertTrue("stepped down", runLooper(() -> mixer.received.stream().anyMatch(m ->
-                m.startsWith("/01/01/fd_000 ") && Float.parseFloat(m.substring(14)) < 0.7f), 5000));
+        awaitReceivedValue(mixer, "/01/01/fd_000", v -> v < 0.7);
 
         kick.getMuteButton().performClick();
         awaitReceived(mixer, "/01/01/mt_000 1.0");

@@ -1,6 +1,7 @@
 package com.daldevik.mixremote.views.masterprocessor;
 
 import static com.daldevik.mixremote.views.AppTestSupport.awaitReceived;
+import static com.daldevik.mixremote.views.AppTestSupport.awaitReceivedValue;
 import static com.daldevik.mixremote.views.AppTestSupport.drag;
 import static com.daldevik.mixremote.views.AppTestSupport.field;
 import static com.daldevik.mixremote.views.AppTestSupport.find;
@@ -53,8 +54,7 @@ public class MasterProcessorJobsTest {
         assertTrue("stand-in main level shows", runLooper(() -> main.getFader().getProgress() == 0.75f, 5000));
         Fader fader = main.getFader();
         tap(fader, 2);
-        assertTrue(fader.getProgress() > 0.75f);
-        awaitReceived(mixer, "/00/00/fd_000 " + fader.getProgress());
+        awaitReceivedValue(mixer, "/00/00/fd_000", v -> v > 0.75);
         main.getMuteButton().performClick();
         awaitReceived(mixer, "/00/00/mt_000 1.0");
 

@@ -150,8 +150,11 @@ public class SettingsJobsTest {
         assertFalse(SettingsRcf.getInstance().getSystemRandomMeters());
 
         // OFFLINE, then ONLINE again; the stand-in's meters pause first, since a packet that
-        // arrives while the app closes its sockets puts the manager back Online (OscManager.onMessage)
+        // arrives while the app closes its sockets puts the manager back Online (OscManager.onMessage);
+        // OFFLINE is pressed just after a poll's answer, a second before the next one
         mixer.meterMillis = 60000;
+        int polls = Collections.frequency(mixer.received, "/00/00/pl_000 1.0");
+        assertTrue(runLooper(() -> Collections.frequency(mixer.received, "/00/00/pl_000 1.0") > polls, 3000));
         runLooper(() -> false, 200);
         assertTrue(system.mOffLine.performClick());
         assertTrue(runLooper(() -> findByText(root, "Mixer disconnected.") != null, 3000));
