@@ -622,6 +622,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
         public void registerStripListener(StripListener l) {
             mListeners.add(StripListener.class, l);
+            refreshStripListener(l);
         }
 
         public void unregisterStripListener(StripListener l) {
@@ -649,7 +650,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         private void send(OscManager mgr, Object s1, Object s2, String type, float value) {
-            getChannel(mPage, mChannel).send(mgr, s1, s2, type, 0, value);
+            getChannel(mPage, mChannel).send(mgr, s1, s2, dcaType(mPage, mChannel, type), 0, value);
         }
 
         public void sendFaderMessage(OscManager mgr, StripListener sender, float value) {
@@ -1262,6 +1263,20 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
     }
 
+    /** A DCA strip (inputs page, channels 24..27) sends its fader on dg and its mute on mg. */
+    private static String dcaType(int page, int channel, String type) {
+        if (page != OscManager.OSC_INPUTS_PAGE || !OscManager.isDCAChannel(channel)) {
+            return type;
+        }
+        if (OscManager.OSC_FADERS.equals(type)) {
+            return OscManager.OSC_DCA_FADERS;
+        }
+        if (OscManager.OSC_MUTE.equals(type)) {
+            return OscManager.OSC_DCA_MUTE;
+        }
+        return type;
+    }
+
     private static float toFloat(boolean value) {
         return value ? 1f : 0f;
     }
@@ -1428,6 +1443,14 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     private void onFloat(final int p, final int c, final String t, final int k, final float v, Object s1, Object s2) {
         if (OscManager.OSC_VU_METERS.equals(t) || OscManager.OSC_VU_METERS_OPTIMIZED.equals(t)) {
             onMeter(p, c, k, v);
+            return;
+        }
+        if (OscManager.OSC_DCA_FADERS.equals(t)) {
+            onFloat(p, c, OscManager.OSC_FADERS, k, v, s1, s2);
+            return;
+        }
+        if (OscManager.OSC_DCA_MUTE.equals(t)) {
+            onFloat(p, c, OscManager.OSC_MUTE, k, v, s1, s2);
             return;
         }
         final ChannelDispatcher ch = getChannel(p, c);
@@ -2071,6 +2094,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     public void registerTargetListener(TargetListener l) {
         mListeners.add(TargetListener.class, l);
+        l.onTargetChanged(mTarget);
     }
 
     public void unregisterTargetListener(TargetListener l) {
@@ -2611,7 +2635,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendFastMuteDCAGroupMessage(OscManager mgr, FastListener s, int group, boolean on) {
-        getChannel(OscManager.OSC_INPUTS_PAGE, OscManager.OSC_DCA_OFFSET + group).send(mgr, s, null, OscManager.OSC_MUTE, 0, toFloat(on));
+        getChannel(OscManager.OSC_INPUTS_PAGE, OscManager.OSC_DCA_OFFSET + group).send(mgr, s, null, OscManager.OSC_DCA_MUTE, 0, toFloat(on));
     }
 
     public void sendMidiOnMessage(OscManager mgr, MidiListener s, int id, boolean on) {

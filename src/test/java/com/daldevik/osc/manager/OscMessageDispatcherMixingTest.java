@@ -41,6 +41,11 @@ public class OscMessageDispatcherMixingTest {
         mDispatcher.getControl(5, 3, 0).registerStripListener(aux3.as(OscMessageDispatcher.StripListener.class));
         assertSame(mDispatcher.getControl(1, 3, 0), mDispatcher.getControl(1, 3, 0));
         assertSame(mDispatcher.getChannel(27, 0), mDispatcher.getChannel(27, 0));
+        // each registration replays the strip's cache, which holds only its empty name yet
+        assertEquals(Arrays.asList("onNameMessage[3, ]", "onNameMessage[3, ]"), strip3.calls);
+        strip3.calls.clear();
+        strip4.calls.clear();
+        aux3.calls.clear();
 
         mDispatcher.onFloatMessage(1, 3, "fd", 0, 0.5f);
         mDispatcher.onFloatMessage(1, 4, "mt", 0, 1f);
@@ -97,7 +102,7 @@ public class OscMessageDispatcherMixingTest {
             mDispatcher.sendFastMuteDCAGroupMessage(mixer.manager, null, 1, true);
             mixer.expect("/01/05/fd_000 [0.25]", "/01/05/mt_000 [1.0]", "/22/00/gb_122 [Wedge]",
                     "/22/00/gb_070 [1]", "/27/03/gb_078 [1]", "/22/00/gb_283 [2]", "/01/07/sg_000 [2.0]",
-                    "/01/24/mt_000 [1.0]");
+                    "/01/24/mg_000 [1.0]");
             assertEquals("Wedge", mDispatcher.getOutputsChannelNames()[2]);
 
             mixer.sendToApp("/01/05/fd_000", 0.75f, () -> assertEquals("onFaderMessage[0.75]", strip.last()));
@@ -115,7 +120,7 @@ public class OscMessageDispatcherMixingTest {
         mDispatcher.registerTargetListener(target.as(OscMessageDispatcher.TargetListener.class));
         mDispatcher.onStringMessage(22, 0, "gb", 146, "M08");
         mDispatcher.onStringMessage(22, 0, "gb", 146, "M08");
-        assertEquals(Collections.singletonList("onTargetChanged[M08]"), target.calls);
+        assertEquals(Arrays.asList("onTargetChanged[M18]", "onTargetChanged[M08]"), target.calls);
         assertEquals(4, OscManager.getChannelOffset(5));
         assertSame(OscManager.OSC_M08_INPUT_ROUTING_CHANNELS, OscManager.getInputRoutingChannels());
 

@@ -162,7 +162,6 @@ public class SendView extends LinearLayout implements Scalable, TargetListener, 
 	@Override
 	public void register() {
 		mOscMessageDispatcher.registerTargetListener(this);
-		configureAllStrips();
 	}
 
 	@Override
@@ -178,8 +177,8 @@ public class SendView extends LinearLayout implements Scalable, TargetListener, 
 	
 	@Override
 	public void onTargetChanged(Target target) {
-		// Strips stay GONE until a target change arrives, since only this path calls
-		// configureStrip.
+		// Strips stay GONE until the target arrives (on register and on each change), since only
+		// this path calls configureStrip.
 		configureAllStrips();
 	}
 

@@ -57,7 +57,6 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
         this.setFocusableInTouchMode(true);
         this.addMainView();
         mOscMessageDispatcher.registerTargetListener(this);
-        this.configureAllStrips();
     }
 
     protected void addMainView() {

@@ -19,6 +19,8 @@ import com.daldevik.mixremote.views.MainActivity;
 import com.daldevik.mixremote.views.multifx.MultiFxDelayView;
 import com.daldevik.mixremote.views.multifx.MultiFxEffect;
 import com.daldevik.views.ToggleButton;
+import com.daldevik.osc.manager.OscManager;
+import com.daldevik.osc.manager.OscMessageDispatcher;
 import com.daldevik.views.ToggleImageButton;
 
 import org.junit.Rule;
@@ -124,5 +126,16 @@ public class EffectsJobsTest {
 
     private static List<Boolean> familyStates(MultiFxView view) {
         return java.util.Arrays.stream(view.mFamilyButton).map(ToggleButton::isOn).collect(Collectors.toList());
+    }
+
+    @Test
+    public void sendEffectsOfAnM08WithoutDelay1() throws Exception {
+        app.startMixer();
+        AppTestSupport.sendToMixer(Mixer.msg("/22/00/gb_146", "M08"));
+        final MainActivity activity = app.launch();
+        AppTestSupport.connectAndWait(activity);
+        assertTrue(runLooper(() -> OscMessageDispatcher.getInstance().getTarget() == OscManager.Target.M08, 3000));
+        assertTrue(click(activity, "EFFECTS"));
+        assertEquals(View.INVISIBLE, find(activity.getWindow().getDecorView(), EffectsSendView.class).mDelay1.getVisibility());
     }
 }

@@ -60,6 +60,14 @@ public class FadersJobsTest {
         kick.getSoloButton().performClick();
         awaitReceived(mixer, "/01/01/sl_000 1.0");
 
+        // DCA1: its fader comes on dg; fader and mute go out on dg and mg
+        final Strip dca1 = strips.getStrip(24);
+        assertTrue("DCA fader from dg", runLooper(() -> dca1.getFader().getProgress() == 0.75f, 3000));
+        tap(dca1.getFader(), dca1.getFader().getHeight() - 2);
+        awaitReceivedValue(mixer, "/01/24/dg_000", v -> v < 0.75);
+        dca1.getMuteButton().performClick();
+        awaitReceived(mixer, "/01/24/mg_000 1.0");
+
         // PAN: the tap opens the value popup; typing -50 and Done sets the pan
         kick.getPan().performClick();
         idle();

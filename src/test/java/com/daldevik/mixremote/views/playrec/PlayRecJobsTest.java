@@ -26,6 +26,7 @@ import com.daldevik.mixremote.breakout.BreakoutView;
 import com.daldevik.mixremote.views.AppTestSupport;
 import com.daldevik.mixremote.views.MainActivity;
 import com.daldevik.mixremote.views.SliderFlat;
+import com.daldevik.mixremote.views.Strip;
 import com.daldevik.mixremote.views.faders.FadersView;
 import com.daldevik.views.ToggleImageButton;
 
@@ -59,7 +60,12 @@ public class PlayRecJobsTest {
         final MainActivity activity = app.launch();
         final View root = activity.getWindow().getDecorView();
         connectAndWait(activity);
+        // opened after SETTINGS > INFO, the player strip shows the stand-in's level at once
+        assertTrue(click(activity, "SETTINGS"));
+        assertTrue(click(activity, "INFO"));
         assertTrue(click(activity, "PLAY/REC"));
+        Strip track = field(find(root, PlayerView.class), "mStripLeft");
+        assertEquals(0.7f, track.getFader().getProgress(), 0f);
 
         // Folder and file lists of the stand-in's USB stick
         assertTrue(shows(root, "002 - Backing Tracks"));
