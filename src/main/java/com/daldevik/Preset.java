@@ -18,11 +18,6 @@ public class Preset
         mName = name;
     }
 
-    public int getId()
-    {
-        return mId;
-    }
-
     public String getName()
     {
         return mName;

@@ -24,11 +24,6 @@ public class SendEffectType
         return mId;
     }
 
-    public String getName()
-    {
-        return mName;
-    }
-
     public int getChannel()
     {
         return mChannel;

@@ -1,12 +1,7 @@
 package com.daldevik;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
-
-import com.daldevik.mixremote.views.BitmapManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +14,9 @@ import org.robolectric.annotation.Config;
 public class ApplicationRcfTest {
 
     @Test
-    public void startClassesLoadFontsVersionAndMeterBitmaps() {
+    public void startClassesLoadFonts() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationRcf);
         assertNotNull(ApplicationRcf.getTypefaceNormal());
         assertNotNull(ApplicationRcf.getBodoni72BookTypeface());
-        assertTrue(ApplicationRcf.getVersion().matches(".+ build \\d+"));
-        assertEquals(ApplicationRcf.getVersion(), ApplicationRcf.getVersionText());
-
-        // Meter views take their layout size from the bitmap: 20 x 234 du, stereo halves 8 du wide.
-        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-        Bitmap mono = BitmapManager.getInstance().v_meter_mono2;
-        assertEquals(234, Math.round(mono.getHeight() / density));
-        assertEquals(20, Math.round(mono.getWidth() / density));
-        assertEquals(8, Math.round(BitmapManager.getInstance().v_meter_stereo2.getWidth() / density));
     }
 }

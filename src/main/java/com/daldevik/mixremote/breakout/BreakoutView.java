@@ -45,12 +45,11 @@ public class BreakoutView extends View implements RegistrableView {
     private final Paint mMessagePaint = new Paint();
     private final RectF mRect = new RectF();
 
-    // Game state, package-private so tests can set a ball start.
-    final boolean[] mBricks = new boolean[ROWS * COLUMNS];
-    int mScore;
-    boolean mPlaying;
-    float mPaddleX;
-    float mBallX, mBallY, mBallDX, mBallDY;
+    private final boolean[] mBricks = new boolean[ROWS * COLUMNS];
+    private int mScore;
+    private boolean mPlaying;
+    private float mPaddleX;
+    private float mBallX, mBallY, mBallDX, mBallDY;
 
     private boolean mRegistered;
 

@@ -64,7 +64,8 @@ public class FirmwareUploadTest {
         }
         Path uploaded = root.resolve("mdsr/backup/fwupdate.mpk");
         assertArrayEquals(asset, Files.readAllBytes(uploaded));
-        assertTrue(mixer.received.indexOf(UPDATE) < mixer.received.indexOf(REBOOT));
+        int update = mixer.received.indexOf(UPDATE);
+        assertTrue("update, then reboot", update >= 0 && update < mixer.received.indexOf(REBOOT));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade"));
 
         Files.delete(uploaded);

@@ -45,7 +45,7 @@ public class OSCCodecTest {
         OSCBundle nested = new OSCBundle(new OSCPacket[] { new OSCMessage("/00/00/np_002", new Object[] { "Live" }) });
         OSCBundle bundle = new OSCBundle(new OSCPacket[] {
                 new OSCMessage("/02/03/fd_000", new Object[] { -12.25f }),
-                new OSCMessage("/00/00/np_001", new Object[] { "Rock & Roll", 7 }),
+                new OSCMessage("/00/00/np_001", new Object[] { "Rock & Roll" }),
                 new OSCMessage("/00/00/up_000", null),
                 nested }, time);
 
@@ -55,7 +55,7 @@ public class OSCCodecTest {
         OSCPacket[] packets = decoded.getPackets();
         assertEquals(4, packets.length);
         assertEquals("/02/03/fd_000 [-12.25]", packets[0].toString());
-        assertArrayEquals(new Object[] { "Rock & Roll", 7 }, ((OSCMessage) packets[1]).getArguments());
+        assertEquals("/00/00/np_001 [Rock & Roll]", packets[1].toString());
         assertEquals(0, ((OSCMessage) packets[2]).getArguments().length);
         OSCBundle inner = (OSCBundle) packets[3];
         assertNull(inner.getTimestamp());

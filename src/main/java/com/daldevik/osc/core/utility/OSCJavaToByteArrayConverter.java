@@ -67,8 +67,6 @@ public class OSCJavaToByteArrayConverter
 	{
 		if(value instanceof Float)
 			write(((Float)value).floatValue());
-		else if(value instanceof Integer)
-			write(((Integer)value).intValue());
 		else if(value instanceof String)
 			write((String)value);
 		else
@@ -85,8 +83,6 @@ public class OSCJavaToByteArrayConverter
 		{
 			if(value instanceof Float)
 				types.append('f');
-			else if(value instanceof Integer)
-				types.append('i');
 			else if(value instanceof String)
 				types.append('s');
 			else

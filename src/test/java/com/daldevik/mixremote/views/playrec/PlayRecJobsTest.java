@@ -14,7 +14,11 @@ import static com.daldevik.mixremote.views.AppTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,9 +177,20 @@ public class PlayRecJobsTest {
         }
         assertTrue(click(activity, "PLAY/REC"));
         assertTrue(click(activity, "BREAKOUT"));
-        BreakoutView breakout = find(root, BreakoutView.class);
+        final BreakoutView breakout = find(root, BreakoutView.class);
         assertNotNull(breakout);
         assertTrue(breakout.isShown());
+
+        // a touch at the far left starts a round: the ball leaves the paddle up and to the right,
+        // takes one brick of the bottom row, comes down past the paddle and ends the round, so the
+        // next touch starts a new round with every brick back
+        assertEquals(10, bottomRowBricks(breakout));
+        touch(breakout, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(9, bottomRowBricks(breakout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        touch(breakout, 0);
+        assertEquals(10, bottomRowBricks(breakout));
     }
 
     // ---- helpers
@@ -200,6 +216,28 @@ public class PlayRecJobsTest {
             }
         }
         return buttons;
+    }
+
+    private static void touch(View view, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    /** The bricks of the bottom row (the last colour) that the game draws, at 102 * 8 units wide. */
+    private static int bottomRowBricks(View breakout) {
+        Bitmap bitmap = Bitmap.createBitmap(breakout.getWidth(), breakout.getHeight(), Bitmap.Config.ARGB_8888);
+        breakout.draw(new Canvas(bitmap));
+        float scale = breakout.getWidth() / (102f * 8);
+        float brick = (breakout.getWidth() - 6 * scale * 11) / 10;
+        int bricks = 0;
+        for (int column = 0; column < 10; column++) {
+            int x = (int) (6 * scale + column * (brick + 6 * scale) + brick / 2);
+            if (bitmap.getPixel(x, (int) ((60 + 4 * 30 + 12) * scale)) == 0xFF00A0FF) {
+                bricks++;
+            }
+        }
+        return bricks;
     }
 
     private static void dragAcross(View view, float fromX, float toX) {
