@@ -484,10 +484,6 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     // Listener bookkeeping: one set per listener type, callbacks over a copy, the sender(s) left out.
     // While mOnly is set (replay of the cached state to a new listener) only that listener is called.
     // ======================================================================
-    private interface Call<L> {
-        void on(L l);
-    }
-
     private Object mOnly;
 
     private class Listeners {
@@ -511,16 +507,15 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             get(type).remove(l);
         }
 
-        <L> void each(Class<L> type, Object s1, Object s2, Call<L> call) {
-            for (Object l : new ArrayList<>(get(type))) {
+        /** A copy of the listeners of the type to call: the sender(s) left out, while a replay runs only mOnly. */
+        <L> List<L> get(Class<L> type, Object s1, Object s2) {
+            final List<L> listeners = new ArrayList<>();
+            for (Object l : get(type)) {
                 if (l != s1 && l != s2 && (mOnly == null || l == mOnly)) {
-                    call.on(type.cast(l));
+                    listeners.add(type.cast(l));
                 }
             }
-        }
-
-        <L> void each(Class<L> type, Object sender, Call<L> call) {
-            each(type, sender, null, call);
+            return listeners;
         }
     }
 
@@ -574,7 +569,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         public void sendUpdate(OscManager mgr) {
-            if (mgr != null) mgr.requestUpdate(mPage);
+            mgr.requestUpdate(mPage);
         }
 
         public void sendFadersUpdate(OscManager mgr) {
@@ -582,26 +577,24 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         public void sendPlayerRecUpdate(OscManager mgr) {
-            if (mgr != null) mgr.requestUpdate(OscManager.OSC_UPDATE_PLAYREC_CONTROL);
+            mgr.requestUpdate(OscManager.OSC_UPDATE_PLAYREC_CONTROL);
         }
 
         public void sendShowsUpdate(OscManager mgr) {
-            if (mgr != null) {
-                mgr.requestShows();
-                mgr.requestCurrentShow();
-            }
+            mgr.requestShows();
+            mgr.requestCurrentShow();
         }
 
         public void sendSnapshotsUpdate(OscManager mgr) {
-            if (mgr != null) mgr.requestSnapshots();
+            mgr.requestSnapshots();
         }
 
         public void sendMultiFx3Update(OscManager mgr) {
-            if (mgr != null) mgr.requestMultiFx3();
+            mgr.requestMultiFx3();
         }
 
         public void sendMultiFx5Update(OscManager mgr) {
-            if (mgr != null) mgr.requestMultiFx5();
+            mgr.requestMultiFx5();
         }
     }
 
@@ -616,8 +609,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             mChannel = channel;
         }
 
-        void each(Object s1, Object s2, Call<StripListener> call) {
-            mListeners.each(StripListener.class, s1, s2, call);
+        List<StripListener> listeners(Object s1, Object s2) {
+            return mListeners.get(StripListener.class, s1, s2);
         }
 
         public void registerStripListener(StripListener l) {
@@ -632,13 +625,12 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         /** Pushes the cached values of this strip to the listener. */
         public void refreshStripListener(final StripListener l) {
             final Map<String, Value> values = getChannel(mPage, mChannel).mValues;
-            Value v;
-            if ((v = values.get(OscManager.OSC_FADERS + "_0")) != null) l.onFaderMessage(v.mValue);
-            if ((v = values.get(OscManager.OSC_PANS + "_0")) != null) l.onPanMessage(v.mValue);
-            if ((v = values.get(OscManager.OSC_MUTE + "_0")) != null) l.onMuteMessage(v.mValue != 0f);
-            if ((v = values.get(OscManager.OSC_SOLO + "_0")) != null) l.onSoloMessage(v.mValue != 0f);
-            if ((v = values.get(OscManager.OSC_PREPOST + "_0")) != null) l.onPrePostMessage(v.mValue != 0f);
-            if ((v = values.get(OscManager.OSC_DCA_CONFIG + "_0")) != null) l.onDCAGroupMessage((int) v.mValue);
+            for (String type : STRIP_TYPES) {
+                final Value v = values.get(type + "_0");
+                if (v != null) {
+                    onStrip(l, type, v.mValue);
+                }
+            }
             final int phantom = getPhantomControl(mChannel);
             if (phantom > 0 && mGb.containsKey(phantom)) {
                 l.onPhantomMessage(toBoolean(mGb.get(phantom)));
@@ -697,18 +689,12 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             mChannel = channel;
         }
 
-        <L> void each(Class<L> type, Object sender, Call<L> call) {
-            mListeners.each(type, sender, null, call);
-        }
-
-        <L> void each(Class<L> type, Object s1, Object s2, Call<L> call) {
-            mListeners.each(type, s1, s2, call);
+        <L> List<L> listeners(Class<L> type, Object s1, Object s2) {
+            return mListeners.get(type, s1, s2);
         }
 
         void send(OscManager mgr, Object s1, Object s2, String type, int control, float value) {
-            if (mgr != null) {
-                mgr.sendFloatMessage(mPage, mChannel, type, control, value);
-            }
+            mgr.sendFloatMessage(mPage, mChannel, type, control, value);
             final Object only = mOnly;
             mOnly = null;
             try {
@@ -731,7 +717,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         /** Adds the listener, asks for the current preset of the family (if any) and replays the cache. */
         private void register(OscManager mgr, Class<?> type, Object l, float family) {
             mListeners.add(type, l);
-            if (mgr != null && family != 0) {
+            if (family != 0) {
                 mgr.sendFloatMessage(mPage, mChannel, OscManager.OSC_CURRENT_PRESET, 0, family);
             }
             replay(l, this);
@@ -747,21 +733,15 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
         private void savePreset(OscManager mgr, Object sender, float family, int id, String name) {
             if (name != null) {
-                if (mgr != null) {
-                    mgr.sendStringMessage(OscManager.OSC_PRESET_NAME_PAGE, (int) family,
-                            OscManager.OSC_PRESET_NAME, id, name);
-                }
+                mgr.sendStringMessage(OscManager.OSC_PRESET_NAME_PAGE, (int) family,
+                        OscManager.OSC_PRESET_NAME, id, name);
                 onPresetName((int) family, id, name, sender);
             }
-            if (mgr != null) {
-                mgr.sendFloatMessage(mPage, mChannel, OscManager.OSC_SAVE_PRESET, id, family);
-            }
+            mgr.sendFloatMessage(mPage, mChannel, OscManager.OSC_SAVE_PRESET, id, family);
         }
 
         private void update(OscManager mgr, int control) {
-            if (mgr != null) {
-                mgr.sendFloatMessage(mPage, mChannel, OscManager.OSC_UPDATE, control, 0f);
-            }
+            mgr.sendFloatMessage(mPage, mChannel, OscManager.OSC_UPDATE, control, 0f);
         }
 
         // ---- registration
@@ -938,7 +918,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         // ---- compressor (1, ch)
-        public void sendCompressorOnOffMessage(OscManager mgr, EffectCompressorListener s1, ChannelViewListener s2, boolean v) {
+        public void sendCompressorOnOffMessage(OscManager mgr, EffectCompressorListener s1, ChannelViewListener s2,
+                boolean v) {
             send(mgr, s1, s2, OscManager.OSC_COMPRESSOR, OscManager.OSC_COMPRESSOR_ONOFF_CONTROL, toFloat(v));
         }
 
@@ -1056,7 +1037,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             loadPreset(mgr, s, OscManager.OSC_LOAD_PRESET_GRAPHIC_EQUALIZER_VALUE, id);
         }
 
-        public void sendGraphicEqualizerSavePresetMessage(OscManager mgr, GraphicEqualizerListener s, int id, String name) {
+        public void sendGraphicEqualizerSavePresetMessage(OscManager mgr, GraphicEqualizerListener s, int id,
+                String name) {
             savePreset(mgr, s, OscManager.OSC_SAVE_PRESET_GRAPHIC_EQUALIZER_VALUE, id, name);
         }
 
@@ -1069,7 +1051,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         public void sendMasterProcessorUpdate(OscManager mgr) {
-            if (mgr != null) mgr.requestUpdate(mPage);
+            mgr.requestUpdate(mPage);
         }
 
         public void sendMaximizerOnOffMessage(OscManager mgr, MaximizerListener s, boolean v) {
@@ -1114,7 +1096,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         public void sendSendEffectTypeMessage(OscManager mgr, SendEffectListener s, int typeId) {
-            getChannel(OscManager.OSC_SEND_PAGE, OscManager.OSC_SEND_EFFECT_TYPE_CHANNEL).send(mgr, s, OscManager.OSC_SEND_EFFECT, 0, typeId);
+            getChannel(OscManager.OSC_SEND_PAGE, OscManager.OSC_SEND_EFFECT_TYPE_CHANNEL).send(mgr, s,
+                    OscManager.OSC_SEND_EFFECT, 0, typeId);
         }
 
         public void sendSendEffectLoadPresetMessage(OscManager mgr, SendEffectListener s, int id) {
@@ -1147,7 +1130,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
 
         public void sendMultiFxUpdate(OscManager mgr) {
-            if (mgr != null) mgr.requestUpdate(OscManager.getMultiFxPage(mChannel));
+            mgr.requestUpdate(OscManager.getMultiFxPage(mChannel));
         }
     }
 
@@ -1164,6 +1147,9 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             OscManager.OSC_PAR_PLAYER_SELECT_FOLDER, OscManager.OSC_PAR_LOADSAVE_EXPORTED_FILE,
             OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS, OscManager.OSC_PAR_SYSTEM_FAULT,
             OscManager.OSC_PAR_SYSTEM_REBOOT);
+    /** The strip values a strip listener gets from the cache, in this order. */
+    private static final String[] STRIP_TYPES = { OscManager.OSC_FADERS, OscManager.OSC_PANS, OscManager.OSC_MUTE,
+            OscManager.OSC_SOLO, OscManager.OSC_PREPOST, OscManager.OSC_DCA_CONFIG };
     private static final int METERS_REFRESH_MS = 50;
 
     private static OscMessageDispatcher sInstance;
@@ -1204,16 +1190,20 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     /** The user presets are the same objects as the last ten equalizer presets (ids 101..110). */
     private final Preset[] mEqualizerUserPresets = Arrays.copyOfRange(mEqualizerPresets,
             OscManager.OSC_EQUALIZER_PRESETS, OscManager.OSC_EQUALIZER_PRESETS_ENHANCED);
-    private final Preset[] mGatePresets = presets(OscManager.OSC_GATE_DEFAULT_PRESET_NAMES, OscManager.OSC_GATE_PRESETS, 1);
+    private final Preset[] mGatePresets = presets(OscManager.OSC_GATE_DEFAULT_PRESET_NAMES,
+            OscManager.OSC_GATE_PRESETS, 1);
     private final Preset[] mCompressorPresets = presets(OscManager.OSC_COMPRESSOR_DEFAULT_PRESET_NAMES,
             OscManager.OSC_COMPRESSOR_PRESETS, 1);
     private final Preset[] mMasterProcessorPresets = presets(OscManager.OSC_MASTER_PROCESSOR_DEFAULT_PRESET_NAMES,
             OscManager.OSC_MASTER_PROCESSOR_PRESETS, 1);
-    private final Preset[] mSendEffectReverbPresets = presets(OscManager.OSC_SEND_EFFECT_REVERB_DEFAULT_PRESET_NAMES, 0, 1);
-    private final Preset[] mSendEffectDelayPresets = presets(OscManager.OSC_SEND_EFFECT_DELAY_DEFAULT_PRESET_NAMES, 0, 1);
+    private final Preset[] mSendEffectReverbPresets = presets(
+            OscManager.OSC_SEND_EFFECT_REVERB_DEFAULT_PRESET_NAMES, 0, 1);
+    private final Preset[] mSendEffectDelayPresets = presets(
+            OscManager.OSC_SEND_EFFECT_DELAY_DEFAULT_PRESET_NAMES, 0, 1);
     private final Preset[] mSendEffectChorusFlangerPresets = presets(
             OscManager.OSC_SEND_EFFECT_CHORUS_FLANGER_DEFAULT_PRESET_NAMES, 0, 1);
-    private final Preset[] mSendEffectTremoloPresets = presets(OscManager.OSC_SEND_EFFECT_TREMOLO_DEFAULT_PRESET_NAMES, 0, 1);
+    private final Preset[] mSendEffectTremoloPresets = presets(
+            OscManager.OSC_SEND_EFFECT_TREMOLO_DEFAULT_PRESET_NAMES, 0, 1);
     private final Preset[] mSendEffectPitchShifterPresets = presets(
             OscManager.OSC_SEND_EFFECT_PITCH_SHIFTER_DEFAULT_PRESET_NAMES, 0, 1);
 
@@ -1320,8 +1310,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         return control > 0 ? mInputsChannelNames[control - 100] : null;
     }
 
-    private <L> void each(Class<L> type, Object sender, Call<L> call) {
-        mListeners.each(type, sender, null, call);
+    private <L> List<L> listeners(Class<L> type, Object sender) {
+        return mListeners.get(type, sender, null);
     }
 
     /** Replays the cached state to one new listener: gb values and the values of the given channel (or all). */
@@ -1355,24 +1345,18 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     /** gb command without local effect (requests, triggers). */
     private static void sendGb(OscManager mgr, int channel, int parameter, String value) {
-        if (mgr != null) {
-            mgr.sendStringMessage(OscManager.OSC_SETTINGSGLOBAL_PAGE, channel, OscManager.OSC_GLOBAL_STRING,
-                    parameter, value);
-        }
+        mgr.sendStringMessage(OscManager.OSC_SETTINGSGLOBAL_PAGE, channel, OscManager.OSC_GLOBAL_STRING,
+                parameter, value);
     }
 
     private static void requestGb(OscManager mgr, int channel, int parameter) {
-        if (mgr != null) {
-            mgr.sendStringMessage(OscManager.OSC_SETTINGSGLOBAL_PAGE, channel, OscManager.OSC_GLOBAL_STRING,
-                    parameter);
-        }
+        mgr.sendStringMessage(OscManager.OSC_SETTINGSGLOBAL_PAGE, channel, OscManager.OSC_GLOBAL_STRING,
+                parameter);
     }
 
     /** gb value: sent, cached and given to the other listeners (also while a replay runs). */
     private void setGb(OscManager mgr, Object sender, int page, int channel, int parameter, String value) {
-        if (mgr != null) {
-            mgr.sendStringMessage(page, channel, OscManager.OSC_GLOBAL_STRING, parameter, value);
-        }
+        mgr.sendStringMessage(page, channel, OscManager.OSC_GLOBAL_STRING, parameter, value);
         final Object only = mOnly;
         mOnly = null;
         try {
@@ -1400,13 +1384,17 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     @Override
     public void onConnectionStatusChanged(final OscManager.ConnectionStatus status) {
         mConnectionStatus = status;
-        each(StatusListener.class, null, l -> l.onConnectionStatusChanged(status));
+        for (StatusListener l : listeners(StatusListener.class, null)) {
+            l.onConnectionStatusChanged(status);
+        }
     }
 
     @Override
     public void onOperativeModeChanged(final OscManager.OperativeMode mode) {
         mOperativeMode = mode;
-        each(StatusListener.class, null, l -> l.onOperativeModeChanged(mode));
+        for (StatusListener l : listeners(StatusListener.class, null)) {
+            l.onOperativeModeChanged(mode);
+        }
     }
 
     @Override
@@ -1473,122 +1461,276 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             if (k != 0) {
                 return;
             }
-            getControl(p, c, 0).each(s1, s2, l -> {
-                switch (t) {
-                case OscManager.OSC_FADERS: l.onFaderMessage(v); break;
-                case OscManager.OSC_PANS: l.onPanMessage(v); break;
-                case OscManager.OSC_MUTE: l.onMuteMessage(on); break;
-                case OscManager.OSC_SOLO: l.onSoloMessage(on); break;
-                default: l.onPrePostMessage(on); break;
-                }
-            });
+            for (StripListener l : getControl(p, c, 0).listeners(s1, s2)) {
+                onStrip(l, t, v);
+            }
             if (OscManager.OSC_MUTE.equals(t) && p == OscManager.OSC_INPUTS_PAGE && OscManager.isDCAChannel(c)) {
-                mListeners.each(FastListener.class, s1, s2, l -> l.onFastMuteDCAGroupMessage(c - OscManager.OSC_DCA_OFFSET, on));
+                for (FastListener l : mListeners.get(FastListener.class, s1, s2)) {
+                    l.onFastMuteDCAGroupMessage(c - OscManager.OSC_DCA_OFFSET, on);
+                }
             }
             break;
         case OscManager.OSC_DCA_CONFIG:
-            getControl(p, c, 0).each(s1, s2, l -> l.onDCAGroupMessage(i));
-            each(DCAGroupListener.class, s1, l -> l.onDCAGroupMessage(c, i));
+            for (StripListener l : getControl(p, c, 0).listeners(s1, s2)) {
+                l.onDCAGroupMessage(i);
+            }
+            for (DCAGroupListener l : listeners(DCAGroupListener.class, s1)) {
+                l.onDCAGroupMessage(c, i);
+            }
             break;
-        case OscManager.OSC_GLOBAL_UTILITY:
-            if (k == 1) {
-                each(FastListener.class, s1, l -> l.onFastMuteOutsMessage(on));
-            } else if (k == 2) {
-                each(FastListener.class, s1, l -> l.onFastMuteFxMessage(on));
+        case OscManager.OSC_GLOBAL_UTILITY: // ut: 1 mute outs, 2 mute fx
+            for (FastListener l : listeners(FastListener.class, s1)) {
+                if (k == 1) {
+                    l.onFastMuteOutsMessage(on);
+                } else if (k == 2) {
+                    l.onFastMuteFxMessage(on);
+                }
             }
             break;
         case OscManager.OSC_REC_TRIM:
-            each(RecorderGainListener.class, s1, l -> l.onRecorderGainMessage(v));
+            for (RecorderGainListener l : listeners(RecorderGainListener.class, s1)) {
+                l.onRecorderGainMessage(v);
+            }
             break;
-        case OscManager.OSC_PRE_GAIN: // pg: 0 gain, 1 trim
-            ch.each(EffectPreListener.class, s1, l -> { if (k == 0) l.onPreGainMessage(v); else l.onTrimMessage(v); });
-            break;
-        case OscManager.OSC_HPF: // hp: 0 freq, 1 on/off
-            ch.each(EffectPreListener.class, s1, l -> { if (k == 0) l.onFreqMessage(v); else l.onOnOffMessage(on); });
-            break;
+        case OscManager.OSC_PRE_GAIN:
+        case OscManager.OSC_HPF:
         case OscManager.OSC_HIZ:
-            ch.each(EffectPreListener.class, s1, l -> l.onHiZMessage(on));
-            break;
         case OscManager.OSC_PHASE:
-            ch.each(EffectPreListener.class, s1, l -> l.onPhaseMessage(on));
+            for (EffectPreListener l : ch.listeners(EffectPreListener.class, s1, null)) {
+                onPre(l, t, k, v);
+            }
             break;
         case OscManager.OSC_GATE:
-            ch.each(EffectGateListener.class, s1, s2, l -> {
-                switch (k) {
-                case OscManager.OSC_GATE_ONOFF_CONTROL: l.onOnOffMessage(on); break;
-                case OscManager.OSC_GATE_ATTACK_CONTROL: l.onAttackMessage(v); break;
-                case OscManager.OSC_GATE_RELEASE_CONTROL: l.onReleaseMessage(v); break;
-                case OscManager.OSC_GATE_THRESHOLD_CONTROL: l.onThresholdMessage(v); break;
-                case OscManager.OSC_GATE_RANGE_CONTROL: l.onRangeMessage(v); break;
-                }
-            });
+            for (EffectGateListener l : ch.listeners(EffectGateListener.class, s1, s2)) {
+                onGate(l, k, v);
+            }
             if (k == OscManager.OSC_GATE_ONOFF_CONTROL) {
-                ch.each(ChannelViewListener.class, s1, s2, l -> l.onGateOnOffMessage(on));
+                for (ChannelViewListener l : ch.listeners(ChannelViewListener.class, s1, s2)) {
+                    l.onGateOnOffMessage(on);
+                }
             }
             break;
         case OscManager.OSC_COMPRESSOR:
-            ch.each(EffectCompressorListener.class, s1, s2, l -> {
-                switch (k) {
-                case OscManager.OSC_COMPRESSOR_ONOFF_CONTROL: l.onOnOffMessage(on); break;
-                case OscManager.OSC_COMPRESSOR_ATTACK_CONTROL: l.onAttackMessage(v); break;
-                case OscManager.OSC_COMPRESSOR_RELEASE_CONTROL: l.onReleaseMessage(v); break;
-                case OscManager.OSC_COMPRESSOR_THRESHOLD_CONTROL: l.onThresholdMessage(v); break;
-                case OscManager.OSC_COMPRESSOR_RATIO_CONTROL: l.onRatioMessage(v); break;
-                case OscManager.OSC_COMPRESSOR_POSTGAIN_CONTROL: l.onPostGainMessage(v); break;
-                case OscManager.OSC_COMPRESSOR_COMPRESSION_CONTROL: l.onCompressionMessage(v); break;
-                }
-            });
+            for (EffectCompressorListener l : ch.listeners(EffectCompressorListener.class, s1, s2)) {
+                onCompressor(l, k, v);
+            }
             if (k == OscManager.OSC_COMPRESSOR_ONOFF_CONTROL) {
-                ch.each(ChannelViewListener.class, s1, s2, l -> l.onCompressorOnOffMessage(on));
+                for (ChannelViewListener l : ch.listeners(ChannelViewListener.class, s1, s2)) {
+                    l.onCompressorOnOffMessage(on);
+                }
             }
             break;
         case OscManager.OSC_EQUALIZER:
-            ch.each(EqualizerListener.class, s1, s2, l -> {
-                switch (k) {
-                case OscManager.OSC_EQUALIZER_TYPE_CONTROL: l.onTypeMessage(i); break;
-                case OscManager.OSC_EQUALIZER_MODE_CONTROL: l.onModeMessage(i); break;
-                case OscManager.OSC_EQUALIZER_ONOFF_CONTROL: l.onOnOffMessage(on); break;
-                case OscManager.OSC_EQUALIZER_B1_GAIN_CONTROL: l.onB1GainMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B1_FREQ_CONTROL: l.onB1FreqMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B1_SMOOTH_CONTROL: l.onB1SmoothMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B2_GAIN_CONTROL: l.onB2GainMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B2_FREQ_CONTROL: l.onB2FreqMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B2_Q_CONTROL: l.onB2QMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B3_GAIN_CONTROL: l.onB3GainMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B3_FREQ_CONTROL: l.onB3FreqMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B3_Q_CONTROL: l.onB3QMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B4_GAIN_CONTROL: l.onB4GainMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B4_FREQ_CONTROL: l.onB4FreqMessage(v); break;
-                case OscManager.OSC_EQUALIZER_B4_SMOOTH_CONTROL: l.onB4SmoothMessage(v); break;
-                }
-            });
+            for (EqualizerListener l : ch.listeners(EqualizerListener.class, s1, s2)) {
+                onEqualizer(l, k, v);
+            }
             if (k == OscManager.OSC_EQUALIZER_ONOFF_CONTROL) {
-                ch.each(ChannelViewListener.class, s1, s2, l -> l.onEqualizerOnOffMessage(on));
+                for (ChannelViewListener l : ch.listeners(ChannelViewListener.class, s1, s2)) {
+                    l.onEqualizerOnOffMessage(on);
+                }
             }
             break;
-        case OscManager.OSC_VALVEWARMER: // tw: 0 valve on, 1 drive, 2 master processor on
-            if (k == OscManager.OSC_MASTER_PROCESSOR_ONOFF_CONTROL) {
-                ch.each(MasterProcessorListener.class, s1, l -> l.onOnOffMessage(on));
-            } else {
-                ch.each(ValveWarmerListener.class, s1, l -> { if (k == 0) l.onOnOffMessage(on); else l.onDriveMessage(v); });
-            }
-            break;
+        case OscManager.OSC_VALVEWARMER:
         case OscManager.OSC_XCITER:
-            ch.each(XciterListener.class, s1, l -> {
-                if (k == 0) l.onOnOffMessage(on); else if (k == 1) l.onFocusMessage(v); else l.onProcessMessage(v);
-            });
-            break;
         case OscManager.OSC_MAXIMIZER:
-            ch.each(MaximizerListener.class, s1, l -> {
-                if (k == 0) l.onOnOffMessage(on); else if (k == 1) l.onBoostMessage(v); else l.onOutCeilingMessage(v);
-            });
-            break;
         case OscManager.OSC_GRAPHIC_EQUALIZER:
-            ch.each(GraphicEqualizerListener.class, s1, l -> { if (k == 0) l.onOnOffMessage(on); else l.onBandMessage(k - 1, v); });
+            onMasterProcessor(t, k, v, ch, s1);
             break;
         case OscManager.OSC_EFFECT:
             onEffect(p, c, k, v, ch, s1);
             break;
+        }
+    }
+
+    /** fd, pn, mt, so, pp and sg of a strip (control 0). */
+    private static void onStrip(StripListener l, String t, float v) {
+        switch (t) {
+        case OscManager.OSC_FADERS:
+            l.onFaderMessage(v);
+            break;
+        case OscManager.OSC_PANS:
+            l.onPanMessage(v);
+            break;
+        case OscManager.OSC_MUTE:
+            l.onMuteMessage(v != 0f);
+            break;
+        case OscManager.OSC_SOLO:
+            l.onSoloMessage(v != 0f);
+            break;
+        case OscManager.OSC_PREPOST:
+            l.onPrePostMessage(v != 0f);
+            break;
+        case OscManager.OSC_DCA_CONFIG:
+            l.onDCAGroupMessage((int) v);
+            break;
+        }
+    }
+
+    /** pg: 0 gain, 1 trim; hp: 0 freq, 1 on/off; hz; ph. */
+    private static void onPre(EffectPreListener l, String t, int k, float v) {
+        switch (t) {
+        case OscManager.OSC_PRE_GAIN:
+            if (k == OscManager.OSC_PRE_GAIN_CONTROL) {
+                l.onPreGainMessage(v);
+            } else {
+                l.onTrimMessage(v);
+            }
+            break;
+        case OscManager.OSC_HPF:
+            if (k == OscManager.OSC_PRE_FREQ_CONTROL) {
+                l.onFreqMessage(v);
+            } else {
+                l.onOnOffMessage(v != 0f);
+            }
+            break;
+        case OscManager.OSC_HIZ:
+            l.onHiZMessage(v != 0f);
+            break;
+        case OscManager.OSC_PHASE:
+            l.onPhaseMessage(v != 0f);
+            break;
+        }
+    }
+
+    private static void onGate(EffectGateListener l, int k, float v) {
+        switch (k) {
+        case OscManager.OSC_GATE_ONOFF_CONTROL:
+            l.onOnOffMessage(v != 0f);
+            break;
+        case OscManager.OSC_GATE_ATTACK_CONTROL:
+            l.onAttackMessage(v);
+            break;
+        case OscManager.OSC_GATE_RELEASE_CONTROL:
+            l.onReleaseMessage(v);
+            break;
+        case OscManager.OSC_GATE_THRESHOLD_CONTROL:
+            l.onThresholdMessage(v);
+            break;
+        case OscManager.OSC_GATE_RANGE_CONTROL:
+            l.onRangeMessage(v);
+            break;
+        }
+    }
+
+    private static void onCompressor(EffectCompressorListener l, int k, float v) {
+        switch (k) {
+        case OscManager.OSC_COMPRESSOR_ONOFF_CONTROL:
+            l.onOnOffMessage(v != 0f);
+            break;
+        case OscManager.OSC_COMPRESSOR_ATTACK_CONTROL:
+            l.onAttackMessage(v);
+            break;
+        case OscManager.OSC_COMPRESSOR_RELEASE_CONTROL:
+            l.onReleaseMessage(v);
+            break;
+        case OscManager.OSC_COMPRESSOR_THRESHOLD_CONTROL:
+            l.onThresholdMessage(v);
+            break;
+        case OscManager.OSC_COMPRESSOR_RATIO_CONTROL:
+            l.onRatioMessage(v);
+            break;
+        case OscManager.OSC_COMPRESSOR_POSTGAIN_CONTROL:
+            l.onPostGainMessage(v);
+            break;
+        case OscManager.OSC_COMPRESSOR_COMPRESSION_CONTROL:
+            l.onCompressionMessage(v);
+            break;
+        }
+    }
+
+    private static void onEqualizer(EqualizerListener l, int k, float v) {
+        switch (k) {
+        case OscManager.OSC_EQUALIZER_TYPE_CONTROL:
+            l.onTypeMessage((int) v);
+            break;
+        case OscManager.OSC_EQUALIZER_MODE_CONTROL:
+            l.onModeMessage((int) v);
+            break;
+        case OscManager.OSC_EQUALIZER_ONOFF_CONTROL:
+            l.onOnOffMessage(v != 0f);
+            break;
+        case OscManager.OSC_EQUALIZER_B1_GAIN_CONTROL:
+            l.onB1GainMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B1_FREQ_CONTROL:
+            l.onB1FreqMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B1_SMOOTH_CONTROL:
+            l.onB1SmoothMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B2_GAIN_CONTROL:
+            l.onB2GainMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B2_FREQ_CONTROL:
+            l.onB2FreqMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B2_Q_CONTROL:
+            l.onB2QMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B3_GAIN_CONTROL:
+            l.onB3GainMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B3_FREQ_CONTROL:
+            l.onB3FreqMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B3_Q_CONTROL:
+            l.onB3QMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B4_GAIN_CONTROL:
+            l.onB4GainMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B4_FREQ_CONTROL:
+            l.onB4FreqMessage(v);
+            break;
+        case OscManager.OSC_EQUALIZER_B4_SMOOTH_CONTROL:
+            l.onB4SmoothMessage(v);
+            break;
+        }
+    }
+
+    /** Master processor blocks: tw 0 valve on, 1 drive, 2 processor on; xc; mx; gq 0 on, 1.. bands. */
+    private void onMasterProcessor(String t, final int k, final float v, ChannelDispatcher ch, Object s) {
+        final boolean on = v != 0f;
+        if (OscManager.OSC_VALVEWARMER.equals(t) && k == OscManager.OSC_MASTER_PROCESSOR_ONOFF_CONTROL) {
+            for (MasterProcessorListener l : ch.listeners(MasterProcessorListener.class, s, null)) {
+                l.onOnOffMessage(on);
+            }
+        } else if (OscManager.OSC_VALVEWARMER.equals(t)) {
+            for (ValveWarmerListener l : ch.listeners(ValveWarmerListener.class, s, null)) {
+                if (k == OscManager.OSC_VALVEWARMER_ONOFF_CONTROL) {
+                    l.onOnOffMessage(on);
+                } else {
+                    l.onDriveMessage(v);
+                }
+            }
+        } else if (OscManager.OSC_XCITER.equals(t)) {
+            for (XciterListener l : ch.listeners(XciterListener.class, s, null)) {
+                if (k == OscManager.OSC_XCITER_ONOFF_CONTROL) {
+                    l.onOnOffMessage(on);
+                } else if (k == OscManager.OSC_XCITER_FOCUS_CONTROL) {
+                    l.onFocusMessage(v);
+                } else {
+                    l.onProcessMessage(v);
+                }
+            }
+        } else if (OscManager.OSC_MAXIMIZER.equals(t)) {
+            for (MaximizerListener l : ch.listeners(MaximizerListener.class, s, null)) {
+                if (k == OscManager.OSC_MAXIMIZER_ONOFF_CONTROL) {
+                    l.onOnOffMessage(on);
+                } else if (k == OscManager.OSC_MAXIMIZER_BOOST_CONTROL) {
+                    l.onBoostMessage(v);
+                } else {
+                    l.onOutCeilingMessage(v);
+                }
+            }
+        } else {
+            for (GraphicEqualizerListener l : ch.listeners(GraphicEqualizerListener.class, s, null)) {
+                if (k == OscManager.OSC_GRAPHIC_EQUALIZER_ONOFF_CONTROL) {
+                    l.onOnOffMessage(on);
+                } else {
+                    l.onBandMessage(k - 1, v);
+                }
+            }
         }
     }
 
@@ -1597,18 +1739,36 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         if (p == OscManager.OSC_SEND_PAGE) {
             if (c == OscManager.OSC_SEND_EFFECT_TYPE_CHANNEL) {
                 for (int effect = 0; effect < OscManager.OSC_SEND_EFFECT_EFFECTS; effect++) {
-                    getChannel(p, effect).each(SendEffectListener.class, s, l -> l.onTypeMessage((int) v));
+                    for (SendEffectListener l : getChannel(p, effect).listeners(SendEffectListener.class, s, null)) {
+                        l.onTypeMessage((int) v);
+                    }
                 }
             } else {
-                ch.each(SendEffectListener.class, s, l -> { if (k == 0) l.onOnOffMessage(on); else l.onParameterMessage(k, v); });
+                for (SendEffectListener l : ch.listeners(SendEffectListener.class, s, null)) {
+                    if (k == OscManager.OSC_SEND_EFFECT_ONOFF_CONTROL) {
+                        l.onOnOffMessage(on);
+                    } else {
+                        l.onParameterMessage(k, v);
+                    }
+                }
             }
         } else if (p >= OscManager.OSC_MULTIFX_BASE_PAGE) {
             if (c == OscManager.OSC_MULTIFX_ORDER_SELECT_CHANNEL) {
-                ch.each(MultiFxOrderListener.class, s, l -> l.onOrderMessage((int) v));
+                for (MultiFxOrderListener l : ch.listeners(MultiFxOrderListener.class, s, null)) {
+                    l.onOrderMessage((int) v);
+                }
             } else if (c == OscManager.OSC_MULTIFX_BOOST_CHANNEL) {
-                ch.each(MultiFxBoostListener.class, s, l -> l.onBoostOnMessage(on));
+                for (MultiFxBoostListener l : ch.listeners(MultiFxBoostListener.class, s, null)) {
+                    l.onBoostOnMessage(on);
+                }
             } else {
-                ch.each(MultiFxEffectListener.class, s, l -> { if (k == 0) l.onOnOffMessage(on); else l.onParameterMessage(k, v); });
+                for (MultiFxEffectListener l : ch.listeners(MultiFxEffectListener.class, s, null)) {
+                    if (k == OscManager.OSC_MULTIFX_EFFECT_ONOFF_CONTROL) {
+                        l.onOnOffMessage(on);
+                    } else {
+                        l.onParameterMessage(k, v);
+                    }
+                }
             }
         }
     }
@@ -1617,24 +1777,59 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     private void onPreset(int p, int c, final int id, int family, Object s1, Object s2) {
         final ChannelDispatcher ch = getChannel(p, c);
         switch (family) {
-        case 1: ch.each(EqualizerListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 2: ch.each(EffectCompressorListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 3: ch.each(EffectGateListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 4: ch.each(MasterProcessorListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 15: ch.each(GraphicEqualizerListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 13:
-        case 14: ch.each(MultiFxListener.class, s1, l -> l.onPresetMessage(id)); break;
-        case 11:
-            each(MainListener.class, null, l -> l.onLoadSnapshotMessage(id));
-            each(SnapshotsListener.class, s1, l -> l.onLoadMessage(id));
+        case OscManager.OSC_PRESET_NAME_EQUALIZER_CHANNEL:
+            for (EqualizerListener l : ch.listeners(EqualizerListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
             break;
-        case 12:
-            each(MainListener.class, null, l -> l.onLoadShowMessage(id));
-            each(ShowsListener.class, s1, l -> l.onLoadMessage(id));
+        case OscManager.OSC_PRESET_NAME_COMPRESSOR_CHANNEL:
+            for (EffectCompressorListener l : ch.listeners(EffectCompressorListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_GATE_CHANNEL:
+            for (EffectGateListener l : ch.listeners(EffectGateListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_MASTER_PROCESSOR_CHANNEL:
+            for (MasterProcessorListener l : ch.listeners(MasterProcessorListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_GRAPHIC_EQUALIZER_CHANNEL:
+            for (GraphicEqualizerListener l : ch.listeners(GraphicEqualizerListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_MULTIFX3_CHANNEL:
+        case OscManager.OSC_PRESET_NAME_MULTIFX5_CHANNEL:
+            for (MultiFxListener l : ch.listeners(MultiFxListener.class, s1, null)) {
+                l.onPresetMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_SNAPSHOTS_CHANNEL:
+            for (MainListener l : listeners(MainListener.class, null)) {
+                l.onLoadSnapshotMessage(id);
+            }
+            for (SnapshotsListener l : listeners(SnapshotsListener.class, s1)) {
+                l.onLoadMessage(id);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_SHOWS_CHANNEL:
+            for (MainListener l : listeners(MainListener.class, null)) {
+                l.onLoadShowMessage(id);
+            }
+            for (ShowsListener l : listeners(ShowsListener.class, s1)) {
+                l.onLoadMessage(id);
+            }
             break;
         default:
-            if (family >= 5 && family <= 10) {
-                ch.each(SendEffectListener.class, s1, l -> l.onPresetMessage(id));
+            if (family >= OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_REVERB_VALUE
+                    && family <= OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_PITCH_SHIFTER_VALUE) {
+                for (SendEffectListener l : ch.listeners(SendEffectListener.class, s1, null)) {
+                    l.onPresetMessage(id);
+                }
             }
             break;
         }
@@ -1642,20 +1837,34 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     private Preset[] getPresets(int family) {
         switch (family) {
-        case 1: return mEqualizerPresets;
-        case 2: return mCompressorPresets;
-        case 3: return mGatePresets;
-        case 4: return mMasterProcessorPresets;
-        case 5: return mSendEffectReverbPresets;
-        case 6: return mSendEffectDelayPresets;
-        case 7: return mSendEffectChorusFlangerPresets;
-        case 9: return mSendEffectTremoloPresets;
-        case 10: return mSendEffectPitchShifterPresets;
-        case 11: return mSnapshots;
-        case 12: return mShows;
-        case 13: return mMultiFx3Presets;
-        case 14: return mMultiFx5Presets;
-        case 15: return mGraphicEqualizerPresets;
+        case OscManager.OSC_PRESET_NAME_EQUALIZER_CHANNEL:
+            return mEqualizerPresets;
+        case OscManager.OSC_PRESET_NAME_COMPRESSOR_CHANNEL:
+            return mCompressorPresets;
+        case OscManager.OSC_PRESET_NAME_GATE_CHANNEL:
+            return mGatePresets;
+        case OscManager.OSC_PRESET_NAME_MASTER_PROCESSOR_CHANNEL:
+            return mMasterProcessorPresets;
+        case (int) OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_REVERB_VALUE:
+            return mSendEffectReverbPresets;
+        case (int) OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_DELAY1_VALUE:
+            return mSendEffectDelayPresets;
+        case (int) OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_CHORUS_FLANGER_VALUE:
+            return mSendEffectChorusFlangerPresets;
+        case (int) OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_TREMOLO_VALUE:
+            return mSendEffectTremoloPresets;
+        case (int) OscManager.OSC_CURRENT_PRESET_SEND_EFFECT_PITCH_SHIFTER_VALUE:
+            return mSendEffectPitchShifterPresets;
+        case OscManager.OSC_PRESET_NAME_SNAPSHOTS_CHANNEL:
+            return mSnapshots;
+        case OscManager.OSC_PRESET_NAME_SHOWS_CHANNEL:
+            return mShows;
+        case OscManager.OSC_PRESET_NAME_MULTIFX3_CHANNEL:
+            return mMultiFx3Presets;
+        case OscManager.OSC_PRESET_NAME_MULTIFX5_CHANNEL:
+            return mMultiFx5Presets;
+        case OscManager.OSC_PRESET_NAME_GRAPHIC_EQUALIZER_CHANNEL:
+            return mGraphicEqualizerPresets;
         }
         return null;
     }
@@ -1668,10 +1877,26 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
         presets[id - 1].setName(name);
         switch (family) {
-        case 11: each(SnapshotsListener.class, sender, l -> l.onNameMessage(id, name)); break;
-        case 12: each(ShowsListener.class, sender, l -> l.onNameMessage(id, name)); break;
-        case 13: each(PatchesAListener.class, sender, l -> l.onNameMessage(id, name)); break;
-        case 14: each(PatchesBListener.class, sender, l -> l.onNameMessage(id, name)); break;
+        case OscManager.OSC_PRESET_NAME_SNAPSHOTS_CHANNEL:
+            for (SnapshotsListener l : listeners(SnapshotsListener.class, sender)) {
+                l.onNameMessage(id, name);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_SHOWS_CHANNEL:
+            for (ShowsListener l : listeners(ShowsListener.class, sender)) {
+                l.onNameMessage(id, name);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_MULTIFX3_CHANNEL:
+            for (PatchesAListener l : listeners(PatchesAListener.class, sender)) {
+                l.onNameMessage(id, name);
+            }
+            break;
+        case OscManager.OSC_PRESET_NAME_MULTIFX5_CHANNEL:
+            for (PatchesBListener l : listeners(PatchesBListener.class, sender)) {
+                l.onNameMessage(id, name);
+            }
+            break;
         }
     }
 
@@ -1715,7 +1940,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         final int i = toInt(value);
         final boolean on = i != 0;
         final String v = value;
-        if (par >= OscManager.OSC_PAR_CHANNEL_INPUTS_FIRST_NAME && par <= OscManager.OSC_PAR_CHANNEL_AUXOUTS_LAST_NAME) {
+        if (par >= OscManager.OSC_PAR_CHANNEL_INPUTS_FIRST_NAME
+                && par <= OscManager.OSC_PAR_CHANNEL_AUXOUTS_LAST_NAME) {
             onChannelName(par, v, s);
             return;
         }
@@ -1726,35 +1952,48 @@ public class OscMessageDispatcher implements OscManager.OscListener {
                 }
             }
             final int channel = OscManager.getInputRoutingChannelFromControl(par);
-            each(InputRoutingListener.class, s, l -> l.onInputRoutingMessage(channel, i));
+            for (InputRoutingListener l : listeners(InputRoutingListener.class, s)) {
+                l.onInputRoutingMessage(channel, i);
+            }
             return;
         }
         if (par >= OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE
                 && par < OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE + OscManager.OSC_OUTPUT_ROUTINGS) {
             final int id = par - OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE + OscManager.OSC_OUTPUT_ROUTING_OFFSET;
-            each(OutputRoutingListener.class, s, l -> l.onOutputRoutingMessage(id, i));
+            for (OutputRoutingListener l : listeners(OutputRoutingListener.class, s)) {
+                l.onOutputRoutingMessage(id, i);
+            }
             return;
         }
-        if (par >= OscManager.OSC_PAR_MIDI_CHANNEL_BASE && par < OscManager.OSC_PAR_MIDI_CHANNEL_BASE + OscManager.OSC_MIDIS) {
+        if (par >= OscManager.OSC_PAR_MIDI_CHANNEL_BASE
+                && par < OscManager.OSC_PAR_MIDI_CHANNEL_BASE + OscManager.OSC_MIDIS) {
             final int id = par - OscManager.OSC_PAR_MIDI_CHANNEL_BASE + OscManager.OSC_MIDI_OFFSET;
-            each(MidiListener.class, s, l -> l.onMidiChannelMessage(id, i));
+            for (MidiListener l : listeners(MidiListener.class, s)) {
+                l.onMidiChannelMessage(id, i);
+            }
             return;
         }
         if (par >= OscManager.OSC_PAR_MIDI_ON_BASE && par < OscManager.OSC_PAR_MIDI_ON_BASE + OscManager.OSC_MIDIS) {
             final int id = par - OscManager.OSC_PAR_MIDI_ON_BASE + OscManager.OSC_MIDI_OFFSET;
-            each(MidiListener.class, s, l -> l.onMidiOnMessage(id, on));
+            for (MidiListener l : listeners(MidiListener.class, s)) {
+                l.onMidiOnMessage(id, on);
+            }
             return;
         }
         if (par >= OscManager.OSC_PAR_MULTIFX_PATCH_RECALL_BASE
                 && par < OscManager.OSC_PAR_MULTIFX_PATCH_RECALL_BASE + OscManager.OSC_MULTIFXS) {
             final int n = par - OscManager.OSC_PAR_MULTIFX_PATCH_RECALL_BASE + 1;
-            each(MultiFxPatchRecallListener.class, s, l -> l.onMultiFxPatchRecallMessage(n, on));
+            for (MultiFxPatchRecallListener l : listeners(MultiFxPatchRecallListener.class, s)) {
+                l.onMultiFxPatchRecallMessage(n, on);
+            }
             return;
         }
         if (par >= OscManager.OSC_PAR_MULTIFX_BOOST_LEVEL_BASE
                 && par < OscManager.OSC_PAR_MULTIFX_BOOST_LEVEL_BASE + OscManager.OSC_MULTIFXS) {
             final int n = par - OscManager.OSC_PAR_MULTIFX_BOOST_LEVEL_BASE + 1;
-            each(MultiFxBoostLevelListener.class, s, l -> l.onMultiFxBoostLevelMessage(n, on));
+            for (MultiFxBoostLevelListener l : listeners(MultiFxBoostLevelListener.class, s)) {
+                l.onMultiFxBoostLevelMessage(n, on);
+            }
             return;
         }
         switch (par) {
@@ -1768,8 +2007,12 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             break;
         case OscManager.OSC_PAR_FW_VERSION:
             mFirmwareVersion = v;
-            each(MainListener.class, s, l -> l.onFirmwareVersionMessage(v));
-            each(SystemListener.class, s, l -> l.onFirmwareVersionMessage(v));
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onFirmwareVersionMessage(v);
+            }
+            for (SystemListener l : listeners(SystemListener.class, s)) {
+                l.onFirmwareVersionMessage(v);
+            }
             break;
         case OscManager.OSC_PAR_SERIAL_NUMBER:
             mSerialNumber = v;
@@ -1777,51 +2020,48 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         case OscManager.OSC_PAR_CHANNEL_LINK:
             if (c >= 1 && c < mLinks.length) {
                 mLinks[c] = on;
-                each(LinkStereoChannelsListener.class, s, l -> l.onLinkStereoChannelsMessage(c, on));
+                for (LinkStereoChannelsListener l : listeners(LinkStereoChannelsListener.class, s)) {
+                    l.onLinkStereoChannelsMessage(c, on);
+                }
             }
             break;
         case OscManager.OSC_PAR_PFL:
-            each(PFLListener.class, s, l -> l.onPFLMessage(on));
+            for (PFLListener l : listeners(PFLListener.class, s)) {
+                l.onPFLMessage(on);
+            }
             break;
         case OscManager.OSC_PAR_PHONES_MODE:
             mPersonalMix = on;
-            each(PhonesModeListener.class, s, l -> l.onPhonesModeMessage(on));
+            for (PhonesModeListener l : listeners(PhonesModeListener.class, s)) {
+                l.onPhonesModeMessage(on);
+            }
             break;
         case OscManager.OSC_PAR_PHANTOM_ON_CH14:
         case OscManager.OSC_PAR_PHANTOM_ON_CH58:
-            if (par == OscManager.OSC_PAR_PHANTOM_ON_CH14) {
-                each(PhantomListener.class, s, l -> l.onPhantomOnChannel14Message(on));
-            } else {
-                each(PhantomListener.class, s, l -> l.onPhantomOnChannel58Message(on));
-            }
-            for (ControlDispatcher control : new ArrayList<>(mControls.values())) {
-                if (getPhantomControl(control.mChannel) == par) {
-                    control.each(s, null, l -> l.onPhantomMessage(on));
-                }
-            }
-            for (ChannelDispatcher channel : new ArrayList<>(mChannels.values())) {
-                if (getPhantomControl(channel.mChannel) == par) {
-                    channel.each(EffectPreListener.class, s, l -> l.onPhantomMessage(on));
-                }
-            }
+            onPhantom(par, on, s);
             break;
         case OscManager.OSC_PAR_CHANNELSAFE_IN_MODE:
         case OscManager.OSC_PAR_CHANNELSAFE_OUT_MODE:
         case OscManager.OSC_PAR_CHANNELSAFE_FX_MODE:
         case OscManager.OSC_PAR_CHANNELSAFE_DCA_MODE:
             mChannelSafe[par - OscManager.OSC_PAR_CHANNELSAFE_IN_MODE] = i;
-            each(ChannelSafeListener.class, s, l -> {
-                switch (par) {
-                case OscManager.OSC_PAR_CHANNELSAFE_IN_MODE: l.onChannelSafeInMessage(i); break;
-                case OscManager.OSC_PAR_CHANNELSAFE_OUT_MODE: l.onChannelSafeOutMessage(i); break;
-                case OscManager.OSC_PAR_CHANNELSAFE_FX_MODE: l.onChannelSafeFxMessage(i); break;
-                default: l.onChannelSafeDCAMessage(i); break;
+            for (ChannelSafeListener l : listeners(ChannelSafeListener.class, s)) {
+                if (par == OscManager.OSC_PAR_CHANNELSAFE_IN_MODE) {
+                    l.onChannelSafeInMessage(i);
+                } else if (par == OscManager.OSC_PAR_CHANNELSAFE_OUT_MODE) {
+                    l.onChannelSafeOutMessage(i);
+                } else if (par == OscManager.OSC_PAR_CHANNELSAFE_FX_MODE) {
+                    l.onChannelSafeFxMessage(i);
+                } else {
+                    l.onChannelSafeDCAMessage(i);
                 }
-            });
+            }
             break;
         case OscManager.OSC_PAR_MFX_ON_ALTERNATE_CHANNEL:
             mMultiFxOnAlternateChannel = on;
-            each(MultiFxOnAlternateChannelListener.class, s, l -> l.onMultiFxOnAlternateChannelMessage(on));
+            for (MultiFxOnAlternateChannelListener l : listeners(MultiFxOnAlternateChannelListener.class, s)) {
+                l.onMultiFxOnAlternateChannelMessage(on);
+            }
             break;
         default:
             onGbSettings(c, par, v, i, on, s);
@@ -1829,57 +2069,148 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
     }
 
+    /** Phantom of channels 1..4 or 5..8: the phantom views, then the strips and pre blocks of those channels. */
+    private void onPhantom(int par, boolean on, Object s) {
+        for (PhantomListener l : listeners(PhantomListener.class, s)) {
+            if (par == OscManager.OSC_PAR_PHANTOM_ON_CH14) {
+                l.onPhantomOnChannel14Message(on);
+            } else {
+                l.onPhantomOnChannel58Message(on);
+            }
+        }
+        for (ControlDispatcher control : new ArrayList<>(mControls.values())) {
+            if (getPhantomControl(control.mChannel) == par) {
+                for (StripListener l : control.listeners(s, null)) {
+                    l.onPhantomMessage(on);
+                }
+            }
+        }
+        for (ChannelDispatcher channel : new ArrayList<>(mChannels.values())) {
+            if (getPhantomControl(channel.mChannel) == par) {
+                for (EffectPreListener l : channel.listeners(EffectPreListener.class, s, null)) {
+                    l.onPhantomMessage(on);
+                }
+            }
+        }
+    }
+
     private void onGbSettings(final int c, final int par, final String v, final int i, final boolean on, Object s) {
         switch (par) {
         // ---- settings
         case OscManager.OSC_PAR_MIDI_PROGRAM_CHANGE_THRU:
-            each(MidiListener.class, s, l -> l.onMidiProgramChangeThruOnMessage(on));
+            for (MidiListener l : listeners(MidiListener.class, s)) {
+                l.onMidiProgramChangeThruOnMessage(on);
+            }
             break;
         case OscManager.OSC_PAR_FOOTSWITCH_MODE:
-            each(FootswitchListener.class, s, l -> l.onFootswitchModeMessage(i));
-            break;
         case OscManager.OSC_PAR_FOOTSWITCH_SWITCH1:
-            each(FootswitchListener.class, s, l -> l.onFootswitchSwitch1Message(i));
-            break;
         case OscManager.OSC_PAR_FOOTSWITCH_SWITCH2:
-            each(FootswitchListener.class, s, l -> l.onFootswitchSwitch2Message(i));
+            for (FootswitchListener l : listeners(FootswitchListener.class, s)) {
+                if (par == OscManager.OSC_PAR_FOOTSWITCH_MODE) {
+                    l.onFootswitchModeMessage(i);
+                } else if (par == OscManager.OSC_PAR_FOOTSWITCH_SWITCH1) {
+                    l.onFootswitchSwitch1Message(i);
+                } else {
+                    l.onFootswitchSwitch2Message(i);
+                }
+            }
             break;
-        case OscManager.OSC_PAR_LAN_DHCP: each(NetworkListener.class, s, l -> l.onNetworkLanDHCPMessage(on)); break;
-        case OscManager.OSC_PAR_LAN_IP_ADDRESS: each(NetworkListener.class, s, l -> l.onNetworkLanIpAddressMessage(v)); break;
-        case OscManager.OSC_PAR_LAN_NETMASK: each(NetworkListener.class, s, l -> l.onNetworkLanNetmaskMessage(v)); break;
-        case OscManager.OSC_PAR_LAN_GATEWAY: each(NetworkListener.class, s, l -> l.onNetworkLanGatewayMessage(v)); break;
-        case OscManager.OSC_PAR_LAN_DNS: each(NetworkListener.class, s, l -> l.onNetworkLanDNSMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_SSID: each(NetworkListener.class, s, l -> l.onNetworkWlanSSIDMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_COUNTRY: each(NetworkListener.class, s, l -> l.onNetworkWlanCountryMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_FREQUENCY: each(NetworkListener.class, s, l -> l.onNetworkWlanFrequencyMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_CHANNEL: each(NetworkListener.class, s, l -> l.onNetworkWlanChannelMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_SECURITY: each(NetworkListener.class, s, l -> l.onNetworkWlanSecurityMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_PASSWORD: each(NetworkListener.class, s, l -> l.onNetworkWlanPasswordMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_ANTENNA: each(NetworkListener.class, s, l -> l.onNetworkWlanAntennaMessage(v)); break;
-        case OscManager.OSC_PAR_WLAN_RESTRICTION: each(NetworkListener.class, s, l -> l.onNetworkWlanRestrictionMessage(v)); break;
+        case OscManager.OSC_PAR_LAN_DHCP:
+        case OscManager.OSC_PAR_LAN_IP_ADDRESS:
+        case OscManager.OSC_PAR_LAN_NETMASK:
+        case OscManager.OSC_PAR_LAN_GATEWAY:
+        case OscManager.OSC_PAR_LAN_DNS:
+        case OscManager.OSC_PAR_WLAN_SSID:
+        case OscManager.OSC_PAR_WLAN_COUNTRY:
+        case OscManager.OSC_PAR_WLAN_FREQUENCY:
+        case OscManager.OSC_PAR_WLAN_CHANNEL:
+        case OscManager.OSC_PAR_WLAN_SECURITY:
+        case OscManager.OSC_PAR_WLAN_PASSWORD:
+        case OscManager.OSC_PAR_WLAN_ANTENNA:
+        case OscManager.OSC_PAR_WLAN_RESTRICTION:
+            for (NetworkListener l : listeners(NetworkListener.class, s)) {
+                onNetwork(l, par, v, on);
+            }
+            break;
         case OscManager.OSC_PAR_SYSTEM_STARTUP_MODE:
-            each(SystemListener.class, s, l -> l.onSystemStartupModeMessage(i));
+            for (SystemListener l : listeners(SystemListener.class, s)) {
+                l.onSystemStartupModeMessage(i);
+            }
             break;
         case OscManager.OSC_PAR_WLAN_BRIDGE:
             final boolean nat = OscManager.OSC_PAR_WLAN_BRIDGE_LAN_NAT.equals(v.trim());
-            each(SystemListener.class, s, l -> l.onSystemWlanBridgeMessage(nat));
+            for (SystemListener l : listeners(SystemListener.class, s)) {
+                l.onSystemWlanBridgeMessage(nat);
+            }
             break;
         // ---- system
         case OscManager.OSC_PAR_SYSTEM_MIXER_BUSY:
             final int separator = v.indexOf('|');
             final int level = toInt(separator < 0 ? v : v.substring(0, separator));
             final String message = separator < 0 ? "" : v.substring(separator + 1);
-            each(MainListener.class, s, l -> l.onSystemMixerBusyMessage(level, message));
-            each(PlayerListener.class, s, l -> l.onPlayerBusyMessage(level == OscManager.OSC_SYSTEM_BUSY_LEVEL_PLAYER, message));
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onSystemMixerBusyMessage(level, message);
+            }
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerBusyMessage(level == OscManager.OSC_SYSTEM_BUSY_LEVEL_PLAYER, message);
+            }
             break;
         case OscManager.OSC_PAR_SYSTEM_FAULT:
-            each(MainListener.class, s, l -> l.onSystemFaultMessage());
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onSystemFaultMessage();
+            }
             break;
         case OscManager.OSC_PAR_SYSTEM_REBOOT:
-            each(MainListener.class, s, l -> l.onSystemRebootMessage());
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onSystemRebootMessage();
+            }
             break;
         default:
             onGbPlayRec(c, par, v, i, on, s);
+            break;
+        }
+    }
+
+    private static void onNetwork(NetworkListener l, int par, String v, boolean on) {
+        switch (par) {
+        case OscManager.OSC_PAR_LAN_DHCP:
+            l.onNetworkLanDHCPMessage(on);
+            break;
+        case OscManager.OSC_PAR_LAN_IP_ADDRESS:
+            l.onNetworkLanIpAddressMessage(v);
+            break;
+        case OscManager.OSC_PAR_LAN_NETMASK:
+            l.onNetworkLanNetmaskMessage(v);
+            break;
+        case OscManager.OSC_PAR_LAN_GATEWAY:
+            l.onNetworkLanGatewayMessage(v);
+            break;
+        case OscManager.OSC_PAR_LAN_DNS:
+            l.onNetworkLanDNSMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_SSID:
+            l.onNetworkWlanSSIDMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_COUNTRY:
+            l.onNetworkWlanCountryMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_FREQUENCY:
+            l.onNetworkWlanFrequencyMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_CHANNEL:
+            l.onNetworkWlanChannelMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_SECURITY:
+            l.onNetworkWlanSecurityMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_PASSWORD:
+            l.onNetworkWlanPasswordMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_ANTENNA:
+            l.onNetworkWlanAntennaMessage(v);
+            break;
+        case OscManager.OSC_PAR_WLAN_RESTRICTION:
+            l.onNetworkWlanRestrictionMessage(v);
             break;
         }
     }
@@ -1888,84 +2219,100 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         switch (par) {
         // ---- player
         case OscManager.OSC_PAR_PLAYER_STATUS:
-            each(PlayerListener.class, s, l -> l.onPlayerStatusMessage(i));
-            each(FastListener.class, s, l -> l.onFastPlayerStatusMessage(i));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerStatusMessage(i);
+            }
+            for (FastListener l : listeners(FastListener.class, s)) {
+                l.onFastPlayerStatusMessage(i);
+            }
             break;
-        case OscManager.OSC_PAR_PLAYER_DURATION: each(PlayerListener.class, s, l -> l.onPlayerDurationMessage(i)); break;
-        case OscManager.OSC_PAR_PLAYER_TIME: each(PlayerListener.class, s, l -> l.onPlayerTimeMessage(i)); break;
-        case OscManager.OSC_PAR_PLAYER_POSITION: each(PlayerListener.class, s, l -> l.onPlayerPositionMessage(i)); break;
-        case OscManager.OSC_PAR_PLAYER_CURRENT_FOLDER: each(PlayerListener.class, s, l -> l.onPlayerCurrentFolderMessage(v)); break;
-        case OscManager.OSC_PAR_PLAYER_PLAYING_FILE: each(PlayerListener.class, s, l -> l.onPlayerPlayingFileMessage(v)); break;
-        case OscManager.OSC_PAR_PLAYER_PLAYING_FOLDER: each(PlayerListener.class, s, l -> l.onPlayerPlayingFolderMessage(v)); break;
-        case OscManager.OSC_PAR_MPLAYER_VOLUME_ID: each(PlayerListener.class, s, l -> l.onPlayerCurrentVolumeMessage(v)); break;
-        case OscManager.OSC_PAR_PLAYER_AUTOPLAY: each(PlayerListener.class, s, l -> l.onPlayerAutoPlayMessage(on)); break;
-        case OscManager.OSC_PAR_PLAYER_CURRENT_DEVICE: each(PlayerListener.class, s, l -> l.onPlayerCurrentDeviceMessage(i)); break;
-        case OscManager.OSC_PAR_PLAYER_SELECT_FOLDER: each(PlayerListener.class, s, l -> l.onPlayerFolderSelectMessage()); break;
+        case OscManager.OSC_PAR_PLAYER_DURATION:
+        case OscManager.OSC_PAR_PLAYER_TIME:
+        case OscManager.OSC_PAR_PLAYER_POSITION:
+        case OscManager.OSC_PAR_PLAYER_CURRENT_FOLDER:
+        case OscManager.OSC_PAR_PLAYER_PLAYING_FILE:
+        case OscManager.OSC_PAR_PLAYER_PLAYING_FOLDER:
+        case OscManager.OSC_PAR_MPLAYER_VOLUME_ID:
+        case OscManager.OSC_PAR_PLAYER_AUTOPLAY:
+        case OscManager.OSC_PAR_PLAYER_CURRENT_DEVICE:
+        case OscManager.OSC_PAR_PLAYER_SELECT_FOLDER:
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                onPlayer(l, par, v, i, on);
+            }
+            break;
         case OscManager.OSC_PAR_PLAYER_PLAYING_TITLE:
-            each(PlayerListener.class, s, l -> l.onPlayerPlayingTitleMessage(v));
-            each(MainListener.class, s, l -> l.onPlayerPlayingTitleMessage(v));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerPlayingTitleMessage(v);
+            }
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onPlayerPlayingTitleMessage(v);
+            }
             break;
         case OscManager.OSC_PAR_PLAYER_SELECTED_FILE:
-            each(PlayerListener.class, s, l -> l.onPlayerSelectedFileMessage(i));
-            each(MainListener.class, s, l -> l.onPlayerSelectedFileMessage(i));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerSelectedFileMessage(i);
+            }
+            for (MainListener l : listeners(MainListener.class, s)) {
+                l.onPlayerSelectedFileMessage(i);
+            }
             break;
         case OscManager.OSC_PAR_PLAYER_FILES_NUM:
             resize(mPlayerFiles, i);
-            each(PlayerListener.class, s, l -> l.onPlayerFilesNumberMessage(i));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerFilesNumberMessage(i);
+            }
             break;
         case OscManager.OSC_PAR_PLAYER_FOLDERS_NUM:
             resize(mPlayerFolders, i);
-            each(PlayerListener.class, s, l -> l.onPlayerFoldersNumberMessage(i));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerFoldersNumberMessage(i);
+            }
             break;
         case OscManager.OSC_PAR_PLAYER_FILE:
         case OscManager.OSC_PAR_PLAYER_FOLDER:
         case OscManager.OSC_PAR_RECORDER_FILE:
-            final String[] entry = v.split("\\|", 2);
-            if (entry.length < 2) {
-                break;
-            }
-            final int index = toInt(entry[0]);
-            final String name = entry[1];
-            if (index < 0) {
-                break;
-            }
-            if (par == OscManager.OSC_PAR_PLAYER_FILE) {
-                setAt(mPlayerFiles, index, name);
-                each(PlayerListener.class, s, l -> l.onPlayerFileMessage(name, index));
-            } else if (par == OscManager.OSC_PAR_PLAYER_FOLDER) {
-                setAt(mPlayerFolders, index, name);
-                each(PlayerListener.class, s, l -> l.onPlayerFolderMessage(name, index));
-            } else {
-                setAt(mRecorderFiles, index, name);
-                each(RecorderListener.class, s, l -> l.onRecorderFileMessage(name, index));
-            }
+            onListEntry(par, v, s);
             break;
         case OscManager.OSC_PAR_PLAYREC_USB_EVENT:
             mUSBMounted = i != 1;
-            each(PlayerListener.class, s, l -> l.onPlayerUSBEventMessage(i));
-            each(RecorderListener.class, s, l -> l.onRecorderUSBEventMessage(i));
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerUSBEventMessage(i);
+            }
+            for (RecorderListener l : listeners(RecorderListener.class, s)) {
+                l.onRecorderUSBEventMessage(i);
+            }
             break;
         // ---- recorder
-        case OscManager.OSC_PAR_RECORDER_CURRENT_DEVICE: each(RecorderListener.class, s, l -> l.onRecorderCurrentDeviceMessage(i)); break;
-        case OscManager.OSC_PAR_RECORDER_RECORDING_FILE: each(RecorderListener.class, s, l -> l.onRecorderRecordingFileMessage(v)); break;
-        case OscManager.OSC_PAR_RECORDER_RECORDING: each(RecorderListener.class, s, l -> l.onRecorderRecordingMessage(on)); break;
-        case OscManager.OSC_PAR_RECORDER_REMAINING_BLOCKS: each(RecorderListener.class, s, l -> l.onRecorderRemainingBlocksMessage(i)); break;
-        case OscManager.OSC_PAR_RECORDER_BLOCK_SIZE: each(RecorderListener.class, s, l -> l.onRecorderBlockSizeMessage(i)); break;
-        case OscManager.OSC_PAR_RECORDER_RECORDING_BLOCKS: each(RecorderListener.class, s, l -> l.onRecorderRecordingBlocksMessage(i)); break;
-        case OscManager.OSC_PAR_RECODER_VOLUME_ID: each(RecorderListener.class, s, l -> l.onRecorderCurrentVolumeMessage(v)); break;
+        case OscManager.OSC_PAR_RECORDER_CURRENT_DEVICE:
+        case OscManager.OSC_PAR_RECORDER_RECORDING_FILE:
+        case OscManager.OSC_PAR_RECORDER_RECORDING:
+        case OscManager.OSC_PAR_RECORDER_REMAINING_BLOCKS:
+        case OscManager.OSC_PAR_RECORDER_BLOCK_SIZE:
+        case OscManager.OSC_PAR_RECORDER_RECORDING_BLOCKS:
+        case OscManager.OSC_PAR_RECODER_VOLUME_ID:
+            for (RecorderListener l : listeners(RecorderListener.class, s)) {
+                onRecorder(l, par, v, i, on);
+            }
+            break;
         case OscManager.OSC_PAR_RECORDER_FILES_NUM:
             resize(mRecorderFiles, i);
-            each(RecorderListener.class, s, l -> l.onRecorderFilesNumberMessage(i));
+            for (RecorderListener l : listeners(RecorderListener.class, s)) {
+                l.onRecorderFilesNumberMessage(i);
+            }
             break;
         // ---- metronome
-        case OscManager.OSC_PAR_METRONOME_BPM: each(MetronomeListener.class, s, l -> l.onMetronomeBPMMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_NUMERATOR: each(MetronomeListener.class, s, l -> l.onMetronomeTimeSignatureNumeratorMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_DENOMINATOR: each(MetronomeListener.class, s, l -> l.onMetronomeTimeSignatureDenominatorMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_FIRST_BEAT: each(MetronomeListener.class, s, l -> l.onMetronomeFirstBeatMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_BEATS: each(MetronomeListener.class, s, l -> l.onMetronomeBeatsMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_BARS: each(MetronomeListener.class, s, l -> l.onMetronomeBarsMessage(i)); break;
-        case OscManager.OSC_PAR_METRONOME_STATUS: each(MetronomeListener.class, s, l -> l.onMetronomeStatusMessage(on)); break;
-        case OscManager.OSC_METRONOME_BEAT_CONTROL: each(MetronomeListener.class, s, l -> l.onMetronomeBeatMessage()); break;
+        case OscManager.OSC_PAR_METRONOME_BPM:
+        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_NUMERATOR:
+        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_DENOMINATOR:
+        case OscManager.OSC_PAR_METRONOME_FIRST_BEAT:
+        case OscManager.OSC_PAR_METRONOME_BEATS:
+        case OscManager.OSC_PAR_METRONOME_BARS:
+        case OscManager.OSC_PAR_METRONOME_STATUS:
+        case OscManager.OSC_METRONOME_BEAT_CONTROL:
+            for (MetronomeListener l : listeners(MetronomeListener.class, s)) {
+                onMetronome(l, par, i, on);
+            }
+            break;
         // ---- load/save: exported files, channel 10 shows, 11 snapshots, 12 patches A, 13 patches B
         case OscManager.OSC_PAR_LOADSAVE_EXPORT_ITEMS:
             onExported(c, s, i, null);
@@ -1983,19 +2330,162 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
     }
 
+    private static void onPlayer(PlayerListener l, int par, String v, int i, boolean on) {
+        switch (par) {
+        case OscManager.OSC_PAR_PLAYER_DURATION:
+            l.onPlayerDurationMessage(i);
+            break;
+        case OscManager.OSC_PAR_PLAYER_TIME:
+            l.onPlayerTimeMessage(i);
+            break;
+        case OscManager.OSC_PAR_PLAYER_POSITION:
+            l.onPlayerPositionMessage(i);
+            break;
+        case OscManager.OSC_PAR_PLAYER_CURRENT_FOLDER:
+            l.onPlayerCurrentFolderMessage(v);
+            break;
+        case OscManager.OSC_PAR_PLAYER_PLAYING_FILE:
+            l.onPlayerPlayingFileMessage(v);
+            break;
+        case OscManager.OSC_PAR_PLAYER_PLAYING_FOLDER:
+            l.onPlayerPlayingFolderMessage(v);
+            break;
+        case OscManager.OSC_PAR_MPLAYER_VOLUME_ID:
+            l.onPlayerCurrentVolumeMessage(v);
+            break;
+        case OscManager.OSC_PAR_PLAYER_AUTOPLAY:
+            l.onPlayerAutoPlayMessage(on);
+            break;
+        case OscManager.OSC_PAR_PLAYER_CURRENT_DEVICE:
+            l.onPlayerCurrentDeviceMessage(i);
+            break;
+        case OscManager.OSC_PAR_PLAYER_SELECT_FOLDER:
+            l.onPlayerFolderSelectMessage();
+            break;
+        }
+    }
+
+    private static void onRecorder(RecorderListener l, int par, String v, int i, boolean on) {
+        switch (par) {
+        case OscManager.OSC_PAR_RECORDER_CURRENT_DEVICE:
+            l.onRecorderCurrentDeviceMessage(i);
+            break;
+        case OscManager.OSC_PAR_RECORDER_RECORDING_FILE:
+            l.onRecorderRecordingFileMessage(v);
+            break;
+        case OscManager.OSC_PAR_RECORDER_RECORDING:
+            l.onRecorderRecordingMessage(on);
+            break;
+        case OscManager.OSC_PAR_RECORDER_REMAINING_BLOCKS:
+            l.onRecorderRemainingBlocksMessage(i);
+            break;
+        case OscManager.OSC_PAR_RECORDER_BLOCK_SIZE:
+            l.onRecorderBlockSizeMessage(i);
+            break;
+        case OscManager.OSC_PAR_RECORDER_RECORDING_BLOCKS:
+            l.onRecorderRecordingBlocksMessage(i);
+            break;
+        case OscManager.OSC_PAR_RECODER_VOLUME_ID:
+            l.onRecorderCurrentVolumeMessage(v);
+            break;
+        }
+    }
+
+    private static void onMetronome(MetronomeListener l, int par, int i, boolean on) {
+        switch (par) {
+        case OscManager.OSC_PAR_METRONOME_BPM:
+            l.onMetronomeBPMMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_NUMERATOR:
+            l.onMetronomeTimeSignatureNumeratorMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_TIME_SIGNATURE_DENOMINATOR:
+            l.onMetronomeTimeSignatureDenominatorMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_FIRST_BEAT:
+            l.onMetronomeFirstBeatMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_BEATS:
+            l.onMetronomeBeatsMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_BARS:
+            l.onMetronomeBarsMessage(i);
+            break;
+        case OscManager.OSC_PAR_METRONOME_STATUS:
+            l.onMetronomeStatusMessage(on);
+            break;
+        case OscManager.OSC_METRONOME_BEAT_CONTROL:
+            l.onMetronomeBeatMessage();
+            break;
+        }
+    }
+
+    /** An entry of the player files, the player folders or the recorder files: "index|name". */
+    private void onListEntry(int par, String v, Object s) {
+        final String[] entry = v.split("\\|", 2);
+        if (entry.length < 2) {
+            return;
+        }
+        final int index = toInt(entry[0]);
+        final String name = entry[1];
+        if (index < 0) {
+            return;
+        }
+        if (par == OscManager.OSC_PAR_PLAYER_FILE) {
+            setAt(mPlayerFiles, index, name);
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerFileMessage(name, index);
+            }
+        } else if (par == OscManager.OSC_PAR_PLAYER_FOLDER) {
+            setAt(mPlayerFolders, index, name);
+            for (PlayerListener l : listeners(PlayerListener.class, s)) {
+                l.onPlayerFolderMessage(name, index);
+            }
+        } else {
+            setAt(mRecorderFiles, index, name);
+            for (RecorderListener l : listeners(RecorderListener.class, s)) {
+                l.onRecorderFileMessage(name, index);
+            }
+        }
+    }
+
     private void onExported(int channel, Object s, final int count, final ExportedFile file) {
         switch (channel) {
         case OscManager.OSC_EXPORTED_SHOWS_CHANNEL:
-            each(ShowsListener.class, s, l -> { if (file == null) l.onExportedItems(count); else l.onExportedFile(file); });
+            for (ShowsListener l : listeners(ShowsListener.class, s)) {
+                if (file == null) {
+                    l.onExportedItems(count);
+                } else {
+                    l.onExportedFile(file);
+                }
+            }
             break;
         case OscManager.OSC_EXPORTED_SNAPSHOTS_CHANNEL:
-            each(SnapshotsListener.class, s, l -> { if (file == null) l.onExportedItems(count); else l.onExportedFile(file); });
+            for (SnapshotsListener l : listeners(SnapshotsListener.class, s)) {
+                if (file == null) {
+                    l.onExportedItems(count);
+                } else {
+                    l.onExportedFile(file);
+                }
+            }
             break;
         case OscManager.OSC_EXPORTED_PATCHES_A_CHANNEL:
-            each(PatchesAListener.class, s, l -> { if (file == null) l.onExportedItems(count); else l.onExportedFile(file); });
+            for (PatchesAListener l : listeners(PatchesAListener.class, s)) {
+                if (file == null) {
+                    l.onExportedItems(count);
+                } else {
+                    l.onExportedFile(file);
+                }
+            }
             break;
         case OscManager.OSC_EXPORTED_PATCHES_B_CHANNEL:
-            each(PatchesBListener.class, s, l -> { if (file == null) l.onExportedItems(count); else l.onExportedFile(file); });
+            for (PatchesBListener l : listeners(PatchesBListener.class, s)) {
+                if (file == null) {
+                    l.onExportedItems(count);
+                } else {
+                    l.onExportedFile(file);
+                }
+            }
             break;
         }
     }
@@ -2026,7 +2516,9 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
         for (ControlDispatcher control : new ArrayList<>(mControls.values())) {
             if (control.mChannel == channel && getNameControl(control.mPage, control.mChannel) == par) {
-                control.each(s, null, l -> l.onNameMessage(channel, name));
+                for (StripListener l : control.listeners(s, null)) {
+                    l.onNameMessage(channel, name);
+                }
             }
         }
     }
@@ -2069,13 +2561,13 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             return;
         }
         mTarget = target;
-        each(TargetListener.class, null, l -> l.onTargetChanged(target));
+        for (TargetListener l : listeners(TargetListener.class, null)) {
+            l.onTargetChanged(target);
+        }
     }
 
     public void setOperativeMode(OscManager mgr, OscManager.OperativeMode mode, StatusListener sender) {
-        if (mgr != null) {
-            mgr.setOperativeMode(mode);
-        }
+        mgr.setOperativeMode(mode);
     }
 
     public void registerStatusListener(StatusListener l) {
@@ -2323,7 +2815,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     /** Offline (demo) or with no version known yet nothing is gated. */
     private boolean isBuildAtLeast(OscManager mgr, int build) {
-        if (mgr == null || !mgr.inOnline()) {
+        if (!mgr.inOnline()) {
             return true;
         }
         final Integer version = getFirmwareVersionBuild(mgr);
@@ -2536,9 +3028,6 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     /** OscManager sends nothing while not in foreground: set it before the message on start, after it on stop. */
     public void sendMainForegroundMessage(OscManager mgr, boolean foreground) {
-        if (mgr == null) {
-            return;
-        }
         if (foreground) {
             mgr.setInForeground(true);
         }
@@ -2563,7 +3052,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     // ======================================================================
     // Top-level sends: mixing and global settings
     // ======================================================================
-    public void sendLinkStereoChannelsMessage(OscManager mgr, LinkStereoChannelsListener s, int channel, boolean linked) {
+    public void sendLinkStereoChannelsMessage(OscManager mgr, LinkStereoChannelsListener s, int channel,
+            boolean linked) {
         setGb(mgr, s, OscManager.OSC_LINKSTEREOCHANNELS_PAGE, channel, OscManager.OSC_PAR_CHANNEL_LINK, toText(linked));
     }
 
@@ -2583,7 +3073,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendOutputRoutingMessage(OscManager mgr, OutputRoutingListener s, int id, int value) {
-        setGb(mgr, s, OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE + id - OscManager.OSC_OUTPUT_ROUTING_OFFSET, value);
+        setGb(mgr, s, OscManager.OSC_PAR_CHANNEL_OUTPUT_ROUTING_BASE + id - OscManager.OSC_OUTPUT_ROUTING_OFFSET,
+                value);
     }
 
     public void sendPhonesModeMessage(OscManager mgr, PhonesModeListener s, boolean personalMix) {
@@ -2635,7 +3126,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendFastMuteDCAGroupMessage(OscManager mgr, FastListener s, int group, boolean on) {
-        getChannel(OscManager.OSC_INPUTS_PAGE, OscManager.OSC_DCA_OFFSET + group).send(mgr, s, null, OscManager.OSC_DCA_MUTE, 0, toFloat(on));
+        getChannel(OscManager.OSC_INPUTS_PAGE, OscManager.OSC_DCA_OFFSET + group).send(mgr, s, null,
+                OscManager.OSC_DCA_MUTE, 0, toFloat(on));
     }
 
     public void sendMidiOnMessage(OscManager mgr, MidiListener s, int id, boolean on) {
@@ -2729,7 +3221,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendSystemWlanBridgeMessage(OscManager mgr, SystemListener s, boolean on) {
-        setGb(mgr, s, OscManager.OSC_PAR_WLAN_BRIDGE, on ? OscManager.OSC_PAR_WLAN_BRIDGE_LAN_NAT : OscManager.OSC_PAR_WLAN_BRIDGE_NONE);
+        setGb(mgr, s, OscManager.OSC_PAR_WLAN_BRIDGE,
+                on ? OscManager.OSC_PAR_WLAN_BRIDGE_LAN_NAT : OscManager.OSC_PAR_WLAN_BRIDGE_NONE);
     }
 
     public void sendSystemInitMixerMessage(OscManager mgr, SystemListener s) {
@@ -2747,19 +3240,27 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     /** Local flags, kept in SettingsRcf. */
     public void sendSystemRandomMetersMessage(OscManager mgr, SystemListener s, final boolean on) {
         SettingsRcf.getInstance().setSystemRandomMeters(on);
-        each(SystemListener.class, s, l -> l.onSystemRandomMetersMessage(on));
+        for (SystemListener l : listeners(SystemListener.class, s)) {
+            l.onSystemRandomMetersMessage(on);
+        }
     }
 
     public void sendSystemPollingMessage(OscManager mgr, SystemListener s, final boolean on) {
         SettingsRcf.getInstance().setSystemPolling(on);
-        each(SystemListener.class, s, l -> l.onSystemPollingMessage(on));
+        for (SystemListener l : listeners(SystemListener.class, s)) {
+            l.onSystemPollingMessage(on);
+        }
     }
 
     public void sendSystemDocumentationModeMessage(OscManager mgr, SystemListener s, final boolean on) {
         SettingsRcf.getInstance().setSystemDocumentationMode(on);
-        each(SystemListener.class, s, l -> l.onSystemDocumentationModeMessage(on));
+        for (SystemListener l : listeners(SystemListener.class, s)) {
+            l.onSystemDocumentationModeMessage(on);
+        }
         for (ChannelDispatcher channel : new ArrayList<>(mChannels.values())) {
-            channel.each(MultiFxListener.class, s, l -> l.onSystemDocumentationModeMessage(on));
+            for (MultiFxListener l : channel.listeners(MultiFxListener.class, s, null)) {
+                l.onSystemDocumentationModeMessage(on);
+            }
         }
     }
 
@@ -2924,14 +3425,10 @@ public class OscMessageDispatcher implements OscManager.OscListener {
 
     private void save(OscManager mgr, Object s, String type, int id, float family, String name) {
         if (name != null) {
-            if (mgr != null) {
-                mgr.sendStringMessage(OscManager.OSC_PRESET_NAME_PAGE, (int) family, OscManager.OSC_PRESET_NAME, id, name);
-            }
+            mgr.sendStringMessage(OscManager.OSC_PRESET_NAME_PAGE, (int) family, OscManager.OSC_PRESET_NAME, id, name);
             onPresetName((int) family, id, name, s);
         }
-        if (mgr != null) {
-            mgr.sendFloatMessage(OscManager.OSC_INPUTS_PAGE, 0, type, id, family);
-        }
+        mgr.sendFloatMessage(OscManager.OSC_INPUTS_PAGE, 0, type, id, family);
     }
 
     public void sendLoadShowMessage(OscManager mgr, ShowsListener s, int id) {
@@ -2946,7 +3443,8 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         save(mgr, s, OscManager.OSC_SAVE_SHOW, id, OscManager.OSC_CURRENT_PRESET_SHOWS_VALUE, name);
     }
 
-    public void sendSaveSnapshotMessage(OscManager mgr, SnapshotsListener s, int id, String name, boolean includesMainMixBus) {
+    public void sendSaveSnapshotMessage(OscManager mgr, SnapshotsListener s, int id, String name,
+            boolean includesMainMixBus) {
         sendGb(mgr, 0, OscManager.OSC_PAR_SNAPSHOT_SAVES_MAIN_MIXBUS, toText(includesMainMixBus));
         save(mgr, s, OscManager.OSC_SAVE_SNAPSHOT, id, OscManager.OSC_CURRENT_PRESET_SNAPSHOTS_VALUE, name);
     }
@@ -2993,35 +3491,46 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendExportShowMessage(OscManager mgr, ShowsListener s, int fromId, int count, String name) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, fromId, count, name);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW,
+                fromId, count, name);
     }
 
     public void sendExportSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int count, String name) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, count, name);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT,
+                fromId, count, name);
     }
 
     public void sendExportPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int count, String name) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, count, name);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A,
+                fromId, count, name);
     }
 
     public void sendExportPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int count, String name) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, count, name);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_EXPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B,
+                fromId, count, name);
     }
 
     public void sendImportShowMessage(OscManager mgr, ShowsListener s, int toId, int items, int file, int fromItem) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW, toId, items, file, fromItem);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SHOW,
+                toId, items, file, fromItem);
     }
 
-    public void sendImportSnapshotMessage(OscManager mgr, SnapshotsListener s, int toId, int items, int file, int fromItem) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, toId, items, file, fromItem);
+    public void sendImportSnapshotMessage(OscManager mgr, SnapshotsListener s, int toId, int items, int file,
+            int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT,
+                toId, items, file, fromItem);
     }
 
-    public void sendImportPatchAMessage(OscManager mgr, PatchesAListener s, int toId, int items, int file, int fromItem) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, toId, items, file, fromItem);
+    public void sendImportPatchAMessage(OscManager mgr, PatchesAListener s, int toId, int items, int file,
+            int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A,
+                toId, items, file, fromItem);
     }
 
-    public void sendImportPatchBMessage(OscManager mgr, PatchesBListener s, int toId, int items, int file, int fromItem) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, toId, items, file, fromItem);
+    public void sendImportPatchBMessage(OscManager mgr, PatchesBListener s, int toId, int items, int file,
+            int fromItem) {
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_IMPORT, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B,
+                toId, items, file, fromItem);
     }
 
     public void sendCopyShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) {
@@ -3029,15 +3538,18 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendCopySnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT,
+                fromId, items, toId);
     }
 
     public void sendCopyPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A,
+                fromId, items, toId);
     }
 
     public void sendCopyPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_COPY, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B,
+                fromId, items, toId);
     }
 
     public void sendSwapShowMessage(OscManager mgr, ShowsListener s, int fromId, int items, int toId) {
@@ -3045,14 +3557,17 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     public void sendSwapSnapshotMessage(OscManager mgr, SnapshotsListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_SNAPSHOT,
+                fromId, items, toId);
     }
 
     public void sendSwapPatchAMessage(OscManager mgr, PatchesAListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_A,
+                fromId, items, toId);
     }
 
     public void sendSwapPatchBMessage(OscManager mgr, PatchesBListener s, int fromId, int items, int toId) {
-        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B, fromId, items, toId);
+        sendLoadSave(mgr, OscManager.OSC_PAR_LOADSAVE_SWAP, OscManager.OSC_PAR_LOADSAVE_TYPE_PATCH_B,
+                fromId, items, toId);
     }
 }
