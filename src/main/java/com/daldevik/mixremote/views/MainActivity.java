@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            final MainActivity activity = (MainActivity)getActivity();
+            final MainActivity activity = (MainActivity)requireActivity();
             final BusyView view = new BusyView(getContext());
 
             view.setMessage(getArguments().getString("message"));
@@ -133,7 +133,7 @@ public class MainActivity extends FragmentActivity
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState)
         {
-            final MainActivity activity = (MainActivity)getActivity();
+            final MainActivity activity = (MainActivity)requireActivity();
             final ReconnectView view = new ReconnectView(getContext(), "Please check the device WiFi connection.\nWaiting for connection...");
             final float scale = activity.getScale();
 

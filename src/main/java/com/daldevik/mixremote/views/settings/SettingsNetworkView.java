@@ -54,7 +54,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
                         // The activity is fetched when the button is pressed, not captured at
                         // creation, so the fragment uses whichever activity it is attached to at
                         // that time.
-                        MainActivity activity = (MainActivity)getActivity();
+                        MainActivity activity = (MainActivity)requireActivity();
 
                         activity.onLanSaveAndRebootConfirmed();
                         dialog.dismiss();
@@ -62,7 +62,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
 
                     @Override
                     public void onCancel() {
-                        MainActivity activity = (MainActivity)getActivity();
+                        MainActivity activity = (MainActivity)requireActivity();
 
                         activity.onLanSaveAndRebootCanceled();
                         dialog.dismiss();
@@ -83,7 +83,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
     public static class WlanSaveConfirmDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedBundleInstance) {
-            MainActivity activity = (MainActivity)getActivity();
+            MainActivity activity = (MainActivity)requireActivity();
             float s = ((Scaled)getContext()).getScale();
 
             String message = 
@@ -101,7 +101,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
                 new ConfirmView.OnConfirmPopupViewListener() {
                     @Override
                     public void onConfirm() {
-                        MainActivity activity = (MainActivity)getActivity();
+                        MainActivity activity = (MainActivity)requireActivity();
 
                         activity.onWlanSaveAndRebootConfirmed();
                         dialog.dismiss();
@@ -109,7 +109,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
 
                     @Override
                     public void onCancel() {
-                        MainActivity activity = (MainActivity)getActivity();
+                        MainActivity activity = (MainActivity)requireActivity();
 
                         activity.onWlanSaveAndRebootCanceled();
                         dialog.dismiss();
@@ -143,7 +143,7 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
                 new ConfirmView.OnConfirmPopupViewListener() {
                     @Override
                     public void onConfirm() {
-                        MainActivity activity = (MainActivity)getActivity();
+                        MainActivity activity = (MainActivity)requireActivity();
 
                         activity.onRebootConfirmed();
                         dialog.dismiss();

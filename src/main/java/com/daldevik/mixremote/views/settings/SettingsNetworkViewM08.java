@@ -853,13 +853,13 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) getActivity()).onWlanSaveAndRebootConfirmed();
+                    ((MainActivity) requireActivity()).onWlanSaveAndRebootConfirmed();
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity) getActivity()).onWlanSaveAndRebootCanceled();
+                    ((MainActivity) requireActivity()).onWlanSaveAndRebootCanceled();
                     dialog.dismiss();
                 }
             });
@@ -1089,7 +1089,7 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) getActivity()).onRebootConfirmed();
+                    ((MainActivity) requireActivity()).onRebootConfirmed();
                     dialog.dismiss();
                 }
 

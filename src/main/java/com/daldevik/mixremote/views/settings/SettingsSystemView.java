@@ -881,7 +881,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            final MainActivity lMainActivity = (MainActivity)getActivity();
+            final MainActivity lMainActivity = (MainActivity)requireActivity();
             final float scale = ((Scaled) getContext()).getScale();
 
             String currentFirmware = OscMessageDispatcher.getInstance().getFirmwareVersion(lMainActivity.getManager());
@@ -897,13 +897,13 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)getActivity()).onFirmwareUpgradeConfirmed();
+                    ((MainActivity)requireActivity()).onFirmwareUpgradeConfirmed();
                     lDialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity)getActivity()).onFirmwareUpgradeCanceled();
+                    ((MainActivity)requireActivity()).onFirmwareUpgradeCanceled();
                     lDialog.dismiss();
                 }
             });
@@ -934,7 +934,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)getActivity()).sendSystemRebootMessage();
+                    ((MainActivity)requireActivity()).sendSystemRebootMessage();
                     lDialog.dismiss();
                 }
 
@@ -969,7 +969,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
             lDialogView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity)getActivity()).sendSystemInitMixerMessage();
+                    ((MainActivity)requireActivity()).sendSystemInitMixerMessage();
                     lDialog.dismiss();
                 }
 
