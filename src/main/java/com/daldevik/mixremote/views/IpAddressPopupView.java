@@ -248,6 +248,7 @@ public class IpAddressPopupView extends RelativeLayout {
                     // Puts the cursor at the end after the text is replaced, ready for editing.
                     mValue.setSelection(mValue.getText().length());
                     mValue.setVisibility(View.VISIBLE);
+                    mValue.setEnabled(true);
 
                     if (!mLan.isOn()){
                         mLan.setToggleState(true);
@@ -276,8 +277,6 @@ public class IpAddressPopupView extends RelativeLayout {
             public void onClick(View v) {
                     mValue.setText(mWLanValue);
                     mValue.setVisibility(View.INVISIBLE);
-                    // Only Wi-Fi disables the field. No shown path re-enables it, and LAN only
-                    // makes it visible again.
                     mValue.setEnabled(false);
 
                     if (!mWLan.isOn()) {

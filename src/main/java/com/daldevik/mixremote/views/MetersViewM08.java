@@ -115,9 +115,9 @@ public class MetersViewM08 extends RelativeLayout
 		int x = 513;
 		int inter = 47;
 		
-		// The two auxes are source 26 channels 4 and 5.
-		addMonoMeter(x, y, 26, 4, "AUX1");
-		addMonoMeter(x + inter, y, 26, 5, "AUX2");
+		// The two auxes are source 26 channels 5 and 6.
+		addMonoMeter(x, y, 26, 5, "AUX1");
+		addMonoMeter(x + inter, y, 26, 6, "AUX2");
 		
 		addMetersTextView(502, y, "OUTS");
 	

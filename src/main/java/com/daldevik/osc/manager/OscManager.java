@@ -1922,10 +1922,8 @@ public class OscManager {
 	}
 	// ----------------------------------------------------------------------
 	private void onMessage(final OSCMessage message) {
-		// Any inbound message switches the manager to Online directly, bypassing setOperativeMode,
-		// so the listener gets no onOperativeModeChanged callback and start() is not called here.
-		// The check below is therefore always true.
-		mOperativeMode = OperativeMode.Online;
+		// A message still queued after going Offline is dropped: only setOperativeMode changes the
+		// mode.
 		if (
 				inOnline()
 				||

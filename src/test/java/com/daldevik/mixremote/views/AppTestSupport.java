@@ -125,9 +125,6 @@ public final class AppTestSupport {
     public static void close(ActivityController<MainActivity> controller) {
         if (controller != null) {
             controller.get().getManager().setOperativeMode(OscManager.OperativeMode.Offline);
-            // an inbound packet may already have put the mode back to Online (OscManager.onMessage):
-            // close the sockets whatever the mode says, so the next test can bind port 9000
-            controller.get().getManager().stop();
             controller.pause().stop().destroy();
             idle();
         }

@@ -82,11 +82,14 @@ public class ConnectionJobsTest {
         assertEquals("192.168.20.1", SettingsRcf.getInstance().getLanOscIpAddress());
         assertNotNull(findByText(root, "WI-FI"));
 
-        // LAN with an address that is no IP address: the connection fails, the buttons come back
+        // WI-FI then LAN: the field can be typed into; an address that is no IP address: the
+        // connection fails, the buttons come back
         popup = openIpPopup(activity, "WI-FI");
         assertTrue(popup.mWLan.isOn());
+        press(popup.mWLan);
         press(popup.mLan);
         assertEquals("192.168.0.18", popup.mValue.getText().toString());
+        assertTrue("field editable", popup.mValue.isEnabled());
         popup.mValue.setText("192.168.0.256");
         press(popup.mSet);
         assertNotNull(findByText(root, "192.168.0.256"));

@@ -127,6 +127,19 @@ public class OutputsPhonesMetersJobsTest {
         assertTrue("meters move", runLooper(() -> level(in1) > 0.5 && level(out2) > 0.5, 3000));
         assertTrue(level(in1) <= 0.7 && level(out2) <= 0.75);
         assertTrue("muted meters fall", runLooper(() -> level(in17) == 0 && level(out1) == 0, 5000));
+
+        // the M08's METERS: AUX1 and AUX2 read outputs 5 (0.9) and 6 (0.5), not output 4 (0.2)
+        AppTestSupport.sendToMixer(Mixer.msg("/26/04/fd_000", 0.2f), Mixer.msg("/26/05/fd_000", 0.9f),
+                Mixer.msg("/26/06/fd_000", 0.5f));
+        AppTestSupport.tellMixer("/22/00/gb_146", "M08");
+        assertTrue(runLooper(() -> find(root, MetersViewM08.class).isShown(), 3000));
+        meters.clear();
+        collect(find(root, MetersViewM08.class), meters);
+        final Meter m08Aux1 = meters.get(meters.size() - 2), m08Aux2 = meters.get(meters.size() - 1);
+        assertTrue("M08 aux meters", runLooper(() -> level(m08Aux1) > 0.7 && level(m08Aux2) > 0.35
+                && level(m08Aux2) <= 0.5, 5000));
+        AppTestSupport.tellMixer("/22/00/gb_146", "M18");
+        assertTrue(runLooper(() -> find(root, MetersView.class).isShown(), 3000));
     }
 
     private static void collect(View view, List<Meter> meters) {

@@ -1637,11 +1637,13 @@ public class SettingsNetworkView extends SettingsViewContainerSplitted implement
     @Override
     public void onNetworkWlanCountryMessage(String value) {
         setWlanCountryOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override
     public void onNetworkWlanFrequencyMessage(String value) {
         setWlanFrequencyOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override

@@ -1131,11 +1131,13 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
     @Override
     public void onNetworkWlanCountryMessage(@NonNull String value) {
         setWlanCountryOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override
     public void onNetworkWlanFrequencyMessage(@NonNull String value) {
         setWlanFrequencyOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static com.daldevik.mixremote.views.AppTestSupport.findByText;
 import static com.daldevik.mixremote.views.AppTestSupport.idle;
 import static com.daldevik.mixremote.views.AppTestSupport.pick;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
+import static com.daldevik.mixremote.views.AppTestSupport.tellMixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -149,19 +150,18 @@ public class SettingsJobsTest {
         system.mDocumentationModeButton.performClick();
         assertFalse(SettingsRcf.getInstance().getSystemRandomMeters());
 
-        // OFFLINE, then ONLINE again; the stand-in's meters pause first, since a packet that
-        // arrives while the app closes its sockets puts the manager back Online (OscManager.onMessage);
-        // OFFLINE is pressed just after a poll's answer, a second before the next one
-        mixer.meterMillis = 60000;
-        int polls = Collections.frequency(mixer.received, "/00/00/pl_000 1.0");
-        assertTrue(runLooper(() -> Collections.frequency(mixer.received, "/00/00/pl_000 1.0") > polls, 3000));
-        runLooper(() -> false, 200);
-        assertTrue(system.mOffLine.performClick());
-        assertTrue(runLooper(() -> findByText(root, "Mixer disconnected.") != null, 3000));
-        assertEquals(OscManager.OperativeMode.Offline, activity.getManager().getOperativeMode());
-        assertTrue(system.mOnLine.performClick());
-        assertTrue(runLooper(() -> findByText(root, "Mixer connected") != null, 10000));
-        assertTrue(system.mOnLine.isOn());
+        // OFFLINE while the stand-in's meters flow every 5 ms (a packet that comes late leaves the
+        // app Offline), then ONLINE again; five times
+        mixer.meterMillis = 5;
+        for (int i = 0; i < 5; i++) {
+            assertTrue(system.mOffLine.performClick());
+            assertTrue(runLooper(() -> findByText(root, "Mixer disconnected.") != null, 7000));
+            runLooper(() -> false, 200);
+            assertEquals(OscManager.OperativeMode.Offline, activity.getManager().getOperativeMode());
+            assertTrue(system.mOnLine.performClick());
+            assertTrue(runLooper(() -> findByText(root, "Mixer connected") != null, 10000));
+            assertTrue(system.mOnLine.isOn());
+        }
     }
 
     @Test
@@ -172,6 +172,17 @@ public class SettingsJobsTest {
         connectAndWait(activity);
         assertTrue(click(activity, "SETTINGS"));
 
+        // the M08's NETWORK page: the stand-in's WLAN channel 44 (5 GHz, DE), nothing to apply
+        tellMixer("/22/00/gb_146", "M08");
+        assertTrue(click(activity, "NETWORK"));
+        assertTrue(runLooper(() -> find(root, SettingsNetworkViewM08.class) != null, 3000));
+        SettingsNetworkViewM08 m08 = find(root, SettingsNetworkViewM08.class);
+        assertTrue(runLooper(() -> "DE".equals(m08.getWlanCountryValue()), 3000));
+        assertEquals("44", m08.getWlanChannelValue());
+        assertEquals(View.INVISIBLE, m08.mWlanSaveAndRebootButton.getVisibility());
+        tellMixer("/22/00/gb_146", "M18");
+        assertTrue(runLooper(() -> find(root, SettingsNetworkView.class) != null, 3000));
+
         // INFO (J23): application version, firmware and serial number of the stand-in
         assertTrue(click(activity, "INFO"));
         assertNotNull(findByText(root, ApplicationRcf.getVersion()));
@@ -181,7 +192,10 @@ public class SettingsJobsTest {
         // NETWORK (J22): the stand-in's LAN (DHCP) and WLAN values
         assertTrue(click(activity, "NETWORK"));
         SettingsNetworkView network = find(root, SettingsNetworkView.class);
-        assertTrue(runLooper(() -> "MIXER-AP".equals(network.getWlanSSID()), 3000));
+        assertTrue(runLooper(() -> "MIXER-AP".equals(network.getWlanSSID())
+                && "DE".equals(network.getWlanCountryValue()), 3000));
+        assertEquals("44", network.getWlanChannelValue());
+        assertEquals(View.INVISIBLE, network.mWlanSaveAndRebootButton.getVisibility());
         assertEquals("192.168.0.18", network.getLanIpAddress());
         assertFalse(network.mLanIpAddress.isEnabled());
 
@@ -190,6 +204,7 @@ public class SettingsJobsTest {
         assertTrue(click(activity, "Apply Changes"));
         press("OK");
         awaitReceived(mixer, "/22/00/gb_012 MIXER-AP2");
+        awaitReceived(mixer, "/22/00/gb_013 44");
         awaitReceived(mixer, "/22/00/gb_029 1");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
