@@ -853,13 +853,13 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) getActivity()).onWlanSaveAndRebootConfirmed();
+                    ((MainActivity) requireActivity()).onWlanSaveAndRebootConfirmed();
                     dialog.dismiss();
                 }
 
                 @Override
                 public void onCancel() {
-                    ((MainActivity) getActivity()).onWlanSaveAndRebootCanceled();
+                    ((MainActivity) requireActivity()).onWlanSaveAndRebootCanceled();
                     dialog.dismiss();
                 }
             });
@@ -1089,7 +1089,7 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
             confirmView.setListener(new ConfirmView.OnConfirmPopupViewListener() {
                 @Override
                 public void onConfirm() {
-                    ((MainActivity) getActivity()).onRebootConfirmed();
+                    ((MainActivity) requireActivity()).onRebootConfirmed();
                     dialog.dismiss();
                 }
 
@@ -1131,11 +1131,13 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
     @Override
     public void onNetworkWlanCountryMessage(@NonNull String value) {
         setWlanCountryOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override
     public void onNetworkWlanFrequencyMessage(@NonNull String value) {
         setWlanFrequencyOrg(value);
+        setWlanChannelValue(mWlanChannelOrg);
     }
 
     @Override
