@@ -1446,7 +1446,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
                 || OscManager.OSC_LOAD_SHOW.equals(t) || OscManager.OSC_LOAD_SNAPSHOT.equals(t);
         if (preset) {
             ch.mValues.put("pc#" + (int) v, new Value(OscManager.OSC_CURRENT_PRESET, k, v));
-            onPreset(p, c, k, (int) v, s1, s2);
+            onPreset(p, c, k, (int) v, s1);
             return;
         }
         ch.mValues.put(t + "_" + k, new Value(t, k, v));
@@ -1774,7 +1774,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
     }
 
     /** Current/loaded preset id of a family on the key (p, c). */
-    private void onPreset(int p, int c, final int id, int family, Object s1, Object s2) {
+    private void onPreset(int p, int c, final int id, int family, Object s1) {
         final ChannelDispatcher ch = getChannel(p, c);
         switch (family) {
         case OscManager.OSC_PRESET_NAME_EQUALIZER_CHANNEL:

@@ -136,6 +136,7 @@ public class EffectsJobsTest {
         AppTestSupport.connectAndWait(activity);
         assertTrue(runLooper(() -> OscMessageDispatcher.getInstance().getTarget() == OscManager.Target.M08, 3000));
         assertTrue(click(activity, "EFFECTS"));
-        assertEquals(View.INVISIBLE, find(activity.getWindow().getDecorView(), EffectsSendView.class).mDelay1.getVisibility());
+        EffectsSendView send = find(activity.getWindow().getDecorView(), EffectsSendView.class);
+        assertEquals(View.INVISIBLE, send.mDelay1.getVisibility());
     }
 }
