@@ -77,6 +77,7 @@ public class SSHPutFileTask extends AsyncTask<SSHPutFileTaskParameters, Void, Bo
         config.put("StrictHostKeyChecking", "no");
         session.setConfig(config);
         session.connect();
+        try {
 
         Log.d("executeRemoteCommand", String.format(Locale.ROOT, "transferring asset: %s to %s", assetFilename, remoteFilename));
 
@@ -159,6 +160,9 @@ public class SSHPutFileTask extends AsyncTask<SSHPutFileTaskParameters, Void, Bo
         Log.d("executeRemoteCommand", String.format(Locale.ROOT, "exit-status: %d", exitStatus));
 
         return true;
+        } finally {
+            session.disconnect();
+        }
     }
 
     static int checkAck(InputStream in) throws IOException{
@@ -177,7 +181,7 @@ public class SSHPutFileTask extends AsyncTask<SSHPutFileTaskParameters, Void, Bo
                 c=in.read();
                 sb.append((char)c);
             }
-            while(c!='\n');
+            while(c!='\n' && c!=-1);
             if(b==1){ // error
                 System.out.print(sb.toString());
             }
