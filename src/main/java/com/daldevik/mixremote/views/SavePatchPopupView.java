@@ -168,7 +168,7 @@ public class SavePatchPopupView extends RelativeLayout {
     EditText editText = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, VALUE_HEIGHT, left, top, text);
     editText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
     editText.setSelection(editText.getText().length());
-    editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     return editText;
   }
 
