@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -58,11 +59,14 @@ public class SortableListView extends SimpleScaledListView
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
             mDown.set(event.getX(), event.getY());
-            // A zero delay starts the drag on the next loop pass, not after a real long press. An
-            // up removes it only if it has not run yet.
-            mLongPressedHandler.postDelayed(mLongPressed, 0);
+            // The drag starts after the system long press timeout. An up, a cancel or a move
+            // beyond the touch slop removes it if it has not run yet.
+            mLongPressedHandler.postDelayed(mLongPressed, ViewConfiguration.getLongPressTimeout());
         }
-        if(event.getAction() == MotionEvent.ACTION_UP)
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+            mLongPressedHandler.removeCallbacks(mLongPressed);
+        if(event.getAction() == MotionEvent.ACTION_MOVE
+                && Math.hypot(event.getX() - mDown.x, event.getY() - mDown.y) > ViewConfiguration.get(getContext()).getScaledTouchSlop())
             mLongPressedHandler.removeCallbacks(mLongPressed);
         return super.onInterceptTouchEvent(event);
     }
