@@ -1,5 +1,6 @@
 package com.daldevik.mixremote.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -182,10 +183,14 @@ public class StartupView extends RelativeLayout {
                         // USB tethering selected: open the system tethering settings
                         if (ipAddress.equals("192.168.42.1")) {
                             Intent intent = new Intent();
-                            // Opens the settings screen by explicit class name; startActivity
-                            // throws if the device has no such activity.
+                            // Opens the settings screen by explicit class name; if the device
+                            // has no such activity or does not export it, nothing is opened.
                             intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-                            getContext().startActivity(intent);
+                            try {
+                                getContext().startActivity(intent);
+                            } catch (ActivityNotFoundException | SecurityException e) {
+                                // The saved address is kept; the settings screen is simply not shown.
+                            }
                         }
                     }
                 });
