@@ -380,8 +380,8 @@ public class Strip extends RelativeLayout implements OscMessageDispatcher.StripL
 
         textView.setBackgroundDrawable(null);
 
-        // Only the no-suggestions flag is set, and no input class is given.
-        textView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The text input class is given together with the no-suggestions flag.
+        textView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         textView.setSingleLine();
         textView.setPadding(0, 0, 0, 0);
 
