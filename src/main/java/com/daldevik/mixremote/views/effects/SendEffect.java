@@ -532,7 +532,7 @@ public abstract class SendEffect extends LinearLayout implements OscMessageDispa
     protected int getModeIndexFromId(int id) {
         // Unlike presets, the id is returned unchanged rather than reduced by one. Out-of-range
         // ids fall back to 0.
-        return ((id <= 0) || (id > getModes().length)) ? 0 : id;
+        return ((id <= 0) || (id >= getModes().length)) ? 0 : id;
     }
 
     protected int getModeIndexFromParameterValue(float value) {
