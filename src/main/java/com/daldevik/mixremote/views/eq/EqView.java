@@ -435,7 +435,7 @@ public class EqView extends LinearLayout implements PageAndChannelConfigurable,
 	 */
 	protected void setUserPreset(int index) {
 		mPresetSelected = index + 100;
-		mPreset.setText(index == -1 ? "Preset" : getPresets()[index].getName());
+		mPreset.setText(index == -1 ? "Preset" : getUserPresets()[index].getName());
 	}
 
 	/**
