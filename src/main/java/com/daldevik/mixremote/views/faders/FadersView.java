@@ -491,7 +491,7 @@ public class FadersView extends RelativeLayout implements OscMessageDispatcher.T
 
     public void onOutputsAuxOutBack(int channel) {
         if (isEditViewActive()) {
-            setEditViewActive(false);
+            onEditDone(mEditStrip);
         }
         if (channel == 1) {
             onAux1();
