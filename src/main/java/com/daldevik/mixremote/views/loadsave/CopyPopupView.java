@@ -306,9 +306,9 @@ public class CopyPopupView extends RelativeLayout {
 
     protected void addOK() {
         mOK = addButton("OK", 0, 0);
-        // Id 0 is only used as the anchor for CANCEL's LEFT_OF rule. Changing it means CANCEL must
+        // Id 1 is only used as the anchor for CANCEL's LEFT_OF rule. Changing it means CANCEL must
         // still reference the same id.
-        mOK.setId(0);
+        mOK.setId(1);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mOK.getLayoutParams();
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
