@@ -310,7 +310,7 @@ public class ExportPopupView extends RelativeLayout {
 
     protected void addOK(){
         mOK = addButton( "OK", 0, 0 );
-        mOK.setId( 0 );
+        mOK.setId( 1 );
 
         LayoutParams param = (LayoutParams)mOK.getLayoutParams();
         param.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
