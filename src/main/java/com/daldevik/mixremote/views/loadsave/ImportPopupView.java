@@ -399,7 +399,7 @@ public class ImportPopupView extends RelativeLayout {
 		mOK = addButton("OK", 0, 0);
 		// OK needs a known id because Cancel is laid out LEFT_OF it; addOK must therefore run
 		// before addCancel in addControls.
-		mOK.setId(0);
+		mOK.setId(1);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mOK.getLayoutParams();
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
