@@ -155,7 +155,7 @@ public class SaveShowPopupView extends RelativeLayout
         editText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         // Places the cursor after the initial name so typing appends to it.
         editText.setSelection(editText.getText().length());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         return editText;
     }
