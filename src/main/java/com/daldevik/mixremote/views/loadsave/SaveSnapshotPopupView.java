@@ -172,7 +172,7 @@ public class SaveSnapshotPopupView extends RelativeLayout
                                                      left, top, name);
         editText.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         editText.setSelection(editText.getText().length());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         return editText;
     }
