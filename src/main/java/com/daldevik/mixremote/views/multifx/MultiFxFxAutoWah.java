@@ -127,6 +127,7 @@ public class MultiFxFxAutoWah extends MultiFxEffect {
 		onEnvSensitivityChanged();
 		onEnvReleaseChanged();
 		onFilterChanged();
+		onModeChanged();
 	}
 
 	public void onLFOSpeedChanged() {
