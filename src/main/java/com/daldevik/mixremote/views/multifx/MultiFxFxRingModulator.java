@@ -157,6 +157,7 @@ public class MultiFxFxRingModulator extends MultiFxEffect {
 		onOSCFrequencyChanged();
 		onDriveChanged();
 		onMixChanged();
+		onWaveformChanged();
 	}
 
 	public void onLFORateChanged() {
