@@ -86,6 +86,9 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
 
     protected void init() {
         this.addControls();
+        this.constraintTimeSignatureNumerator();
+        this.constraintTimeSignatureDenominator();
+        this.setBpm(getBpm(), false);
     }
 
     protected OscManager getManager() {
@@ -212,6 +215,7 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
     private void refreshBeatStatus(boolean on) {
         if (!on) {
             mDoneBeats = 0;
+            mDoneBars = 0;
             stopBeats();
             refreshLedBar();
         }
