@@ -71,7 +71,7 @@ public class OSCPortIn extends OSCPort implements Runnable
 				} 
 				catch(InterruptedException e) 
 				{
-
+					return;
 				}
 			}
 		}
