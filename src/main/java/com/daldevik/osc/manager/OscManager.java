@@ -1706,7 +1706,7 @@ public class OscManager {
 			final String type, final int control, final Float value) {
 		// Address layout is /page/channel/type_control with zero-padded fields. For example page
 		// 1, channel 5, "fd", control 0 gives "/01/05/fd_000".
-		OSCMessage message = new OSCMessage(String.format(
+		OSCMessage message = new OSCMessage(String.format(Locale.ROOT,
 				"/%02d/%02d/%s_%03d", page, channel, type, control),
 				new Object[] { value.floatValue() });
 		sendBundle(new OSCBundle(new OSCPacket[] { message }));
@@ -1725,7 +1725,7 @@ public class OscManager {
 			final String type
 			, final int control
 			, final String value) {
-		OSCMessage message = new OSCMessage(String.format(
+		OSCMessage message = new OSCMessage(String.format(Locale.ROOT,
 				"/%02d/%02d/%s_%03d", page, channel, type, control),
 				new Object[] { value });
 		sendBundle(new OSCBundle(new OSCPacket[] { message }));
