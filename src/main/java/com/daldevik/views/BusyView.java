@@ -47,8 +47,8 @@ public class BusyView extends RelativeLayout implements Scalable {
 	protected void addActivityIndicator() {
 		mActivityIndicator = new ProgressBar(getContext());
 		mActivityIndicator.setIndeterminate(true);		
-		// Id 0 is the id this view's message text view is placed below.
-		mActivityIndicator.setId(0);
+		// Id 1 is the id this view's message text view is placed below.
+		mActivityIndicator.setId(1);
 		Utils.addView(mContentView, mActivityIndicator, 
 				37, 37, 0, 0);
 		LayoutParams lp = (LayoutParams) mActivityIndicator.getLayoutParams();
