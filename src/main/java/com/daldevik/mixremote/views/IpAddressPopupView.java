@@ -316,7 +316,7 @@ public class IpAddressPopupView extends RelativeLayout {
         editText.setSelection(editText.getText().length());
 
         // Create input type
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         return editText;
     }

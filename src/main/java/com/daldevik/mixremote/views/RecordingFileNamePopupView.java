@@ -126,8 +126,8 @@ public class RecordingFileNamePopupView extends RelativeLayout {
         EditText e = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14.0f, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, VALUE_HEIGHT, x, y, text);
         e.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         e.setSelection(e.getText().length());
-        // Only a flag without a type class, which turns off suggestions.
-        e.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // The text class with the flag that turns off suggestions.
+        e.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return e;
     }
 

@@ -198,7 +198,7 @@ public class SaveEqPresetPopupView extends RelativeLayout {
         EditText e = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14.0f, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, VALUE_HEIGHT, x, y, text);
         e.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         e.setSelection(e.getText().length());
-        e.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        e.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         return e;
     }
 

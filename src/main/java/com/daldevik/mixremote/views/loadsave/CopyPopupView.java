@@ -384,7 +384,7 @@ public class CopyPopupView extends RelativeLayout {
         et.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Places the cursor after the initial text.
         et.setSelection(et.getText().length());
-        et.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         return et;
     }

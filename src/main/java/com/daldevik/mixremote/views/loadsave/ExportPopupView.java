@@ -398,7 +398,7 @@ public class ExportPopupView extends RelativeLayout {
 
         // This replaces the input type entirely. Callers wanting another type must set it after
         // this call.
-        tmp.setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+        tmp.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 
         return tmp;
     }

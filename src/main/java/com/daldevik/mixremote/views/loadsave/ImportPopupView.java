@@ -486,7 +486,7 @@ public class ImportPopupView extends RelativeLayout {
 		view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		// Puts the cursor after the initial text so typing appends to it.
 		view.setSelection(view.getText().length());
-		view.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		view.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		
 		return view;
 	}

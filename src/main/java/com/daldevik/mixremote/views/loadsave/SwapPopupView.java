@@ -362,7 +362,7 @@ public class SwapPopupView extends RelativeLayout {
 				width, VALUE_HEIGHT, x, y, text);
 		editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         editText.setSelection(editText.getText().length());
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         
         return editText;
     }
