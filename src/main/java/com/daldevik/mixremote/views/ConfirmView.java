@@ -80,7 +80,7 @@ public class ConfirmView extends RelativeLayout implements Scalable {
 
     protected void addConfirm() {
         this.mConfirm = this.addButton(this.mConfirmText, 0, 0);
-        this.mConfirm.setId(0);
+        this.mConfirm.setId(2);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mConfirm.getLayoutParams();
         params.addRule(RelativeLayout.BELOW, this.mMessage.getId());
         params.addRule(RelativeLayout.ALIGN_RIGHT, this.mMessage.getId());
