@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -246,7 +247,7 @@ public final class Mixer implements AutoCloseable {
     private void update(int p, int c, int k) {
         List<byte[]> out = new ArrayList<>();
         if (c == 99) {
-            String prefix = String.format("/%02d/", p);
+            String prefix = String.format(Locale.ROOT, "/%02d/", p);
             for (Map.Entry<String, Object> e : state.entrySet()) {
                 if (e.getKey().startsWith(prefix) && !type(e.getKey()).equals("np")) {
                     out.add(msg(e.getKey(), e.getValue()));
@@ -257,9 +258,9 @@ public final class Mixer implements AutoCloseable {
             }
             currents(prefix, out);
         } else {
-            currents(String.format("/%02d/%02d/", p, c), out);
+            currents(String.format(Locale.ROOT, "/%02d/%02d/", p, c), out);
             for (int page = k == 3 ? 2 : p; page <= (k == 3 ? 10 : p); page++) {
-                String prefix = String.format("/%02d/%02d/", page, c);
+                String prefix = String.format(Locale.ROOT, "/%02d/%02d/", page, c);
                 for (Map.Entry<String, Object> e : state.entrySet()) {
                     if (e.getKey().startsWith(prefix)) {
                         out.add(msg(e.getKey(), e.getValue()));
@@ -275,7 +276,7 @@ public final class Mixer implements AutoCloseable {
         for (Map.Entry<String, Integer> e : current.entrySet()) {
             if (e.getKey().startsWith(prefix)) {
                 String[] f = e.getKey().split("/");
-                out.add(msg(String.format("%s/%s/pc_%03d", "/" + f[1], f[2], e.getValue()), Float.valueOf(f[3])));
+                out.add(msg(String.format(Locale.ROOT, "%s/%s/pc_%03d", "/" + f[1], f[2], e.getValue()), Float.valueOf(f[3])));
             }
         }
     }
@@ -299,7 +300,7 @@ public final class Mixer implements AutoCloseable {
     // gb: read requests (" "), commands, values
     // ======================================================================
     private void gb(int p, int c, int k, String v) {
-        String address = String.format("/%02d/%02d/gb_%03d", p, c, k);
+        String address = String.format(Locale.ROOT, "/%02d/%02d/gb_%03d", p, c, k);
         if (v.equals(" ")) {
             read(p, c, k, address);
             return;
@@ -362,7 +363,7 @@ public final class Mixer implements AutoCloseable {
         case 160:
             if (!"1".equals(gbGet(59))) {
                 if (gbGet(52).isEmpty()) {
-                    gbPut(52, String.format("REC%04d.WAV", recFiles.size() + 1));
+                    gbPut(52, String.format(Locale.ROOT, "REC%04d.WAV", recFiles.size() + 1));
                 }
                 gbPut(95, "0");
                 sendGb(59, "1");
@@ -478,8 +479,8 @@ public final class Mixer implements AutoCloseable {
             }
             List<String> list = exported.computeIfAbsent(kind, x -> new ArrayList<>());
             list.add(entry.toString());
-            out.add(msg(String.format("/22/%02d/gb_181", kind), String.valueOf(list.size())));
-            out.add(msg(String.format("/22/%02d/gb_180", kind), (list.size() - 1) + "|" + entry));
+            out.add(msg(String.format(Locale.ROOT, "/22/%02d/gb_181", kind), String.valueOf(list.size())));
+            out.add(msg(String.format(Locale.ROOT, "/22/%02d/gb_180", kind), (list.size() - 1) + "|" + entry));
         } else if (k == 183) {
             // import: toId|items|fileIndex|fromItemIndex
             List<String> list = exported.getOrDefault(kind, List.of());
@@ -512,19 +513,19 @@ public final class Mixer implements AutoCloseable {
     }
 
     private String name(int family, int id) {
-        Object name = state.get(String.format("/00/%02d/np_%03d", family, id));
+        Object name = state.get(String.format(Locale.ROOT, "/00/%02d/np_%03d", family, id));
         return name == null ? "empty" : (String) name;
     }
 
     private void setName(int family, int id, String name, List<byte[]> out) {
-        String address = String.format("/00/%02d/np_%03d", family, id);
+        String address = String.format(Locale.ROOT, "/00/%02d/np_%03d", family, id);
         state.put(address, name);
         out.add(msg(address, name));
     }
 
     private void sendNames(int family) {
         List<byte[]> out = new ArrayList<>();
-        String prefix = String.format("/00/%02d/np_", family);
+        String prefix = String.format(Locale.ROOT, "/00/%02d/np_", family);
         for (Map.Entry<String, Object> e : state.entrySet()) {
             if (e.getKey().startsWith(prefix)) {
                 out.add(msg(e.getKey(), e.getValue()));
@@ -534,7 +535,7 @@ public final class Mixer implements AutoCloseable {
     }
 
     private void sendName(int family, int id) {
-        String address = String.format("/00/%02d/np_%03d", family, id);
+        String address = String.format(Locale.ROOT, "/00/%02d/np_%03d", family, id);
         if (state.containsKey(address)) {
             send(msg(address, state.get(address)));
         }
@@ -543,7 +544,7 @@ public final class Mixer implements AutoCloseable {
     private void sendCurrent(int p, int c, int family) {
         Integer id = current.get(key(p, c, family));
         if (id != null) {
-            send(msg(String.format("/%02d/%02d/pc_%03d", p, c, id), (float) family));
+            send(msg(String.format(Locale.ROOT, "/%02d/%02d/pc_%03d", p, c, id), (float) family));
         }
     }
 
@@ -613,7 +614,7 @@ public final class Mixer implements AutoCloseable {
     }
 
     private byte[] meter(int p, int c, double seconds) {
-        String at = String.format("/%02d/%02d/", p, c);
+        String at = String.format(Locale.ROOT, "/%02d/%02d/", p, c);
         float level = p == 22 ? number(at + "rt_000") : number(at + "fd_000");
         if (number(at + "mt_000") != 0f) {
             level = 0f;
@@ -636,7 +637,7 @@ public final class Mixer implements AutoCloseable {
     }
 
     private static String key(int p, int c, int family) {
-        return String.format("/%02d/%02d/%d", p, c, family);
+        return String.format(Locale.ROOT, "/%02d/%02d/%d", p, c, family);
     }
 
     private static int toInt(String v) {
@@ -653,7 +654,7 @@ public final class Mixer implements AutoCloseable {
     }
 
     private static String gbAddress(int k) {
-        return String.format("/22/00/gb_%03d", k);
+        return String.format(Locale.ROOT, "/22/00/gb_%03d", k);
     }
 
     private String gbGet(int k) {
