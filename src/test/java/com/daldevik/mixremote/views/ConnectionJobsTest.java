@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,11 +30,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import mixer.Mixer;
@@ -66,6 +69,19 @@ public class ConnectionJobsTest {
         assertTrue(mixer.received.contains("/00/00/pl_000 1.0"));
         assertTrue(findByText(activity.getWindow().getDecorView(), "FADERS").isShown());
         assertEquals(255, rcf.getImageAlpha());
+    }
+
+    @Test
+    public void j2ConnectsOnADeviceWhoseDigitsAreNotAscii() throws Exception {
+        Mixer mixer = app.startMixer();
+        final MainActivity activity = app.launch();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            connectAndWait(activity);
+            assertTrue(mixer.received.contains("/00/00/pl_000 1.0"));
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
@@ -105,7 +121,16 @@ public class ConnectionJobsTest {
         assertEquals("192.168.0.256", SettingsRcf.getInstance().getLanOscIpAddress());
         assertTrue(popupWindow().isShowing());
 
+        // USB TETHERING on a device without the tethering settings screen: the address is kept
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        press(popup.mTethering);
+        press(popup.mSet);
+        assertEquals("192.168.42.1", SettingsRcf.getInstance().getLanOscIpAddress());
+        assertNotNull(findByText(root, "USB TETHERING"));
+
         // the stand-in's address typed under LAN: connects
+        popup = openIpPopup(activity, "USB TETHERING");
+        press(popup.mLan);
         popup.mValue.setText("127.0.0.1");
         press(popup.mSet);
         assertNotNull(findByText(root, "127.0.0.1"));

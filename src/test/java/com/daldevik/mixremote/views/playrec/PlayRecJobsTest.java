@@ -163,6 +163,14 @@ public class PlayRecJobsTest {
     }
 
     @Test
+    public void metronomeStartsBeforeAnyTimeSignatureArrives() throws Exception {
+        MainActivity activity = app.launch();
+        MetronomeMainView metronome = new MetronomeMainView(activity, activity.getManager());
+        ((View) field(metronome, "mStartButton")).performClick();
+        assertEquals(View.VISIBLE, ((View) field(metronome, "mStopButton")).getVisibility());
+    }
+
+    @Test
     public void breakoutButtonAfterTheFaderPageCode() throws Exception {
         final MainActivity activity = app.launch();
         final View root = activity.getWindow().getDecorView();
