@@ -419,7 +419,7 @@ public class CopyPopupView extends RelativeLayout {
     }
 
     public interface OnCopyPopupViewListener {
-        void onOK(int presetFrom, int items, int presetTo);
+        void onOK(int fromPresetId, int items, int toPresetId);
         void onCancel();
     }
 }

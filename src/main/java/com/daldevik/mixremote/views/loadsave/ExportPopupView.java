@@ -450,7 +450,7 @@ public class ExportPopupView extends RelativeLayout {
     // LISTENER
 
     public interface OnExportPopupViewListener {
-        void onOK( int fromPreset, int nItems, String to );
+        void onOK( int fromPresetId, int items, String to );
 
         void onCancel();
     }

@@ -147,7 +147,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       }
    }
 
-   protected abstract void onDoExport(int indexes, int nb, String baseName);
+   protected abstract void onDoExport(int fromPresetId, int items, String baseName);
    protected abstract ExportPopupView buildExportPopupView();
 
    /**
@@ -178,14 +178,14 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       OnExportPopupViewListener listener = new OnExportPopupViewListener()
       {
          @Override
-         public void onOK(int indexes, int nb, String baseName)
+         public void onOK(int fromPresetId, int items, String baseName)
          {
             // The popup is dismissed before the export runs, so the view is already null when
             // onDoExport is called. A count of zero only closes the popup.
             popup.dismiss();
-            if (nb > 0)
+            if (items > 0)
             {  
-               onDoExport(indexes, nb, baseName);
+               onDoExport(fromPresetId, items, baseName);
             }
          }
 
@@ -215,7 +215,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       }
    }
 
-   protected abstract void onDoImport(int fid, int nb, int indexes, int idx);
+   protected abstract void onDoImport(int toPresetId, int items, int exportedFileIndex, int fromItemIndex);
    protected abstract ImportPopupView buildImportPopupView();
    
    /**
@@ -242,12 +242,12 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       OnImportPopupViewListener listener = new OnImportPopupViewListener()
       {
          @Override
-         public void onOK(int fid, int nb, int indexes, int idx)
+         public void onOK(int toPresetId, int items, int exportedFileIndex, int fromItemIndex)
          {
-            // The popup is dismissed first; nb == 0 closes it without importing.
+            // The popup is dismissed first; items == 0 closes it without importing.
             popup.dismiss();
-            if (nb > 0)
-               onDoImport(fid, nb, indexes, idx);
+            if (items > 0)
+               onDoImport(toPresetId, items, exportedFileIndex, fromItemIndex);
          }
 
          @Override
@@ -268,7 +268,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       openCopyPopup();
    }
 
-   protected abstract void onDoCopy(int indexes, int nb, int dstIdx);
+   protected abstract void onDoCopy(int fromPresetId, int items, int toPresetId);
    protected abstract CopyPopupView buildCopyPopupView();
    
    /**
@@ -294,11 +294,11 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       OnCopyPopupViewListener listener = new OnCopyPopupViewListener()
       {
          @Override
-         public void onOK(int srcIdxes, int nb, int dstIdx)
+         public void onOK(int fromPresetId, int items, int toPresetId)
          {
             popup.dismiss();
-            if (nb > 0)
-               onDoCopy(srcIdxes, nb, dstIdx);
+            if (items > 0)
+               onDoCopy(fromPresetId, items, toPresetId);
          }
 
          @Override
@@ -319,7 +319,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       openSwapPopup();
    }
 
-   protected abstract void onDoSwap(int indexes, int nb, int dstIdx);
+   protected abstract void onDoSwap(int fromPresetId, int items, int toPresetId);
    protected abstract SwapPopupView buildSwapPopupView();
    
    /**
@@ -347,11 +347,11 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
       OnSwapPopupViewListener listener = new OnSwapPopupViewListener()
       {
          @Override
-         public void onOK(int srcIdxes, int nb, int dstIdx)
+         public void onOK(int fromPresetId, int items, int toPresetId)
          {
             popup.dismiss();
-            if (nb > 0)
-               onDoSwap(srcIdxes, nb, dstIdx);
+            if (items > 0)
+               onDoSwap(fromPresetId, items, toPresetId);
          }
 
          @Override

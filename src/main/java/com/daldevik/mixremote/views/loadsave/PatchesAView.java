@@ -74,9 +74,9 @@ public class PatchesAView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoExport(int from, int to, String fileName)
+    protected void onDoExport(int fromPresetId, int items, String fileName)
     {
-        sendExportPatchAMessage(from,to,fileName);
+        sendExportPatchAMessage(fromPresetId,items,fileName);
     }
 
     //---------------------------------------------------------------------
@@ -90,11 +90,11 @@ public class PatchesAView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoImport(int from, int to, int destination, int scenes)
+    protected void onDoImport(int toPresetId, int items, int exportedFileIndex, int fromItemIndex)
     {
-        // Passes the range of the source file, the destination slot and the scenes argument on
-        // unchanged; no range checks are done here.
-        sendImportPatchAMessage(from,to,destination,scenes);
+        // Passes the target slot, the item count, the file index and the first item in the file
+        // on unchanged; no range checks are done here.
+        sendImportPatchAMessage(toPresetId,items,exportedFileIndex,fromItemIndex);
     }
 
     //---------------------------------------------------------------------
@@ -106,9 +106,9 @@ public class PatchesAView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoCopy(int from, int to, int destination)
+    protected void onDoCopy(int fromPresetId, int items, int toPresetId)
     {
-        sendCopyPatchAMessage(from,to,destination);
+        sendCopyPatchAMessage(fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
@@ -120,9 +120,9 @@ public class PatchesAView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoSwap(int from, int to, int destination)
+    protected void onDoSwap(int fromPresetId, int items, int toPresetId)
     {
-        sendSwapPatchAMessage(from,to,destination);
+        sendSwapPatchAMessage(fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
@@ -162,27 +162,27 @@ public class PatchesAView extends LoadSaveContainerView implements OscMessageDis
     }
 
     //---------------------------------------------------------------------
-    public void sendExportPatchAMessage(int from, int to, String fileName)
+    public void sendExportPatchAMessage(int fromPresetId, int items, String fileName)
     {
-        mOscMessageDispatcher.sendExportPatchAMessage(getManager(),this,from,to,fileName);
+        mOscMessageDispatcher.sendExportPatchAMessage(getManager(),this,fromPresetId,items,fileName);
     }
 
     //---------------------------------------------------------------------
-    public void sendImportPatchAMessage(int from, int to, int destination, int scenes)
+    public void sendImportPatchAMessage(int toPresetId, int items, int exportedFileIndex, int fromItemIndex)
     {
-        mOscMessageDispatcher.sendImportPatchAMessage(getManager(),this,from,to,destination,scenes);
+        mOscMessageDispatcher.sendImportPatchAMessage(getManager(),this,toPresetId,items,exportedFileIndex,fromItemIndex);
     }
 
     //---------------------------------------------------------------------
-    public void sendCopyPatchAMessage(int from, int to, int destination)
+    public void sendCopyPatchAMessage(int fromPresetId, int items, int toPresetId)
     {
-        mOscMessageDispatcher.sendCopyPatchAMessage(getManager(),this,from,to,destination);
+        mOscMessageDispatcher.sendCopyPatchAMessage(getManager(),this,fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
-    public void sendSwapPatchAMessage(int from, int to, int destination)
+    public void sendSwapPatchAMessage(int fromPresetId, int items, int toPresetId)
     {
-        mOscMessageDispatcher.sendSwapPatchAMessage(getManager(),this,from,to,destination);
+        mOscMessageDispatcher.sendSwapPatchAMessage(getManager(),this,fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------

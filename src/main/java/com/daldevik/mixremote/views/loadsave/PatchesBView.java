@@ -72,9 +72,9 @@ public class PatchesBView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoExport(int from, int to, String fileName)
+    protected void onDoExport(int fromPresetId, int items, String fileName)
     {
-        sendExportPatchBMessage(from,to,fileName);
+        sendExportPatchBMessage(fromPresetId,items,fileName);
     }
 
     //---------------------------------------------------------------------
@@ -87,11 +87,11 @@ public class PatchesBView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoImport(int from, int to, int destination, int scenes)
+    protected void onDoImport(int toPresetId, int items, int exportedFileIndex, int fromItemIndex)
     {
         // All four values go to the dispatcher as they are; range checks, if any, happen
         // elsewhere.
-        sendImportPatchBMessage(from,to,destination,scenes);
+        sendImportPatchBMessage(toPresetId,items,exportedFileIndex,fromItemIndex);
     }
 
     //---------------------------------------------------------------------
@@ -105,9 +105,9 @@ public class PatchesBView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoCopy(int from, int to, int destination)
+    protected void onDoCopy(int fromPresetId, int items, int toPresetId)
     {
-        sendCopyPatchBMessage(from,to,destination);
+        sendCopyPatchBMessage(fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
@@ -119,9 +119,9 @@ public class PatchesBView extends LoadSaveContainerView implements OscMessageDis
 
     //---------------------------------------------------------------------
     @Override
-    protected void onDoSwap(int from, int to, int destination)
+    protected void onDoSwap(int fromPresetId, int items, int toPresetId)
     {
-        sendSwapPatchBMessage(from,to,destination);
+        sendSwapPatchBMessage(fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
@@ -160,27 +160,27 @@ public class PatchesBView extends LoadSaveContainerView implements OscMessageDis
     }
 
     //---------------------------------------------------------------------
-    public void sendExportPatchBMessage(int from, int to, String fileName)
+    public void sendExportPatchBMessage(int fromPresetId, int items, String fileName)
     {
-        mOscMessageDispatcher.sendExportPatchBMessage(getManager(),this,from,to,fileName);
+        mOscMessageDispatcher.sendExportPatchBMessage(getManager(),this,fromPresetId,items,fileName);
     }
 
     //---------------------------------------------------------------------
-    public void sendImportPatchBMessage(int from, int to, int destination, int scenes)
+    public void sendImportPatchBMessage(int toPresetId, int items, int exportedFileIndex, int fromItemIndex)
     {
-        mOscMessageDispatcher.sendImportPatchBMessage(getManager(),this,from,to,destination,scenes);
+        mOscMessageDispatcher.sendImportPatchBMessage(getManager(),this,toPresetId,items,exportedFileIndex,fromItemIndex);
     }
 
     //---------------------------------------------------------------------
-    public void sendCopyPatchBMessage(int from, int to, int destination)
+    public void sendCopyPatchBMessage(int fromPresetId, int items, int toPresetId)
     {
-        mOscMessageDispatcher.sendCopyPatchBMessage(getManager(),this,from,to,destination);
+        mOscMessageDispatcher.sendCopyPatchBMessage(getManager(),this,fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------
-    public void sendSwapPatchBMessage(int from, int to, int destination)
+    public void sendSwapPatchBMessage(int fromPresetId, int items, int toPresetId)
     {
-        mOscMessageDispatcher.sendSwapPatchBMessage(getManager(),this,from,to,destination);
+        mOscMessageDispatcher.sendSwapPatchBMessage(getManager(),this,fromPresetId,items,toPresetId);
     }
 
     //---------------------------------------------------------------------

@@ -74,8 +74,8 @@ public class ShowsView extends LoadSaveContainerView implements OscMessageDispat
     }
 
     @Override
-    protected void onDoImport(int filename, final int first, int count, final int destination) {
-        sendImportShowMessage(filename, first, count, destination);
+    protected void onDoImport(int toPresetId, final int items, int exportedFileIndex, final int fromItemIndex) {
+        sendImportShowMessage(toPresetId, items, exportedFileIndex, fromItemIndex);
     }
     
     @Override
@@ -157,8 +157,8 @@ public class ShowsView extends LoadSaveContainerView implements OscMessageDispat
         mOscMessageDispatcher.sendExportShowMessage(getManager(), this, first, count, filename);
     }
 
-    public void sendImportShowMessage(int filename, int first, int count, int destination) {
-        mOscMessageDispatcher.sendImportShowMessage(getManager(), this, filename, first, count, destination);
+    public void sendImportShowMessage(int toPresetId, int items, int exportedFileIndex, int fromItemIndex) {
+        mOscMessageDispatcher.sendImportShowMessage(getManager(), this, toPresetId, items, exportedFileIndex, fromItemIndex);
     }
 
     public void sendCopyShowMessage(int first, int count, int destination) {

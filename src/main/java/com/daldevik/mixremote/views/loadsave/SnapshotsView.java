@@ -72,8 +72,8 @@ public class SnapshotsView extends LoadSaveContainerView implements OscMessageDi
     }
 
     @Override
-    protected void onDoImport(int filename, final int first, int count, final int destination) {
-        sendImportSnapshotMessage(filename, first, count, destination);
+    protected void onDoImport(int toPresetId, final int items, int exportedFileIndex, final int fromItemIndex) {
+        sendImportSnapshotMessage(toPresetId, items, exportedFileIndex, fromItemIndex);
     }
     
     @Override
@@ -152,8 +152,8 @@ public class SnapshotsView extends LoadSaveContainerView implements OscMessageDi
         mOscMessageDispatcher.sendExportSnapshotMessage(getManager(), this, first, count, filename);
     }
 
-    public void sendImportSnapshotMessage(int filename, int first, int count, int destination) {
-        mOscMessageDispatcher.sendImportSnapshotMessage(getManager(), this, filename, first, count, destination);
+    public void sendImportSnapshotMessage(int toPresetId, int items, int exportedFileIndex, int fromItemIndex) {
+        mOscMessageDispatcher.sendImportSnapshotMessage(getManager(), this, toPresetId, items, exportedFileIndex, fromItemIndex);
     }
 
     public void sendCopySnapshotMessage(int first, int count, int destination) {

@@ -77,7 +77,7 @@ public class SwapPopupView extends RelativeLayout {
 
     public interface OnSwapPopupViewListener {
 
-    	void onOK(int start, int items, int destination);
+    	void onOK(int fromPresetId, int items, int toPresetId);
     	void onCancel();
 
     }
