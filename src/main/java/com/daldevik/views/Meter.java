@@ -49,7 +49,7 @@ public class Meter extends View implements OscMessageDispatcher.MeterListener {
 	
 	private MeterBitmapManager mManager;
 
-	public Meter(Context context, MeterBitmapManager manager, int channels, int inrrb) {
+	public Meter(Context context, MeterBitmapManager manager, int channels, int index) {
 		super(context);
 		
 		mManager = manager;

@@ -312,7 +312,7 @@ public class MiniStrip extends RelativeLayout implements OscMessageDispatcher.St
 	}
 	
 	@Override
-	public void onNameMessage(int length, String name) {
+	public void onNameMessage(int channel, String name) {
 	}
 
 	public void setChannelText(CharSequence name) {
@@ -377,7 +377,7 @@ public class MiniStrip extends RelativeLayout implements OscMessageDispatcher.St
 		mLinked = linked;
 	}
 
-	public void setOnMiniStripChangeListener(OnMiniStripChangeListener lstnr) {
-		mListener = lstnr;
+	public void setOnMiniStripChangeListener(OnMiniStripChangeListener listener) {
+		mListener = listener;
 	}
 }

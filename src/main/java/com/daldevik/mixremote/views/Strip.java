@@ -696,7 +696,7 @@ public class Strip extends RelativeLayout implements OscMessageDispatcher.StripL
         return mName.getText() == null || mName.getText().length() == 0 ? null : mName.getText().toString();
     }
 
-    public void onNameMessage(int newChannel, String name) {
+    public void onNameMessage(int channel, String name) {
         setNameText(name);
     }
 

@@ -244,7 +244,7 @@ public class EffectsView
 	/**
 	 * The argument is ignored; any send edit switches to a new send page.
 	 */
-	public void onFadersFxSendEdit(int strueo)
+	public void onFadersFxSendEdit(int page)
 	{
 	    onSend();
 	}

@@ -144,10 +144,10 @@ public class ReverbMeter	extends View
 		super.onSizeChanged(w,h,oldw,oldh);
 		mBitmapOnScaled = Bitmap.createScaledBitmap(mBitmapOn,w,h,false);
 		mScaledDiscreteSizes = new int[mDiscreteSizes.length];
-		int maxi = mDiscreteSizes[mDiscreteSizes.length-1];
+		int maxSize = mDiscreteSizes[mDiscreteSizes.length-1];
 		// The pixel steps are scaled so that the top step, 62, fills the whole length of the
 		// meter.
-		float factor = (float)(mIsVertical ? h : w)/(float)maxi;
+		float factor = (float)(mIsVertical ? h : w)/(float)maxSize;
 		for (int i=0; i<mDiscreteSizes.length; i++)
 			mScaledDiscreteSizes[i] = (int) (mDiscreteSizes[i] * factor + 0.5f);
 	}
@@ -158,10 +158,10 @@ public class ReverbMeter	extends View
 		if (mScaledDiscreteSizes == null)
 			return 0;
 			
-		double mi = mScaledDiscreteSizes.length - 1;
+		double maxIndex = mScaledDiscreteSizes.length - 1;
 		// A value of 1.0 gives index 15, the last entry, so inputs above 1 would overrun the
 		// array.
-		return mScaledDiscreteSizes[(int)(value * mi)];
+		return mScaledDiscreteSizes[(int)(value * maxIndex)];
 	}
 
 	public void refreshMeterWithValue(double meterValue)

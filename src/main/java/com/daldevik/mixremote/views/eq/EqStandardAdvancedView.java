@@ -57,11 +57,11 @@ public class EqStandardAdvancedView extends EqMainView
     protected TextView mBand4FreqLevel;
     protected View mBand4FreqDisplay;
 
-    public EqStandardAdvancedView(Context context, EqView cntlr)
+    public EqStandardAdvancedView(Context context, EqView controller)
     {
         // The superclass must run first because it supplies mController and the mappers and
         // formatters that every band listener below reads.
-        super(context, cntlr);
+        super(context, controller);
         
         setBackgroundResource(R.drawable.equalizer_standard);
         

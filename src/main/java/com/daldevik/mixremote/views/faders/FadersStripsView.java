@@ -226,8 +226,8 @@ public class FadersStripsView extends HorizontalScrollView implements Scalable, 
 	}
 
 	@Override
-	public void scale(float propg) {
-		setBackgroundDrawable(Utils.scaleNinePatchDrawable(getContext().getResources(), R.drawable.main_background, propg));
+	public void scale(float scale) {
+		setBackgroundDrawable(Utils.scaleNinePatchDrawable(getContext().getResources(), R.drawable.main_background, scale));
 	}
 
 	public int getChannels() {

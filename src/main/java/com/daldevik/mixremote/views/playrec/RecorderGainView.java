@@ -53,10 +53,10 @@ public class RecorderGainView extends RelativeLayout implements Scalable, Regist
     protected Meter mMeterLeft;
     protected Meter mMeterRight;
 
-    public RecorderGainView(Context context, OscManager maanger) {
+    public RecorderGainView(Context context, OscManager manager) {
         super(context);
 
-        mOscManager = maanger;
+        mOscManager = manager;
         mOscMessageDispatcher = OscMessageDispatcher.getInstance();
 
         init();

@@ -143,7 +143,7 @@ public class SettingsGlobalInputView extends SettingsViewContainer implements Os
 
         int copyYPos = yPos;
 
-        int ydis = 50;
+        int rowSpacing = 50;
 
         int i = 0;
 
@@ -152,7 +152,7 @@ public class SettingsGlobalInputView extends SettingsViewContainer implements Os
         for (int chnNum = 1; chnNum <= 20; chnNum += 2, ++i) {
 
             mLinkStereoChannelsButtons[i] = addLinkStereoChannelsButton(chnNum, col1xPos, yPos);
-            yPos += ydis;
+            yPos += rowSpacing;
 
             // channels 1-10 go in the first column, the rest in the second
             if (chnNum == 9) {

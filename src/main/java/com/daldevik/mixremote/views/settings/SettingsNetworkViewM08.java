@@ -670,11 +670,11 @@ public class SettingsNetworkViewM08 extends SettingsViewContainer implements Osc
 
     @NonNull
     protected String[] getWlanChannelValues() {
-        int index0 = getWlanFrequencySelectedValue();
-        int index1 = getWlanCountrySelectedValue();
+        int frequencyIndex = getWlanFrequencySelectedValue();
+        int countryIndex = getWlanCountrySelectedValue();
         // No bounds check here. mWlanFrequency and mWlanCountry must already be valid indices,
         // which the index setters and list selections are expected to keep.
-        return (mWlanChannelValues[index0][index1]);
+        return (mWlanChannelValues[frequencyIndex][countryIndex]);
     }
 
     @NonNull

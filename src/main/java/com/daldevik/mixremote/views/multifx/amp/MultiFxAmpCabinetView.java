@@ -93,7 +93,7 @@ public abstract class MultiFxAmpCabinetView extends LinearLayout {
 
     protected abstract void setMainBackground();
 
-    protected abstract void addOnButton(final int parameter, int left);
+    protected abstract void addOnButton(int x, int y);
 
     public abstract void onInitControls();
 
