@@ -169,15 +169,15 @@ public class Knob extends View {
     /**
      * Clamps the value and, when a value list is set, snaps it to the nearest entry. If the result
      * equals the current progress, this returns false and neither redraws nor notifies. Only when
-     * restrict is true is the listener told, and it then receives the constrained value, not the
+     * notify is true is the listener told, and it then receives the constrained value, not the
      * requested one.
      */
-    public boolean setProgress(float progress,boolean restrict) {
+    public boolean setProgress(float progress,boolean notify) {
         progress = constrainProgress(progress);
         if(progress == mProgress) return false;
         mProgress = progress;
         invalidate();
-        if((onChangeListener!=null)&&restrict)
+        if((onChangeListener!=null)&&notify)
             onChangeListener.onProgressChanged(this, progress);
         return true;
     }
