@@ -226,11 +226,11 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
         @Override
         public void run() {
             long beats = getTimeSignatureNumeratorIntValue();
-            long bars = getTimeSignatureDenominatorIntValue();
-            // Length of one bar in ms: a quarter note lasts bpm2msec ms and each beat is 4/bars of
-            // a quarter. Example: 120 BPM, 3/4 gives 500 * 3 * 4 / 4 = 1500 ms; 6/8 gives 500 * 6
-            // * 4 / 8 = 1500 ms.
-            long total = bpm2msec(getBpm()) * beats * 4 / bars;
+            long denominator = getTimeSignatureDenominatorIntValue();
+            // Length of one bar in ms: a quarter note lasts bpm2msec ms and each beat is
+            // 4/denominator of a quarter. Example: 120 BPM, 3/4 gives 500 * 3 * 4 / 4 = 1500 ms;
+            // 6/8 gives 500 * 6 * 4 / 8 = 1500 ms.
+            long total = bpm2msec(getBpm()) * beats * 4 / denominator;
             long now = System.nanoTime();
             // Elapsed time since mBeatsStart, converted from nanoseconds to ms; System.nanoTime is
             // used because it is monotonic and unaffected by wall-clock changes.
@@ -248,10 +248,10 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
             // The bar only wraps when mDoneBeats exceeds the numerator, so the last LED stays lit
             // for its full beat before the count resets.
             if (mDoneBeats > beats) {
-                long bs = getBars();
+                long bars = getBars();
                 // getBars() returns 0 in free mode, which means the metronome never stops by
                 // itself.
-                stop = (bs > 0 && mDoneBars >= bs);
+                stop = (bars > 0 && mDoneBars >= bars);
                 if (!stop) {
                     // Wrapping moves the start forward by exactly one bar instead of resetting it
                     // to now, so rounding errors do not build up from bar to bar.
@@ -317,9 +317,9 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
      */
     public void startBeats() {
         stopBeats();
-        long bars = getTimeSignatureDenominatorIntValue();
+        long denominator = getTimeSignatureDenominatorIntValue();
         // Length of one beat in ms, for example 500 * 4 / 8 = 250 ms at 120 BPM in eighths.
-        long total = bpm2msec(getBpm()) * 4 / bars;
+        long total = bpm2msec(getBpm()) * 4 / denominator;
         mDoneBeats = 1;
         mBeatsStart = System.nanoTime() - total * 1000000L;
         mBeatsRunnable.run();
@@ -1106,7 +1106,7 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
     }
 
     @Override
-    public void onInputRoutingMessage(int inputm, int inputr) {
+    public void onInputRoutingMessage(int channel, int value) {
     }
 
     /**
