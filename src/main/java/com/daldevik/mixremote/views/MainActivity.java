@@ -1534,8 +1534,7 @@ public class MainActivity extends FragmentActivity
      */
     private boolean getBreakoutEnabled()
     {
-        int mCurRegister = mNextActivatedPageIndex;
-        int k = mCurRegister - 1;
+        int k = mNextActivatedPageIndex - 1;
 
         for (int i = mCodePages.length - 1 ; i >= 0 ; i--)
         {
