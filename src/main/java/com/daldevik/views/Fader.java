@@ -150,7 +150,7 @@ public class Fader extends View {
 	}	
 	public float y2progress(float y) {
 		// Centres the thumb on y; the result is not clamped.
-		return ((float) y - getThumbHeight() / 2.0f) / getAvailableTrackHeight();
+		return (y - getThumbHeight() / 2.0f) / getAvailableTrackHeight();
 	}		
 	private void stopDragging() {
 		if(mIsDragging) {
@@ -327,7 +327,7 @@ public class Fader extends View {
 			return mTable[mTable.length - 1];
 		} else {
 			return mTable[(int) index] + 
-				(double) (index - (double) ((int) index)) * 
+				(index - ((int) index)) * 
 				(
 					mTable[(int) (index + 1)] - 
 					mTable[(int) index]
@@ -363,7 +363,7 @@ public class Fader extends View {
 			} else {
 				a = (double) i;
 			}	
-			return (double) a / (double) (mTable.length - 1);
+			return a / (double) (mTable.length - 1);
 		}
 	}
 	public float getProgress() {

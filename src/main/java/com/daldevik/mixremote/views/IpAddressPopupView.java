@@ -132,7 +132,7 @@ public class IpAddressPopupView extends RelativeLayout {
 
         // The ids are fixed small integers, and the LEFT_OF rules depend on them staying distinct
         // within this layout.
-        mSet.setId(Integer.valueOf(2));
+        mSet.setId(2);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mSet.getLayoutParams();
         rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -161,7 +161,7 @@ public class IpAddressPopupView extends RelativeLayout {
         // Add edit text
         mValue = addEditText(mCurrentValue, VALUE_WIDTH, 0, y);
 
-        mValue.setId(Integer.valueOf(1));
+        mValue.setId(1);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mValue.getLayoutParams();
         rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -171,7 +171,7 @@ public class IpAddressPopupView extends RelativeLayout {
         // Add button
         mTethering2 = addButton("TETHER 2", 0, y);
 
-        mTethering2.setId(Integer.valueOf(3));
+        mTethering2.setId(3);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mTethering2.getLayoutParams();
         rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -203,7 +203,7 @@ public class IpAddressPopupView extends RelativeLayout {
         // Add button
         mTethering = addButton("USB TETHERING", 0, y);
 
-        mTethering.setId(Integer.valueOf(4));
+        mTethering.setId(4);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mTethering.getLayoutParams();
         rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -232,7 +232,7 @@ public class IpAddressPopupView extends RelativeLayout {
         // Add button
         mLan = addButton("LAN", 0, y);
 
-        mLan.setId(Integer.valueOf(5));
+        mLan.setId(5);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mLan.getLayoutParams();
 
@@ -264,7 +264,7 @@ public class IpAddressPopupView extends RelativeLayout {
         // Add button
         mWLan = addButton("WI-FI", 0, y);
 
-        mWLan.setId(Integer.valueOf(6));
+        mWLan.setId(6);
 
         RelativeLayout.LayoutParams rlParams = (RelativeLayout.LayoutParams) mWLan.getLayoutParams();
         rlParams.addRule(RelativeLayout.LEFT_OF, mLan.getId());

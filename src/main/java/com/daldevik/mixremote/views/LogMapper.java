@@ -37,7 +37,7 @@ public class LogMapper {
 	public float unmap(float y) {
 		// Inverse of map: for example, with bounds 10 and 1000, unmap(100) gives (ln 100 - ln 10)
 		// / (ln 1000 - ln 10) = 0.5. Equal bounds divide by zero.
-		return (float) (y2x(y) - mMinX) / (mMaxX - mMinX);
+		return (y2x(y) - mMinX) / (mMaxX - mMinX);
 	}
 	
 	

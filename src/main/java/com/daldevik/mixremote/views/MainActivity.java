@@ -321,7 +321,7 @@ public class MainActivity extends FragmentActivity
         {
             // On the matching screens the scale comes from density alone. At density 1.0 this
             // gives 0.5, because the drawables are @2x.
-            scale = (float)dm.density / 2.0f;
+            scale = dm.density / 2.0f;
         }
         else
         {

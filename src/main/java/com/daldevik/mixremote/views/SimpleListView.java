@@ -124,7 +124,7 @@ public class SimpleListView extends ScrollView implements Scalable {
     view.setTextColor(ContextCompat.getColorStateList(ApplicationRcf.getContext(), R.color.listitem_textcolor));
     view.setBackgroundResource(R.drawable.file_manager_listitem_background);
 
-    view.setPadding((int)PADDING_HORIZONTAL, (int)PADDING_VERTICAL, (int)PADDING_HORIZONTAL, (int)PADDING_VERTICAL);
+    view.setPadding(PADDING_HORIZONTAL, PADDING_VERTICAL, PADDING_HORIZONTAL, PADDING_VERTICAL);
     return view;
   }
 

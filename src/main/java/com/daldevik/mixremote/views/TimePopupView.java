@@ -130,7 +130,7 @@ public class TimePopupView extends FrameLayout
 		valuelayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		// Ids only need to be unique within this header; RelativeLayout rules resolve them among
 		// siblings.
-		mBpmValue.setId(Integer.valueOf(101));
+		mBpmValue.setId(101);
 		mBpmValue.setInputType(mBpmFormatter.getInputType());
 		mBpmValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mBpmValue.setOnEditorActionListener(new OnEditorActionListener() {
@@ -159,7 +159,7 @@ public class TimePopupView extends FrameLayout
 		buttonRelativeLayoutParams.rightMargin = 10;
 		buttonRelativeLayoutParams.addRule(RelativeLayout.LEFT_OF, mBpmValue.getId());
 		buttonRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mBpmMinus.setId(Integer.valueOf(102));
+		mBpmMinus.setId(102);
 		mBpmMinus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -194,7 +194,7 @@ public class TimePopupView extends FrameLayout
 		buttonRelativeLayoutParams.leftMargin = 10;
 		buttonRelativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, mBpmValue.getId());
 		buttonRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mBpmPlus.setId(Integer.valueOf(103));
+		mBpmPlus.setId(103);
 		mBpmPlus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -268,7 +268,7 @@ public class TimePopupView extends FrameLayout
 		mValue = Utils.addEditText(mHeader, ApplicationRcf.getSystemTypefaceBold(), 1, 19.f, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), 80, 0, 0, null);
 		final RelativeLayout.LayoutParams valuelayoutParams = (RelativeLayout.LayoutParams)mValue.getLayoutParams();
 		valuelayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mValue.setId(Integer.valueOf(1));
+		mValue.setId(1);
 		mValue.setInputType(mFormatter.getInputType());
 		mValue.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mValue.setOnEditorActionListener(new OnEditorActionListener() {
@@ -295,7 +295,7 @@ public class TimePopupView extends FrameLayout
 		buttonRelativeLayoutParams.rightMargin = 10;
 		buttonRelativeLayoutParams.addRule(RelativeLayout.LEFT_OF, mValue.getId());
 		buttonRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mMinus.setId(Integer.valueOf(2));
+		mMinus.setId(2);
 		mMinus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -328,7 +328,7 @@ public class TimePopupView extends FrameLayout
 		buttonRelativeLayoutParams.leftMargin = 10;
 		buttonRelativeLayoutParams.addRule(RelativeLayout.RIGHT_OF, mValue.getId());
 		buttonRelativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		mPlus.setId(Integer.valueOf(3));
+		mPlus.setId(3);
 		mPlus.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -95,7 +95,7 @@ public class ValuePopupView extends FrameLayout
 		mValue = Utils.addEditText(mHeader, ApplicationRcf.getSystemTypefaceBold(), 1, 19.f, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), 80, 0, 0, null);
 		final RelativeLayout.LayoutParams valuelayoutParams = (RelativeLayout.LayoutParams)mValue.getLayoutParams();
 		valuelayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		mValue.setId(Integer.valueOf(1));
+		mValue.setId(1);
 		mValue.setInputType(mFormatter.getInputType());
 		// No Done IME action is set here, so whether this branch runs depends on the keyboard's
 		// default action.

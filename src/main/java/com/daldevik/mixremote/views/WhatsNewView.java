@@ -76,7 +76,7 @@ public class WhatsNewView extends RelativeLayout implements Scalable {
         mMessageList.setOrientation(LinearLayout.VERTICAL);
         // Ids only need to be unique inside mContentView, because they exist solely as anchors for
         // RelativeLayout.BELOW and ALIGN_RIGHT rules.
-        mMessageList.setId(Integer.valueOf(1));
+        mMessageList.setId(1);
         Utils.addView(mContentView, mMessageList, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mMessageList.getLayoutParams();
         params.leftMargin  = 12;
@@ -95,7 +95,7 @@ public class WhatsNewView extends RelativeLayout implements Scalable {
     protected void addDoNotShowAgain() {
         mDoNotShowAgain = new LinearLayout(getContext());
         mDoNotShowAgain.setOrientation(LinearLayout.HORIZONTAL);
-        mDoNotShowAgain.setId(Integer.valueOf(2));
+        mDoNotShowAgain.setId(2);
         Utils.addView(mContentView, mDoNotShowAgain, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mDoNotShowAgain.getLayoutParams();
         // Stacks the switch row under the message list. This only works because mMessageList was

@@ -262,7 +262,7 @@ public class MultiFxView extends RelativeLayout implements ChannelConfigurable, 
 		for (int i=0; i<orderString.length(); i++) {
 			// A digit naming an unknown id stores -1, which makes refreshFamilyButtons index
 			// outside the array.
-			mFamilyIndex[i] = getFamilyIndex((int) (orderString.charAt(i) - '0'));
+			mFamilyIndex[i] = getFamilyIndex(orderString.charAt(i) - '0');
 		}
 	}
 	

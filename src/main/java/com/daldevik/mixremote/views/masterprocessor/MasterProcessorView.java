@@ -91,7 +91,7 @@ public class MasterProcessorView extends RelativeLayout implements OscMessageDis
         LayoutParams layoutParams = new LayoutParams(1024, 650);
         // Centres the 780-wide container in the 1024-wide layout: (1024 - 780) / 2 = 122 on the
         // left.
-        layoutParams.leftMargin = (int) (1024 - CONTAINER_WIDTH) / 2;
+        layoutParams.leftMargin = (1024 - CONTAINER_WIDTH) / 2;
         layoutParams.topMargin = 7;
         mContainerView.setLayoutParams(layoutParams);
         addView(mContainerView);

@@ -114,7 +114,7 @@ public class MultiFxMainView extends HorizontalScrollView implements MultiFxConf
   protected float getScrolledContainers() {
     float scale = ((Scaled) getContext()).getScale();
     int scrollX = getScrollX();
-    int containerWidth = (int) Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
+    int containerWidth = Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
 
     return (float) scrollX / (float) containerWidth;
   }
@@ -125,7 +125,7 @@ public class MultiFxMainView extends HorizontalScrollView implements MultiFxConf
 
   public void scrollLeft() {
     float scale = ((Scaled) getContext()).getScale();
-    int containerWidth = (int) Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
+    int containerWidth = Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
 
     smoothScrollBy(-containerWidth, 0);
   }
@@ -143,7 +143,7 @@ public class MultiFxMainView extends HorizontalScrollView implements MultiFxConf
 
   public void scrollRight() {
     float scale = ((Scaled) getContext()).getScale();
-    int containerWidth = (int) Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
+    int containerWidth = Utils.getScaled(MultiFxEffectContainer.WIDTH, scale);
 
     smoothScrollBy(containerWidth, 0);
   }

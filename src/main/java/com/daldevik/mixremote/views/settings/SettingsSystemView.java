@@ -287,7 +287,7 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
     }
 
     protected String getStartupModeValue(int index) {
-        return (String)(getStartupModeValues()[index]);
+        return getStartupModeValues()[index];
     }
 
     protected int getStartupMode() {
