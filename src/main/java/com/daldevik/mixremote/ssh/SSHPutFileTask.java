@@ -13,8 +13,6 @@ import com.jcraft.jsch.Session;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -46,9 +44,6 @@ public class SSHPutFileTask extends AsyncTask<SSHPutFileTaskParameters, Void, Bo
                     params.getRemoteFilename()
             );
         } catch (Exception e) {
-            StringWriter sw = new StringWriter();
-            PrintWriter pw = new PrintWriter(sw);
-            e.printStackTrace(pw);
             return false;
         }
     }
@@ -103,16 +98,14 @@ public class SSHPutFileTask extends AsyncTask<SSHPutFileTaskParameters, Void, Bo
         AssetManager assetManager = context.getAssets();
         AssetFileDescriptor afd = assetManager.openFd(assetFilename);
 
-        String remoteFile = remoteFilename;
-
         // send "C0644 filesize filename", where filename should not include '/'
         long filesize = afd.getLength();
         String command1="C0644 "+filesize+" ";
-        if(remoteFile.lastIndexOf('/')>0){
-            command1+=remoteFile.substring(remoteFile.lastIndexOf('/')+1);
+        if(remoteFilename.lastIndexOf('/')>0){
+            command1+=remoteFilename.substring(remoteFilename.lastIndexOf('/')+1);
         }
         else{
-            command1+=remoteFile;
+            command1+=remoteFilename;
         }
         command1+="\n";
 

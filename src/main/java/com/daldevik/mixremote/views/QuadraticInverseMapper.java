@@ -20,9 +20,7 @@ public class QuadraticInverseMapper {
      * 0.5.
      */
     public float map(float norm) {
-        float x =  norm2x(norm);
-        float y =  x2y(x);
-        return y;
+        return x2y(norm2x(norm));
     }
 
     /**
@@ -30,9 +28,7 @@ public class QuadraticInverseMapper {
      * zero.
      */
     public float unmap(float y) {
-        float x = y2x(y);
-        float norm = x2norm(x);
-        return norm;
+        return x2norm(y2x(y));
     }
 
     public float[] unmap(float[] y) {

@@ -1939,10 +1939,9 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         }
         final int i = toInt(value);
         final boolean on = i != 0;
-        final String v = value;
         if (par >= OscManager.OSC_PAR_CHANNEL_INPUTS_FIRST_NAME
                 && par <= OscManager.OSC_PAR_CHANNEL_AUXOUTS_LAST_NAME) {
-            onChannelName(par, v, s);
+            onChannelName(par, value, s);
             return;
         }
         if (OscManager.isInputRoutingControl(par)) {
@@ -2000,22 +1999,22 @@ public class OscMessageDispatcher implements OscManager.OscListener {
         // ---- status, mixing
         case OscManager.OSC_PAR_TARGET_ID:
             for (OscManager.Target target : OscManager.Target.values()) {
-                if (target.name().equalsIgnoreCase(v.trim())) {
+                if (target.name().equalsIgnoreCase(value.trim())) {
                     setTarget(target);
                 }
             }
             break;
         case OscManager.OSC_PAR_FW_VERSION:
-            mFirmwareVersion = v;
+            mFirmwareVersion = value;
             for (MainListener l : listeners(MainListener.class, s)) {
-                l.onFirmwareVersionMessage(v);
+                l.onFirmwareVersionMessage(value);
             }
             for (SystemListener l : listeners(SystemListener.class, s)) {
-                l.onFirmwareVersionMessage(v);
+                l.onFirmwareVersionMessage(value);
             }
             break;
         case OscManager.OSC_PAR_SERIAL_NUMBER:
-            mSerialNumber = v;
+            mSerialNumber = value;
             break;
         case OscManager.OSC_PAR_CHANNEL_LINK:
             if (c >= 1 && c < mLinks.length) {
@@ -2064,7 +2063,7 @@ public class OscMessageDispatcher implements OscManager.OscListener {
             }
             break;
         default:
-            onGbSettings(c, par, v, i, on, s);
+            onGbSettings(c, par, value, i, on, s);
             break;
         }
     }

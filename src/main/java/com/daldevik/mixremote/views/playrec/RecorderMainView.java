@@ -279,8 +279,7 @@ public class RecorderMainView extends RelativeLayout implements Scalable, Regist
 	}
 
 	private ArrayList<String> getFiles() {
-		ArrayList<String> list = mOscMessageDispatcher.getRecorderFiles();
-		return list;
+		return mOscMessageDispatcher.getRecorderFiles();
 	}
 
 	private void addFileManager() {

@@ -281,14 +281,12 @@ public class SettingsGlobalInputView extends SettingsViewContainer implements Os
 
     protected String getLabel(int channelNumber) {
 
-        int cn = channelNumber;
-
         // Pairs from 1 up to 18 show as "NN/NN+1", e.g. 5 gives "05/06"; 19 and 20 are the
         // playback pair. Any other number gives null, so the button would get a null label.
-        if (cn >= 1 && cn <= 18) {
-            return String.format("%02d/%02d", cn, cn + 1);
+        if (channelNumber >= 1 && channelNumber <= 18) {
+            return String.format("%02d/%02d", channelNumber, channelNumber + 1);
         }
-        else if (cn >= 19 && cn <= 20) {
+        else if (channelNumber >= 19 && channelNumber <= 20) {
             return "PlayLR";
         }
 
