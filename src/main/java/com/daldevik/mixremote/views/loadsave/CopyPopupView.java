@@ -380,7 +380,7 @@ public class CopyPopupView extends RelativeLayout {
     }
 
     protected EditText addEditText(String text, int width, int x, int y) {
-        EditText et = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, 30, x, y, text);
+        EditText et = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.edittext_textcolor), width, VALUE_HEIGHT, x, y, text);
         et.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         // Places the cursor after the initial text.
         et.setSelection(et.getText().length());

@@ -390,7 +390,7 @@ public class ExportPopupView extends RelativeLayout {
     protected EditText addEditText( String text, int width, int left, int top ){
         EditText tmp = Utils.addEditText( this,
                 ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14,
-                ContextCompat.getColor( getContext(), R.color.edittext_textcolor ), width, 30, left, top, text );
+                ContextCompat.getColor( getContext(), R.color.edittext_textcolor ), width, VALUE_HEIGHT, left, top, text );
 
         tmp.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT );
         // Puts the cursor after any prefilled text, such as the default filename or "1".

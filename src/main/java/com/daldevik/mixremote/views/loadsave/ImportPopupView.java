@@ -482,7 +482,7 @@ public class ImportPopupView extends RelativeLayout {
 	protected EditText addEditText(String text, int width, int leftMargin, int topMargin) {
 		
 		EditText view = Utils.addEditText(this, ApplicationRcf.getSystemTypefaceNormal(), Typeface.NORMAL, 14, ContextCompat.getColor(getContext(), R.color.edittext_textcolor),
-				width, 30, leftMargin, topMargin, text);
+				width, VALUE_HEIGHT, leftMargin, topMargin, text);
 		view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		// Puts the cursor after the initial text so typing appends to it.
 		view.setSelection(view.getText().length());
