@@ -28,7 +28,7 @@ import mixer.Mixer;
 import ssh.SshServerStandIn;
 
 /**
- * J24: MainActivity.onFirmwareUpgradeConfirmed on the SETTINGS > SYSTEM page uploads the firmware
+ * MainActivity.onFirmwareUpgradeConfirmed on the SETTINGS > SYSTEM page uploads the firmware
  * asset over SSH (scp) to the mixer's SSH server stand-in, lists it, and then sends the firmware
  * update and reboot messages to the mixer stand-in. A refused login ends in the failure alert.
  */

@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import mixer.Mixer;
 
-/** J2 connect, J4 mixer address, J5/J29 busy levels and reconnect after a reboot, against the stand-in. */
+/** Connect, mixer address, busy levels and reconnect after a reboot, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -51,7 +51,7 @@ public class ConnectionJobsTest {
     public final AppTestSupport.App app = new AppTestSupport.App();
 
     @Test
-    public void j2ConnectShowsStatusTextsThenFadersAndLinkState() throws Exception {
+    public void connectShowsStatusTextsThenFadersAndLinkState() throws Exception {
         Mixer mixer = app.startMixer();
         final MainActivity activity = app.launch();
         final StartupView startup = find(activity.getWindow().getDecorView(), StartupView.class);
@@ -72,7 +72,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void j2ConnectsOnADeviceWhoseDigitsAreNotAscii() throws Exception {
+    public void connectsOnADeviceWhoseDigitsAreNotAscii() throws Exception {
         Mixer mixer = app.startMixer();
         final MainActivity activity = app.launch();
         Locale.setDefault(new Locale("fa"));
@@ -85,7 +85,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void j4MixerAddressFromThePopupAndAnInvalidOrEmptyField() throws Exception {
+    public void mixerAddressFromThePopupAndAnInvalidOrEmptyField() throws Exception {
         Mixer mixer = app.startMixer();
         final MainActivity activity = app.launch();
         final View root = activity.getWindow().getDecorView();
@@ -139,7 +139,7 @@ public class ConnectionJobsTest {
     }
 
     @Test
-    public void j5j29BusyLevelsAndReconnectAfterReboot() throws Exception {
+    public void busyLevelsAndReconnectAfterReboot() throws Exception {
         app.startMixer();
         final MainActivity activity = app.launch();
         connectAndWait(activity);

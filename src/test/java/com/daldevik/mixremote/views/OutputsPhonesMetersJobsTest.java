@@ -38,7 +38,7 @@ import java.util.List;
 
 import mixer.Mixer;
 
-/** J12 outputs, J13 phones and J17 meters against the mixer stand-in. */
+/** Outputs, phones and meters against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -54,7 +54,7 @@ public class OutputsPhonesMetersJobsTest {
         AppTestSupport.connectAndWait(activity);
         View root = activity.getWindow().getDecorView();
 
-        // J12: OUTPUTS asks for page 26; AUX out 1 shows the stand-in's name and level
+        // OUTPUTS asks for page 26; AUX out 1 shows the stand-in's name and level
         mixer.received.clear();
         assertTrue(click(activity, "OUTPUTS"));
         awaitReceived(mixer, "/26/99/up_026 0.0");
@@ -84,7 +84,7 @@ public class OutputsPhonesMetersJobsTest {
         awaitReceived(mixer, "/05/99/up_005 0.0");
         assertTrue(find(root, FadersView.class).isShown());
 
-        // J13: the stand-in's phones mode is personal mix: PHONES shows the page-13 strips
+        // the stand-in's phones mode is personal mix: PHONES shows the page-13 strips
         mixer.received.clear();
         assertTrue(click(activity, "PHONES"));
         awaitReceived(mixer, "/13/99/up_013 0.0");
@@ -117,7 +117,7 @@ public class OutputsPhonesMetersJobsTest {
         assertTrue(findByText(phones, "PFL Mode") != null);
         assertFalse(find(phones, PhonesStripsView.class).isShown());
 
-        // J17: METERS move with the stand-in's meters, computed from its levels: input 1
+        // METERS move with the stand-in's meters, computed from its levels: input 1
         // (0.7), AUX out 2 (0.75); input 17 and AUX out 1 (muted) fall to zero
         assertTrue(click(activity, "METERS"));
         final List<Meter> meters = new ArrayList<>();

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import mixer.Mixer;
 
-/** J6 navigation and header, J26 fast view, J27 firmware alert, J28 What's New, against the stand-in. */
+/** Navigation and header, fast view, firmware alert, What's New, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -52,13 +52,13 @@ public class OverlayJobsTest {
     public final AppTestSupport.App app = new AppTestSupport.App();
 
     @Test
-    public void j6NavigationAndHeaderThenJ26FastView() throws Exception {
+    public void navigationAndHeaderThenFastView() throws Exception {
         Mixer mixer = app.startMixer();
         final MainActivity activity = app.launch();
         final View root = activity.getWindow().getDecorView();
         connectAndWait(activity);
 
-        // J6: each main button shows its panel; the logo goes home to FADERS
+        // each main button shows its panel; the logo goes home to FADERS
         Map<String, Class<? extends View>> panels = new LinkedHashMap<String, Class<? extends View>>();
         panels.put("EFFECTS", EffectsView.class);
         panels.put("OUTPUTS", OutputsView.class);
@@ -87,7 +87,7 @@ public class OverlayJobsTest {
         tellMixer("/22/00/gb_310", "0");
         assertTrue(runLooper(() -> findByText(root, "CH. SAFE") == null, 3000));
 
-        // J26: the top-right button opens the fast view, which shows the main level
+        // the top-right button opens the fast view, which shows the main level
         final ToggleImageButton rcf = field(activity, "mRCF");
         final FastView fast = find(root, FastView.class);
         assertFalse(fast.isShown());
@@ -104,9 +104,9 @@ public class OverlayJobsTest {
     }
 
     @Test
-    public void j28WhatsNewThenJ27FirmwareAlert() throws Exception {
+    public void whatsNewThenFirmwareAlert() throws Exception {
         app.startMixer();
-        // J28: shown at start while the setting is on; "Do not show again" + OK stores false
+        // What's New: shown at start while the setting is on; "Do not show again" + OK stores false
         final MainActivity activity = app.launch(true);
         assertTrue(runLooper(() -> dialog(activity, "whats_new") != null, 3000));
         View whatsNew = dialog(activity, "whats_new");
@@ -118,7 +118,7 @@ public class OverlayJobsTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MixRemoteSettings",
                 Context.MODE_PRIVATE).getBoolean("show_whats_new_20", true));
 
-        // J27: a mixer with firmware build 205; the fast view (21x) shows the update alert instead
+        // a mixer with firmware build 205; the fast view (21x) shows the update alert instead
         sendToMixer(Mixer.msg("/22/00/gb_100", "02.10.0205"));
         connectAndWait(activity);
         assertTrue(runLooper(() -> "02.10.0205".equals(OscMessageDispatcher.getInstance()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Step 4: core, status, mixing. */
+/** Core, status, mixing. */
 @RunWith(RobolectricTestRunner.class)
 public class OscMessageDispatcherMixingTest {
 

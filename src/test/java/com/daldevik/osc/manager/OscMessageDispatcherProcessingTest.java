@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Step 5: channel processing, multi-FX, presets. */
+/** Channel processing, multi-FX, presets. */
 @RunWith(RobolectricTestRunner.class)
 public class OscMessageDispatcherProcessingTest {
 

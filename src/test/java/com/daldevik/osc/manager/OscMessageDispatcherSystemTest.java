@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Step 6: settings, play/rec, load/save, system. */
+/** Settings, play/rec, load/save, system. */
 @RunWith(RobolectricTestRunner.class)
 public class OscMessageDispatcherSystemTest {
 

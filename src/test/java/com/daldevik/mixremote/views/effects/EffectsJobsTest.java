@@ -35,7 +35,7 @@ import java.util.stream.Collectors;
 
 import mixer.Mixer;
 
-/** J10 send effects and J11 multi-FX overview, on the EFFECTS screen against the mixer stand-in. */
+/** Send effects and multi-FX overview, on the EFFECTS screen against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -51,7 +51,7 @@ public class EffectsJobsTest {
         AppTestSupport.connectAndWait(activity);
         View root = activity.getWindow().getDecorView();
 
-        // J10: EFFECTS opens SEND, which asks for page 11; the stand-in's reverb (room, on,
+        // EFFECTS opens SEND, which asks for page 11; the stand-in's reverb (room, on,
         // predelay, preset 3) and FX2 type (Delay) show
         mixer.received.clear();
         assertTrue(click(activity, "EFFECTS"));
@@ -88,7 +88,7 @@ public class EffectsJobsTest {
         awaitReceived(mixer, "/11/04/lp_002 9.0");
         assertEquals("Hard Panning", tremolo.mPreset.getText().toString());
 
-        // J11: MULTI FX shows MFX1 on CH 05 with the stand-in's order (MOD, DEL, FX) and
+        // MULTI FX shows MFX1 on CH 05 with the stand-in's order (MOD, DEL, FX) and
         // family states (MOD off, DEL on, FX on)
         assertTrue(click(activity, "MULTI FX"));
         final MultiFxView mfx1 = shownMultiFx(find(root, EffectsMultiFxView.class), 1);

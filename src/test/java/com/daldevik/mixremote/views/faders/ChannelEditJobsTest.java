@@ -46,7 +46,7 @@ import java.util.List;
 
 import mixer.Mixer;
 
-/** J8: editing an input channel (EQ, PRE-DYN, MULTI FX, CH.VIEW) against the mixer stand-in. */
+/** Editing an input channel (EQ, PRE-DYN, MULTI FX, CH.VIEW) against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -65,7 +65,7 @@ public class ChannelEditJobsTest {
         strips.getStrip(1).getEditButton().performClick();
         idle();
 
-        // J8a EQ (first shown): the stand-in's ON and current preset show
+        // EQ (first shown): the stand-in's ON and current preset show
         final EqView eq = find(root, EqView.class);
         awaitReceived(mixer, "/01/01/up_001 0.0");
         final ToggleButton eqOn = field(eq, "mOn");
@@ -86,7 +86,7 @@ public class ChannelEditJobsTest {
         drag(find(find(eq, EqVintageEasyView.class), Knob.class), 10, -40);
         awaitPrefix(mixer, "/01/01/eq_003 ");
 
-        // J8b PRE-DYN: the stand-in's HPF and gate ON show; gain, HPF, gate and compressor
+        // PRE-DYN: the stand-in's HPF and gate ON show; gain, HPF, gate and compressor
         assertTrue(click(activity, "PRE-DYN"));
         awaitReceived(mixer, "/01/01/up_002 0.0");
         EffectPre pre = find(root, EffectPre.class);
@@ -113,7 +113,7 @@ public class ChannelEditJobsTest {
         drag(knob(compressor, "mRatioKnob"), 10, -30);
         awaitPrefix(mixer, "/01/01/cp_005 ");
 
-        // J8d CH.VIEW: quick switches and the send mini strips with the stand-in's level
+        // CH.VIEW: quick switches and the send mini strips with the stand-in's level
         assertTrue(click(activity, "CH.VIEW"));
         awaitReceived(mixer, "/01/01/up_003 0.0");
         ChannelMainView main = find(root, ChannelMainView.class);
@@ -130,7 +130,7 @@ public class ChannelEditJobsTest {
         ((View) field(sends.get(0), "mMute")).performClick();
         awaitReceived(mixer, "/02/01/mt_000 1.0");
 
-        // J8c MULTI FX on channel 9 (MFX3): the stand-in's amp model shows; patch, type, pedal, knob, amp detail
+        // MULTI FX on channel 9 (MFX3): the stand-in's amp model shows; patch, type, pedal, knob, amp detail
         ((Strip) field(find(root, FadersEditView.class), "mStrip"))
                 .getEditButton().performClick();
         idle();

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import mixer.Mixer;
 
-/** J7: mixing on the FADERS pages against the mixer stand-in. */
+/** Mixing on the FADERS pages against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import mixer.Mixer;
 
 /**
- * LOAD/SAVE jobs run from MainActivity against the mixer stand-in: snapshots (J18), shows and MFX
- * patches (J19).
+ * LOAD/SAVE jobs run from MainActivity against the mixer stand-in: snapshots, shows and MFX
+ * patches.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

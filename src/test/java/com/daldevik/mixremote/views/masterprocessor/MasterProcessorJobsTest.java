@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import mixer.Mixer;
 
-/** J9: the MAIN OUT strip and the master processor against the mixer stand-in. */
+/** The MAIN OUT strip and the master processor against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")

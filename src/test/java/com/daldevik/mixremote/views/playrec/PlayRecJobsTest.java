@@ -48,8 +48,8 @@ import java.util.List;
 import mixer.Mixer;
 
 /**
- * PLAY/REC jobs run from MainActivity against the mixer stand-in: USB player (J14), recorder (J15),
- * metronome (J16) and the BREAKOUT button (J30).
+ * PLAY/REC jobs run from MainActivity against the mixer stand-in: USB player, recorder,
+ * metronome and the BREAKOUT button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +120,7 @@ public class PlayRecJobsTest {
         connectAndWait(activity);
         assertTrue(click(activity, "PLAY/REC"));
 
-        // J15 recorder: device, file name, REC, STOP
+        // recorder: device, file name, REC, STOP
         assertTrue(click(activity, "REC"));
         assertTrue(shows(root, "002 - REC0002.WAV"));
         assertTrue(click(activity, "USB Key 1"));
@@ -146,7 +146,7 @@ public class PlayRecJobsTest {
         assertTrue(shows(root, "003 - Take_1"));
         assertTrue(!buttons.get(1).isOn());
 
-        // J16 metronome: BPM +, Start, Stop
+        // metronome: BPM +, Start, Stop
         assertTrue(click(activity, "METRO"));
         MetronomeMainView metronome = find(root, MetronomeMainView.class);
         assertTrue(runLooper(() -> "120".equals(metronome.mBpmValue.getText().toString()), 5000));

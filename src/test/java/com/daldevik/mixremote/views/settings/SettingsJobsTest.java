@@ -36,7 +36,7 @@ import java.util.Collections;
 
 import mixer.Mixer;
 
-/** SETTINGS (J20 GLOBAL, J21 SYSTEM, J22 NETWORK, J23 INFO) from MainActivity against the mixer stand-in. */
+/** SETTINGS (GLOBAL, SYSTEM, NETWORK, INFO) from MainActivity against the mixer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
@@ -183,13 +183,13 @@ public class SettingsJobsTest {
         tellMixer("/22/00/gb_146", "M18");
         assertTrue(runLooper(() -> find(root, SettingsNetworkView.class) != null, 3000));
 
-        // INFO (J23): application version, firmware and serial number of the stand-in
+        // INFO: application version, firmware and serial number of the stand-in
         assertTrue(click(activity, "INFO"));
         assertNotNull(findByText(root, ApplicationRcf.getVersion()));
         assertNotNull(findByText(root, "02.10.0225"));
         assertNotNull(findByText(root, "SN-0000-1234"));
 
-        // NETWORK (J22): the stand-in's LAN (DHCP) and WLAN values
+        // NETWORK: the stand-in's LAN (DHCP) and WLAN values
         assertTrue(click(activity, "NETWORK"));
         SettingsNetworkView network = find(root, SettingsNetworkView.class);
         assertTrue(runLooper(() -> "MIXER-AP".equals(network.getWlanSSID())
