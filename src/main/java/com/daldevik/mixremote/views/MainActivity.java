@@ -1087,7 +1087,7 @@ public class MainActivity extends FragmentActivity
      */
     protected String getSnapshotFromId(int id)
     {
-        if (id == 666)
+        if (id == OscManager.OSC_NO_PRESET_ID)
         {
             return null;
         }
@@ -1161,7 +1161,7 @@ public class MainActivity extends FragmentActivity
      */
     protected String getShowFromId(int id)
     {
-        if (id == 666)
+        if (id == OscManager.OSC_NO_PRESET_ID)
         {
             return null;
         }

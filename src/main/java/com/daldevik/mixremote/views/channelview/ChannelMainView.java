@@ -164,13 +164,13 @@ public class ChannelMainView extends RelativeLayout implements Scalable, Channel
 
     // Id 666 stands for no selected preset (index -1)
     protected int getPresetIndexFromId(int id) {
-        return ((id == 666) || (id <= 0) || (id > getPresets().length)) ? -1 : id-1;
+        return ((id == OscManager.OSC_NO_PRESET_ID) || (id <= 0) || (id > getPresets().length)) ? -1 : id-1;
     }
 
     protected int getPresetIdFromIndex(int index) {
         // Inverse of getPresetIndexFromId. Index 3 gives id 4, and an index out of range gives 666
         // ("none").
-        return ((index < 0) || (index >= getPresets().length)) ? 666 : index+1;
+        return ((index < 0) || (index >= getPresets().length)) ? OscManager.OSC_NO_PRESET_ID : index+1;
     }
 
     protected void addPresetButton() {
@@ -385,7 +385,7 @@ public class ChannelMainView extends RelativeLayout implements Scalable, Channel
     protected int getPresetId() {
         // Same mapping as getPresetIdFromIndex, but without a range check: any index other than -1
         // is sent as index+1.
-        return (mPresetSelected == -1) ? 666 : mPresetSelected+1;
+        return (mPresetSelected == -1) ? OscManager.OSC_NO_PRESET_ID : mPresetSelected+1;
     }
 
     protected boolean hasMultiFx() {

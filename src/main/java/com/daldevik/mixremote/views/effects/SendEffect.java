@@ -483,7 +483,7 @@ public abstract class SendEffect extends LinearLayout implements OscMessageDispa
     protected int getPresetIndexFromId(int id) {
         // Converts the 1-based preset id from a message to a 0-based list index. Out-of-range ids
         // map to -1, e.g. 3 gives 2, while 0 and 666 give -1.
-        return ((id == 666) || (id <= 0) || (id > getPresets().length)) ? -1 : (id - 1);
+        return ((id == OscManager.OSC_NO_PRESET_ID) || (id <= 0) || (id > getPresets().length)) ? -1 : (id - 1);
     }
 
     protected SendEffectType[] getTypes() {
@@ -630,7 +630,7 @@ public abstract class SendEffect extends LinearLayout implements OscMessageDispa
     protected int getPresetId() {
         // The inverse of getPresetIndexFromId: index -1 is sent as 666, otherwise index + 1, e.g.
         // 2 becomes 3.
-        return (mPresetSelected == -1) ? 666 : (mPresetSelected + 1);
+        return (mPresetSelected == -1) ? OscManager.OSC_NO_PRESET_ID : (mPresetSelected + 1);
     }
 
     public void sendLoadPresetMessage() {

@@ -446,7 +446,7 @@ public class EqView extends LinearLayout implements PageAndChannelConfigurable,
 	protected int getPresetIndexFromId(int id) {
 		int index = -1;
 		// 666 - means no preset
-		if (id != 666 && id > 0 && id <= getPresets().length) {
+		if (id != OscManager.OSC_NO_PRESET_ID && id > 0 && id <= getPresets().length) {
 			index = id - 1;
 		}
 		return index;
@@ -867,7 +867,7 @@ public class EqView extends LinearLayout implements PageAndChannelConfigurable,
 	 * slot.
 	 */
 	protected int getPresetId() {
-		return mPresetSelected == -1 ? 666 : mPresetSelected + 1;
+		return mPresetSelected == -1 ? OscManager.OSC_NO_PRESET_ID : mPresetSelected + 1;
 	}
 
 	/**

@@ -19,6 +19,7 @@ import com.daldevik.mixremote.R;
 import com.daldevik.mixremote.views.CustomPopupWindow;
 import com.daldevik.mixremote.views.SimpleListViewListener;
 import com.daldevik.mixremote.views.SimpleScaledListView;
+import com.daldevik.osc.manager.OscManager;
 import com.daldevik.views.Scaled;
 import com.daldevik.views.ToggleButton;
 import com.daldevik.views.Utils;
@@ -156,7 +157,7 @@ public class CopyPopupView extends RelativeLayout {
      * presets gives 10. Any out-of-range index, including -1, maps to 666.
      */
     protected int getFromPresetIdFromIndex(int id) {
-        return ((id >= 0 && id < getFromPresets().length) ? (id + 1) : 666);
+        return ((id >= 0 && id < getFromPresets().length) ? (id + 1) : OscManager.OSC_NO_PRESET_ID);
     }
 
     protected void setToPreset(int id) {
@@ -176,7 +177,7 @@ public class CopyPopupView extends RelativeLayout {
      * Same mapping as getFromPresetIdFromIndex, but checked against the target preset array.
      */
     protected int getToPresetIdToIndex(int id) {
-        return ((id >= 0 && id < getToPresets().length) ? (id + 1) : 666);
+        return ((id >= 0 && id < getToPresets().length) ? (id + 1) : OscManager.OSC_NO_PRESET_ID);
     }
 
     /**

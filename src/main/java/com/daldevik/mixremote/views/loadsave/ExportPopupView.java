@@ -19,6 +19,7 @@ import com.daldevik.mixremote.views.CustomPopupWindow;
 import com.daldevik.mixremote.views.SimpleListView;
 import com.daldevik.mixremote.views.SimpleListViewListener;
 import com.daldevik.mixremote.views.SimpleScaledListView;
+import com.daldevik.osc.manager.OscManager;
 import com.daldevik.osc.manager.OscMessageDispatcher;
 import com.daldevik.views.Scaled;
 import com.daldevik.views.ToggleButton;
@@ -134,7 +135,7 @@ public class ExportPopupView extends RelativeLayout {
     // Out-of-range indices map to the sentinel id 666
     protected int getFromPresetIdFromIndex( int index ){
         // Ids are one-based: index 0 maps to 1, and with 4 presets index 3 maps to 4.
-        return (index >= 0 && index < getFromPresets().length) ? index + 1 : 666;
+        return (index >= 0 && index < getFromPresets().length) ? index + 1 : OscManager.OSC_NO_PRESET_ID;
     }
 
     // ------- ------- ------- ------- ------- ------- ------- ------- ------- ------- ------- -------

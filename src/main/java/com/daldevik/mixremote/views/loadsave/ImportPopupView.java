@@ -20,6 +20,7 @@ import com.daldevik.mixremote.views.CustomPopupWindow;
 import com.daldevik.mixremote.views.SimpleListView;
 import com.daldevik.mixremote.views.SimpleListViewListener;
 import com.daldevik.mixremote.views.SimpleScaledListView;
+import com.daldevik.osc.manager.OscManager;
 import com.daldevik.osc.manager.OscMessageDispatcher.ExportedFile;
 import com.daldevik.views.Scaled;
 import com.daldevik.views.ToggleButton;
@@ -202,7 +203,7 @@ public class ImportPopupView extends RelativeLayout {
 	protected int getToPresetIdToIndex(int index) {
 		// Maps a list index to a 1-based preset id, so index 0 gives 1 and index 4 gives 5; any
 		// index outside the array, including the unselected -1, yields the sentinel 666 instead.
-		return index >= 0 && index < getToPresets().length ? index + 1 : 666;
+		return index >= 0 && index < getToPresets().length ? index + 1 : OscManager.OSC_NO_PRESET_ID;
 	}
 	
 	protected String getEditTextText(EditText edit) {

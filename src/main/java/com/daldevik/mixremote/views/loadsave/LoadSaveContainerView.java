@@ -408,7 +408,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
    protected int getValueIndexFromId(int valueId)
    {
       // 666 is the id used when no item is selected
-      if (valueId == 666)
+      if (valueId == OscManager.OSC_NO_PRESET_ID)
       {
          return -1;
       }
@@ -425,7 +425,7 @@ public abstract class LoadSaveContainerView extends RelativeLayout  implements S
     */
    protected int getValueIdFromIndex(int valueIndex)
    {
-      int idx = 666;
+      int idx = OscManager.OSC_NO_PRESET_ID;
       
       if (valueIndex >= 0 && valueIndex < getValues().length)
          idx = valueIndex + 1;

@@ -18,6 +18,7 @@ import com.daldevik.mixremote.R;
 import com.daldevik.mixremote.views.CustomPopupWindow;
 import com.daldevik.mixremote.views.SimpleListViewListener;
 import com.daldevik.mixremote.views.SimpleScaledListView;
+import com.daldevik.osc.manager.OscManager;
 import com.daldevik.views.Scaled;
 import com.daldevik.views.ToggleButton;
 import com.daldevik.views.Utils;
@@ -133,7 +134,7 @@ public class SwapPopupView extends RelativeLayout {
 		// An index outside the array yields the fixed id 666 instead of throwing, and that value
 		// is what the listener receives.
 		if (index < 0 || index >= getFromPresets().length) {
-			return 666;
+			return OscManager.OSC_NO_PRESET_ID;
 		}
 		
 		// Ids are 1-based: index 0 gives id 1.
@@ -155,7 +156,7 @@ public class SwapPopupView extends RelativeLayout {
 
 	protected int getToPresetIdToIndex(int index) {
 		if (index < 0 || index >= getToPresets().length) {
-			return 666;
+			return OscManager.OSC_NO_PRESET_ID;
 		}
 		
 		return index + 1;

@@ -398,7 +398,7 @@ public class MasterProcessorEqEditView extends RelativeLayout implements
 	 * not positive and anything past the list all map to -1.
 	 */
 	protected int getPresetIndexFromId(int presetId) {
-		if (presetId == 666 || presetId <= 0 || presetId > getPresets().length) {
+		if (presetId == OscManager.OSC_NO_PRESET_ID || presetId <= 0 || presetId > getPresets().length) {
 			return -1;
 		} else {
 			return presetId - 1;
@@ -411,7 +411,7 @@ public class MasterProcessorEqEditView extends RelativeLayout implements
 	 */
 	protected int getPresetIdFromIndex(int index) {
 		if (index < 0 || index >= getPresets().length) {
-			return 666;
+			return OscManager.OSC_NO_PRESET_ID;
 		} else {
 			return index + 1;
 		}
@@ -507,7 +507,7 @@ public class MasterProcessorEqEditView extends RelativeLayout implements
 		int presetId = mPresetSelected;
 
 		if (presetId == -1) {
-			presetId = 666;
+			presetId = OscManager.OSC_NO_PRESET_ID;
 		} else {
 			presetId++;
 		}

@@ -323,7 +323,7 @@ public class MasterProcessorView extends RelativeLayout implements OscMessageDis
         // Preset ids from the mixer are 1-based while the list is 0-based, so id 3 maps to index
         // 2. The value 666, zero, negative ids and ids beyond the preset count all map to -1,
         // which shows the plain "Preset" label.
-        if (id == 666 || id <= 0 || id > getPresets().length)
+        if (id == OscManager.OSC_NO_PRESET_ID || id <= 0 || id > getPresets().length)
             return -1;
 
         return id - 1;
@@ -350,7 +350,7 @@ public class MasterProcessorView extends RelativeLayout implements OscMessageDis
     protected int getGraphicEqualizerPresetIndexFromId(int id) {
         // Same id-to-index rule as getPresetIndexFromId, checked against the graphic equalizer
         // preset count.
-        if (id == 666 || id <= 0 || id > getGraphicEqualizerPresets().length)
+        if (id == OscManager.OSC_NO_PRESET_ID || id <= 0 || id > getGraphicEqualizerPresets().length)
             return -1;
 
         return id - 1;
@@ -425,7 +425,7 @@ public class MasterProcessorView extends RelativeLayout implements OscMessageDis
 
     protected int getGraphicEqualizerPresetId() {
         // Same mapping as getPresetId, for the graphic equalizer preset list.
-        return mGraphicEqualizerPresetSelected == -1 ? 666 : mGraphicEqualizerPresetSelected + 1;
+        return mGraphicEqualizerPresetSelected == -1 ? OscManager.OSC_NO_PRESET_ID : mGraphicEqualizerPresetSelected + 1;
     }
 
     public OscManager getManager() {
@@ -435,6 +435,6 @@ public class MasterProcessorView extends RelativeLayout implements OscMessageDis
     protected int getPresetId() {
         // Inverse of getPresetIndexFromId: index 2 is sent as id 3, and the -1 "no selection"
         // state is sent as 666 so the round trip lands back on -1.
-        return mPresetSelected == -1 ? 666 : mPresetSelected + 1;
+        return mPresetSelected == -1 ? OscManager.OSC_NO_PRESET_ID : mPresetSelected + 1;
     }
 }

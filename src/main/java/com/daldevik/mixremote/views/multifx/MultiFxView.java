@@ -464,7 +464,7 @@ public abstract class MultiFxView extends RelativeLayout implements ChannelConfi
 	 */
 	protected int getPresetIndexFromId(final int presetId)
 	{
-		if (presetId == 666 || presetId <= 0 || presetId > getPresets().length)
+		if (presetId == OscManager.OSC_NO_PRESET_ID || presetId <= 0 || presetId > getPresets().length)
 			return -1;
 		return presetId - 1;
 	}
@@ -475,7 +475,7 @@ public abstract class MultiFxView extends RelativeLayout implements ChannelConfi
 	protected int getPresetIdFromIndex(final int index)
 	{
 		if (index < 0 || index >= getPresets().length)
-			return 666;
+			return OscManager.OSC_NO_PRESET_ID;
 		return index + 1;
 	}
 
@@ -560,7 +560,7 @@ public abstract class MultiFxView extends RelativeLayout implements ChannelConfi
 	protected int getPresetId()
 	{
 		// Inverse of the mapping in getPresetIndexFromId: -1 becomes 666, index n becomes n + 1.
-		return (mPresetSelected == -1 ? 666 : mPresetSelected + 1);
+		return (mPresetSelected == -1 ? OscManager.OSC_NO_PRESET_ID : mPresetSelected + 1);
 	}
 
 	public void sendLoadPresetMessage()

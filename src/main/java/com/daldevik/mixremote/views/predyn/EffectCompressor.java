@@ -494,7 +494,7 @@ public class EffectCompressor extends Effect implements OscMessageDispatcher.Eff
      */
     protected int getPresetIndexFromId(int preset) {
         // 666 is the id of the custom (unsaved) preset
-        if (preset == 666 || preset <= 0 || preset > getPresets().length)
+        if (preset == OscManager.OSC_NO_PRESET_ID || preset <= 0 || preset > getPresets().length)
             return -1;
         return preset - 1;
     }
@@ -604,7 +604,7 @@ public class EffectCompressor extends Effect implements OscMessageDispatcher.Eff
      */
     protected int getPresetId() {
         if (mPresetSelected == -1)
-            return 666;
+            return OscManager.OSC_NO_PRESET_ID;
         else
             return mPresetSelected + 1;
     }

@@ -271,7 +271,7 @@ public class EffectGate extends Effect implements EffectGateListener {
 		// Inverse of getPresetId: ids 1..length map to indexes 0..length-1, while 666, zero,
 		// negatives and ids past the end map to -1, so an unknown id shows "Preset" instead of
 		// indexing past the array.
-		return ((id!=666) && (id>0) && (id<=getPresets().length))?id-1:-1;
+		return ((id!=OscManager.OSC_NO_PRESET_ID) && (id>0) && (id<=getPresets().length))?id-1:-1;
 	}
 	
 	//-----------------------------------------------------------------------------------
@@ -350,7 +350,7 @@ public class EffectGate extends Effect implements EffectGateListener {
 	 * sent as the reserved id 666.
 	 */
 	protected int getPresetId() {
-		int id = (mPresetSelected==-1)?666:(mPresetSelected+1);
+		int id = (mPresetSelected==-1)?OscManager.OSC_NO_PRESET_ID:(mPresetSelected+1);
 		return id;
 	}
 	
