@@ -737,7 +737,7 @@ public class OscManager {
 		return channel - (OSC_AUX_BASE_PAGE - 1);
 	}
 	public static boolean isChannel(final int channel) {
-		return channel >= 1 && channel <= 18;
+		return channel >= 1 && channel <= OSC_CHS;
 	}
 	/**
 	 * Channels from 24 upward count as DCA. With 4 DCAs that is 24..27.
@@ -772,7 +772,7 @@ public class OscManager {
 		return
 				isAuxPage(page)
 				&&
-				page >= OSC_AUX1_PAGE + 4;
+				page >= OSC_AUX5_PAGE;
 	}
 	public static boolean isFxPage(final int page) {
 		return page >= OSC_FX_BASE_PAGE && page <= OSC_FX_LAST_PAGE;
@@ -859,9 +859,9 @@ public class OscManager {
 	}
 	public static boolean isTrackChannel(final int channel) {
 		return
-				channel > 18
+				channel > OSC_CHS
 				&&
-				channel <= 20;
+				channel <= OSC_INPUTS;
 	}
 	public static boolean hasPhantom(final int channel) {
 		return
@@ -959,7 +959,7 @@ public class OscManager {
 		return OSC_M08_INPUT_ROUTING_VALUES[index];
 	}
 	public static boolean isM08ChannelValid(final int channel) {
-		return channel >= 5 && channel <= 12;
+		return channel >= OSC_M08_CHS_FIRST && channel <= OSC_M08_CHS_LAST;
 	}
 	public static boolean isChannelValid(final int channel) {
 		if (OscMessageDispatcher.getInstance().getTarget() == Target.M08) {
@@ -976,7 +976,7 @@ public class OscManager {
 	 */
 	public static int getChannelOffset(final int channel) {
 		if (OscMessageDispatcher.getInstance().getTarget() == Target.M08) {
-			return 4;
+			return OSC_M08_CHS_OFFSET;
 		}
 		return 0;
 	}
@@ -1043,7 +1043,7 @@ public class OscManager {
 		{
 			// Channels 19 and 20 map to TK1 and TK2. For example, 20 - 18 - 1 = 1, which gives
 			// "TK2".
-			int ch = channel - 18 - 1;
+			int ch = channel - OSC_CHS - 1;
 			return
 					next
 									? String.format(Locale.ROOT, "TK%d-%d", ch + 1, ch + 2)
@@ -1052,7 +1052,7 @@ public class OscManager {
 		{
 			// DCA channels 24..27 are labelled "DCA 1" to "DCA 4".
 			return
-					String.format(Locale.ROOT, "DCA %d", channel - 23);
+					String.format(Locale.ROOT, "DCA %d", channel - OSC_DCA_OFFSET);
 		}
 		// Out-of-range channels, including 0 and 21..23, yield null.
 		return null;
@@ -1073,7 +1073,7 @@ public class OscManager {
 	// ----------------------------------------------------------------------
 	public static int getChannelNameControl(final int page, final int channel) {
 		if (page == OSC_INPUTS_PAGE || page == OSC_PHONES_PAGE) {
-			if (channel >= 1 && channel <= 20) {
+			if (channel >= 1 && channel <= OSC_INPUTS) {
 				return channel + 100;
 			}
 		} else if (page == OSC_AUXOUT_PAGE) {
@@ -1593,7 +1593,7 @@ public class OscManager {
 		requestOptimizeMeterSend();
 		requestLinkStereoChannels();
 		// Requests a refresh of every page from 0 to 31, which matches OSC_PAGES.
-		for (int page = 0; page < 32; page++) {
+		for (int page = 0; page < OSC_PAGES; page++) {
 			requestUpdate(page);
 		}
 		requestAllPresetNames();
