@@ -128,7 +128,7 @@ public class MetersView extends RelativeLayout
 		for (int i = 0; i < 6; ++i) {
 			txt = String.format("AUX%d", i+1);
 			// Aux outputs are source 26, channels 1..6.
-			addMonoMeter(x, y, 26, i + 1, txt);
+			addMonoMeter(x, y, OscManager.OSC_AUXOUT_PAGE, i + 1, txt);
 			x += inter;
 		}
 		

@@ -116,8 +116,8 @@ public class MetersViewM08 extends RelativeLayout
 		int inter = 47;
 		
 		// The two auxes are source 26 channels 5 and 6.
-		addMonoMeter(x, y, 26, 5, "AUX1");
-		addMonoMeter(x + inter, y, 26, 6, "AUX2");
+		addMonoMeter(x, y, OscManager.OSC_AUXOUT_PAGE, 5, "AUX1");
+		addMonoMeter(x + inter, y, OscManager.OSC_AUXOUT_PAGE, 6, "AUX2");
 		
 		addMetersTextView(502, y, "OUTS");
 	

@@ -148,15 +148,15 @@ public class SendView extends LinearLayout implements Scalable, TargetListener, 
 		
 		int page = ministrip.getPage();
 		// Pages outside 2 to 10 are left unchanged.
-		if      (page == 2) configureStrip(ministrip, "FX1", true);
-		else if (page == 3) configureStrip(ministrip, "FX2", !isM08);
-		else if (page == 4) configureStrip(ministrip, isM08 ? "FX2" : "FX3", true);
-		else if (page == 5) configureStrip(ministrip, "AUX1", !isM08);
-		else if (page == 6) configureStrip(ministrip, "AUX2", !isM08);
-		else if (page == 7) configureStrip(ministrip, "AUX3", !isM08);
-		else if (page == 8) configureStrip(ministrip, "AUX4", !isM08);
-		else if (page == 9) configureStrip(ministrip, isM08 ? "AUX1" : "AUX5", true);
-		else if (page == 10) configureStrip(ministrip, isM08 ? "AUX2" : "AUX6", true);
+		if      (page == OscManager.OSC_FX1_PAGE) configureStrip(ministrip, "FX1", true);
+		else if (page == OscManager.OSC_FX2_PAGE) configureStrip(ministrip, "FX2", !isM08);
+		else if (page == OscManager.OSC_FX3_PAGE) configureStrip(ministrip, isM08 ? "FX2" : "FX3", true);
+		else if (page == OscManager.OSC_AUX1_PAGE) configureStrip(ministrip, "AUX1", !isM08);
+		else if (page == OscManager.OSC_AUX2_PAGE) configureStrip(ministrip, "AUX2", !isM08);
+		else if (page == OscManager.OSC_AUX3_PAGE) configureStrip(ministrip, "AUX3", !isM08);
+		else if (page == OscManager.OSC_AUX4_PAGE) configureStrip(ministrip, "AUX4", !isM08);
+		else if (page == OscManager.OSC_AUX5_PAGE) configureStrip(ministrip, isM08 ? "AUX1" : "AUX5", true);
+		else if (page == OscManager.OSC_AUX6_PAGE) configureStrip(ministrip, isM08 ? "AUX2" : "AUX6", true);
 	}
 		
 	@Override

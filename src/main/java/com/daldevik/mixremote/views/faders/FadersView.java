@@ -456,7 +456,7 @@ public class FadersView extends RelativeLayout implements OscMessageDispatcher.T
     }
 
     private void onBusStripEdit(Strip strip) {
-        if (strip.getPage() == 26) {
+        if (strip.getPage() == OscManager.OSC_AUXOUT_PAGE) {
             ((MainActivity) getContext()).onFadersAuxOutEdit(strip.getChannel());
         } else if (OscManager.isFxPage(strip.getPage())) {
             ((MainActivity) getContext()).onFadersFxSendEdit(strip.getPage());

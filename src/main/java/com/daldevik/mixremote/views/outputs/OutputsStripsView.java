@@ -40,7 +40,7 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
         mOscManager = oscManager;
         mOscMessageDispatcher = OscMessageDispatcher.getInstance();
         // The update dispatcher is always page 26, even though the phones strip lives on page 13.
-        mPageDispatcher = mOscMessageDispatcher.getPage(26);
+        mPageDispatcher = mOscMessageDispatcher.getPage(OscManager.OSC_AUXOUT_PAGE);
         mOnStripEditListener = listener;
         init();
     }
@@ -72,9 +72,9 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
     protected void addStrips() {
         // Spacers are added after the six output strips, so only they get a spacer tag; the phones
         // strip has none.
-        for (int i = 1; i <= 6; i++) this.addStrip(26, i);
+        for (int i = 1; i <= OscManager.OSC_AUXOUTS; i++) this.addStrip(OscManager.OSC_AUXOUT_PAGE, i);
         this.addStripSpacers();
-        this.addStrip(13, 0);
+        this.addStrip(OscManager.OSC_PHONES_PAGE, 0);
     }
 
     public Strip getStrip(int n) {
@@ -84,7 +84,7 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
     public static Strip buildStrip(Context context, OscManager oscManager, int page, int channel) {
         OscMessageDispatcher oscMessageDispatcher = OscMessageDispatcher.getInstance();
         // Page 26 strips use encoder 1, any other page encoder 2.
-        int encoder = page == 26 ? 1 : 2;
+        int encoder = page == OscManager.OSC_AUXOUT_PAGE ? 1 : 2;
         Strip strip = new Strip
         (
                 context,
@@ -120,7 +120,7 @@ public class OutputsStripsView extends HorizontalScrollView implements OscMessag
 
         String[] outputs = OscMessageDispatcher.getInstance().getOutputsChannelNames();
 
-        if (page == 26) {
+        if (page == OscManager.OSC_AUXOUT_PAGE) {
             // The label shows the channel number minus the offset, two digits: channel 5 with
             // offset 0 gives "05".
             int offset = OscManager.getChannelOffset(channel);

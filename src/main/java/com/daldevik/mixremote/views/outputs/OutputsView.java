@@ -153,7 +153,7 @@ public class OutputsView extends RelativeLayout implements Strip.OnStripEditList
 		if (mEditStrip.getChannel() == 1) {
 			return null;
 		}
-		if (mEditStrip.getPage() == 13) {
+		if (mEditStrip.getPage() == OscManager.OSC_PHONES_PAGE) {
 			return mStripsView.getStrip(5);
 		}
 		return mStripsView.getStrip(mEditStrip.getChannel() - 2);
@@ -174,7 +174,7 @@ public class OutputsView extends RelativeLayout implements Strip.OnStripEditList
 		if (mEditStrip == null) {
 			return null;
 		}
-		if (mEditStrip.getPage() == 13) {
+		if (mEditStrip.getPage() == OscManager.OSC_PHONES_PAGE) {
 			return null;
 		}
 		return mStripsView.getStrip(mEditStrip.getChannel());
@@ -193,9 +193,9 @@ public class OutputsView extends RelativeLayout implements Strip.OnStripEditList
 	public void onEditDone(Strip strip) {
 		mEditStrip = null;
 		setEditViewActive(false);
-		if (strip.getPage() == 26) {
+		if (strip.getPage() == OscManager.OSC_AUXOUT_PAGE) {
 			((MainActivity) getContext()).onOutputsAuxOutBack(strip.getChannel());
-		} else if (strip.getPage() == 13) {
+		} else if (strip.getPage() == OscManager.OSC_PHONES_PAGE) {
 			((MainActivity) getContext()).onOutputsPhonesBack();
 		}
 	}

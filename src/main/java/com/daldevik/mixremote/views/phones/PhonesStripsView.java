@@ -129,7 +129,7 @@ public class PhonesStripsView extends HorizontalScrollView implements Scalable, 
 		int channel = strip.getChannel();
 		// Validity is checked against page 1, not mPage. Gone strips are removed from layout, so
 		// the row closes up.
-		strip.setVisibility(Strip.isValid(1, channel) && !strip.getGone() ? View.VISIBLE : View.GONE);
+		strip.setVisibility(Strip.isValid(OscManager.OSC_INPUTS_PAGE, channel) && !strip.getGone() ? View.VISIBLE : View.GONE);
 		int channels = (channel > 20) ? 2 : 1;
 		// A linked strip shows as two channels even below channel 21.
 		strip.configure(strip.getLinked() ? 2 : channels, mPage, channel, strip.getLinked(), strip.getGone(), Strip.getFadersBackgroundResource(Strip

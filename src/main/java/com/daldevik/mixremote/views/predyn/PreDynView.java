@@ -60,7 +60,7 @@ public class PreDynView extends LinearLayout implements ChannelConfigurable, Upd
 	public void setChannel(int channel, boolean restoreUISate) {
 		// The dispatcher is bound before the effects so requestUpdate() has a target as soon as
 		// the channel is set.
-		mChannelDispatcher = mOscMessageDispatcher.getChannel(1, channel);
+		mChannelDispatcher = mOscMessageDispatcher.getChannel(OscManager.OSC_INPUTS_PAGE, channel);
 		mPre.setChannel(channel, restoreUISate);
 		mGate.setChannel(channel, restoreUISate);
 		mCompressor.setChannel(channel, restoreUISate);
