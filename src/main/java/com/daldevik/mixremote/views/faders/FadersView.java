@@ -359,7 +359,7 @@ public class FadersView extends RelativeLayout implements OscMessageDispatcher.T
         if (OscManager.isAuxPage(page)) {
             channelOffset = OscManager.getAuxOutChannel(page);
             // aux pages share the aux outs strip page
-            page = 26;
+            page = OscManager.OSC_AUXOUT_PAGE;
         } else {
             channelOffset = 0;
         }

@@ -100,7 +100,7 @@ public class OutputsEditView extends RelativeLayout implements ActivableView, Up
 	private void addStrip() {
 		// Built on the outputs page 26 at channel 0 as a placeholder; setEditStrip reconfigures it
 		// for the real strip.
-		mStrip = OutputsStripsView.buildStrip(getContext(), getManager(), 26, 0);
+		mStrip = OutputsStripsView.buildStrip(getContext(), getManager(), OscManager.OSC_AUXOUT_PAGE, 0);
 		mStrip.setVisibility(View.VISIBLE);
         // The strip's edit button acts as Back here: pressing it hands the strip to the listener
         // to leave edit mode.

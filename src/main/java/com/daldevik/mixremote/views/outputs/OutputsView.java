@@ -98,7 +98,7 @@ public class OutputsView extends RelativeLayout implements Strip.OnStripEditList
 	}
 
 	private void addStrip() {
-		mStrip = new Strip(getContext(), getManager(), 2, 13, 0, false, false, Strip.getMainBackgroundResource(), Strip.getFaderThumbGrey(),
+		mStrip = new Strip(getContext(), getManager(), 2, OscManager.OSC_PHONES_PAGE, 0, false, false, Strip.getMainBackgroundResource(), Strip.getFaderThumbGrey(),
 				Strip.getMainNameColor(), Strip.getDefaultIdentifierColor(), true, false, true, true, false, false, false, true);
 		mStrip.setOnStripChangeListener(new Strip.OnStripChangeListener() {
 			public void onEditChanged(Strip strip, ToggleImageButton button, boolean value) {

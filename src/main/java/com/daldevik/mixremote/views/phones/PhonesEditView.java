@@ -77,7 +77,7 @@ public class PhonesEditView extends RelativeLayout implements ActivableView, Upd
 	}
 
 	private void addStrip() {
-		mStrip = PhonesStripsView.buildStrip(getContext(), getManager(), 13, 0);
+		mStrip = PhonesStripsView.buildStrip(getContext(), getManager(), OscManager.OSC_PHONES_PAGE, 0);
 		// The copy's edit button works as back, so toggling it ends the edit through the listener.
 		mStrip.setEditButtonAsBack();
 		mStrip.setOnStripChangeListener(new Strip.OnStripChangeListener() {

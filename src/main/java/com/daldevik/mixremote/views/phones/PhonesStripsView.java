@@ -39,7 +39,7 @@ public class PhonesStripsView extends HorizontalScrollView implements Scalable, 
 		mOscManager = oscManager;
 		mOscMessageDispatcher = OscMessageDispatcher.getInstance();
 		// Always page 13, whatever name is passed in.
-		mPage = 13;
+		mPage = OscManager.OSC_PHONES_PAGE;
 		mPageDispatcher = mOscMessageDispatcher.getPage(mPage);
 		mOnStripEditListener = onStripEditListener;
 		init();

@@ -117,7 +117,7 @@ public class PhonesView extends RelativeLayout implements OscMessageDispatcher.P
                 getContext(),
                 getManager(),
                 2,
-                13,
+                OscManager.OSC_PHONES_PAGE,
                 0,
                 false,
                 false,
