@@ -972,7 +972,7 @@ public class OscManager {
 				|| channel != OSC_FX2RTN;						
 	}
 	/**
-	 * The value 4 matches OSC_M08_CHS_OFFSET. M08 channels 5..12 are shown as 01..08.
+	 * M08 channels 5..12 are shown as 01..08.
 	 */
 	public static int getChannelOffset(final int channel) {
 		if (OscMessageDispatcher.getInstance().getTarget() == Target.M08) {
