@@ -75,12 +75,13 @@ public class ConnectionJobsTest {
     public void connectsOnADeviceWhoseDigitsAreNotAscii() throws Exception {
         Mixer mixer = app.startMixer();
         final MainActivity activity = app.launch();
+        Locale before = Locale.getDefault();
         Locale.setDefault(new Locale("fa"));
         try {
             connectAndWait(activity);
             assertTrue(mixer.received.contains("/00/00/pl_000 1.0"));
         } finally {
-            Locale.setDefault(Locale.US);
+            Locale.setDefault(before);
         }
     }
 

@@ -88,6 +88,7 @@ public class MetronomeMainView extends RelativeLayout implements Scalable, Regis
         this.addControls();
         this.constraintTimeSignatureNumerator();
         this.constraintTimeSignatureDenominator();
+        // The slider starts at 0, below its 40 BPM minimum; setting it again clamps it.
         this.setBpm(getBpm(), false);
     }
 
