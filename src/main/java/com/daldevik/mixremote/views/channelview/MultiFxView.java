@@ -121,8 +121,9 @@ public class MultiFxView extends RelativeLayout implements ChannelConfigurable, 
 				public void onOnOffMessage(boolean on) {
 					mFamilyOn[index] = on;
 					// index is the family position, not the button slot, so the button is looked
-					// up through the current order.
-					getFamilyButton(index).setToggleState(on);
+					// up through the current order; a family that no slot shows has none.
+					ToggleButton button = getFamilyButton(index);
+					if (button != null) button.setToggleState(on);
 				}
 
 				@Override
@@ -259,11 +260,13 @@ public class MultiFxView extends RelativeLayout implements ChannelConfigurable, 
 		// order stays.
 		if (orderString.length() != families.length) return;
 		
+		int[] familyIndex = new int[orderString.length()];
 		for (int i=0; i<orderString.length(); i++) {
-			// A digit naming an unknown id stores -1, which makes refreshFamilyButtons index
-			// outside the array.
-			mFamilyIndex[i] = getFamilyIndex(orderString.charAt(i) - '0');
+			// A digit naming an unknown id leaves the current order unchanged.
+			familyIndex[i] = getFamilyIndex(orderString.charAt(i) - '0');
+			if (familyIndex[i] < 0) return;
 		}
+		System.arraycopy(familyIndex, 0, mFamilyIndex, 0, familyIndex.length);
 	}
 	
 	protected void setOrder(int order) {

@@ -129,8 +129,11 @@ public class MultiFxView extends RelativeLayout implements
 				{
 					mFamilyOn[i] = on;
 					// The button is looked up through mFamilyIndex because after a reorder family
-					// i may no longer sit in button slot i.
-					getFamilyButton(families[i]).setToggleState(on);
+					// i may no longer sit in button slot i. A family that no slot shows keeps its
+					// state in mFamilyOn until a slot shows it.
+					ToggleButton button = getFamilyButton(families[i]);
+					if (button != null)
+						button.setToggleState(on);
 				}
 			};
 		}
@@ -237,14 +240,18 @@ public class MultiFxView extends RelativeLayout implements
 		if (order.length() != families.length)
 			return ;
 
+		int [] familyIndex = new int[order.length()];
 		for (int i=0; i<order.length(); i++)
 		{
 			// Each decimal digit of the order value is a family OSC id, so 312 on a three-family
 			// unit puts id 3 in the first slot, then 1, then 2; a digit with no matching family
-			// stores -1.
+			// leaves the current order unchanged.
 			int c = order.charAt(i)-'0';
-			mFamilyIndex[i] = getFamilyIndex(c);
+			familyIndex[i] = getFamilyIndex(c);
+			if (familyIndex[i] < 0)
+				return ;
 		}
+		mFamilyIndex = familyIndex;
 	}
 
 	protected void setOrder(int order)

@@ -111,6 +111,29 @@ public class EffectsJobsTest {
         assertEquals("[false, false, true]", familyStates(mfx1).toString());
     }
 
+    @Test
+    public void multiFxOrderWithAnUnknownOrRepeatedFamily() throws Exception {
+        app.startMixer();
+        final MainActivity activity = app.launch();
+        AppTestSupport.connectAndWait(activity);
+        assertTrue(click(activity, "EFFECTS"));
+        assertTrue(click(activity, "MULTI FX"));
+        final MultiFxView mfx1 = shownMultiFx(find(activity.getWindow().getDecorView(), EffectsMultiFxView.class), 1);
+
+        // digit 4 is no family of MFX1: the order stays
+        byte[] update = Mixer.msg("/28/99/up_028", 0f);
+        AppTestSupport.sendToMixer(Mixer.msg("/28/00/fx_000", 214f), Mixer.msg("/28/01/fx_000", 0f), update);
+        assertTrue(runLooper(() -> "[false, false, true]".equals(familyStates(mfx1).toString()), 3000));
+        assertEquals("[MOD, DEL, FX]", familyTexts(mfx1).toString());
+
+        // DEL twice leaves FX unshown; FX's off is kept and shows with the next order
+        AppTestSupport.sendToMixer(Mixer.msg("/28/00/fx_000", 211f), Mixer.msg("/28/03/fx_000", 0f), update);
+        assertTrue(runLooper(() -> "[MOD, DEL, DEL]".equals(familyTexts(mfx1).toString()), 3000));
+        AppTestSupport.sendToMixer(Mixer.msg("/28/00/fx_000", 213f), update);
+        assertTrue(runLooper(() -> "[MOD, DEL, FX]".equals(familyTexts(mfx1).toString()), 3000));
+        assertEquals("[false, false, false]", familyStates(mfx1).toString());
+    }
+
     private static MultiFxView shownMultiFx(EffectsMultiFxView overview, int multiFx) {
         for (MultiFxView view : overview.mMultiFxView) {
             if (view.mMultiFx == multiFx && view.isShown()) {
