@@ -183,9 +183,7 @@ public abstract class Effect extends LinearLayout implements ChannelConfigurable
         if (mChannel == channel)
             return;
 
-        mChannel = channel;
-
-        // configure assigns mChannel again, which has no effect since the value is the same.
+        // configure unregisters from the old channel before it assigns the new one.
         configure(channel);
     }
 

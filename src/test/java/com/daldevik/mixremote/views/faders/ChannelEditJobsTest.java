@@ -10,6 +10,7 @@ import static com.daldevik.mixremote.views.AppTestSupport.pick;
 import static com.daldevik.mixremote.views.AppTestSupport.runLooper;
 import static com.daldevik.mixremote.views.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -164,6 +165,31 @@ public class ChannelEditJobsTest {
         ((View) field(cabinet, "mBack")).performClick();
         idle();
         assertEquals("JazzC (JP)", ampName.getText().toString());
+    }
+
+    @Test
+    public void preDynFollowsTheNextChannelOnly() throws Exception {
+        app.startMixer();
+        final MainActivity activity = app.launch();
+        AppTestSupport.connectAndWait(activity);
+        final View root = activity.getWindow().getDecorView();
+        FadersStripsView strips = find(root, FadersStripsView.class);
+        strips.getStrip(1).getEditButton().performClick();
+        idle();
+        assertTrue(click(activity, "PRE-DYN"));
+        final ToggleImageButton gateOn = field(find(root, EffectGate.class), "mOn");
+        assertTrue("channel 1's gate shows", runLooper(() -> gateOn.isOn(), 5000));
+
+        // channel 2 in the same PRE-DYN page: channel 1's gate no longer reaches it
+        ((Strip) field(find(root, FadersEditView.class), "mStrip")).getEditButton().performClick();
+        idle();
+        strips.getStrip(2).getEditButton().performClick();
+        idle();
+        AppTestSupport.sendToMixer(Mixer.msg("/01/02/ng_000", 0f), Mixer.msg("/01/02/up_002", 0f));
+        assertTrue("channel 2's gate shows", runLooper(() -> !gateOn.isOn(), 5000));
+        AppTestSupport.sendToMixer(Mixer.msg("/01/01/ng_000", 0f), Mixer.msg("/01/01/up_002", 0f),
+                Mixer.msg("/01/01/ng_000", 1f), Mixer.msg("/01/01/up_002", 0f));
+        assertFalse("channel 1's gate shows on channel 2", runLooper(() -> gateOn.isOn(), 2000));
     }
 
     /** The knob in the view that the named field holds. */
