@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+
 import com.daldevik.mixremote.views.AppTestSupport;
 import com.daldevik.mixremote.views.MainActivity;
 
@@ -30,7 +32,8 @@ import ssh.SshServerStandIn;
 /**
  * MainActivity.onFirmwareUpgradeConfirmed on the SETTINGS > SYSTEM page uploads the firmware
  * asset over SSH (scp) to the mixer's SSH server stand-in, lists it, and then sends the firmware
- * update and reboot messages to the mixer stand-in. A refused login ends in the failure alert.
+ * update and reboot messages to the mixer stand-in. A refused login, or a check that does not
+ * find the uploaded file, ends in the failure alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +80,18 @@ public class FirmwareUploadTest {
         }
         assertFalse(Files.exists(uploaded));
         assertFalse(mixer.received.contains(UPDATE));
+
+        // a folder in the file's place: the upload lands inside it and the check finds no file
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade_failed")).dismiss();
+        idle();
+        Files.createDirectories(uploaded);
+        try (SshServerStandIn ssh = new SshServerStandIn(22, root)) {
+            activity.onFirmwareUpgradeConfirmed();
+            assertTrue(runLooper(() -> activity.getSupportFragmentManager()
+                    .findFragmentByTag("firmware_upgrade_failed") != null, 20000));
+        }
+        assertTrue(Files.exists(uploaded.resolve("fwupdate.mpk")));
+        assertFalse(mixer.received.contains(UPDATE));
+        assertFalse(mixer.received.contains(REBOOT));
     }
 }

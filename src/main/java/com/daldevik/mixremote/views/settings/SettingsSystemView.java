@@ -43,6 +43,9 @@ import com.daldevik.views.ToggleButton;
 import com.daldevik.views.ToggleImageButton;
 import com.daldevik.views.Utils;
 
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Locale;
 
 /**
@@ -665,14 +668,37 @@ public class SettingsSystemView extends SettingsViewContainerSplitted implements
     }
 
     /**
-     * The exec result is not inspected. Once the check returns, the update and reboot messages are
-     * always sent, in that order, so the update request goes out before the reboot.
+     * The update and reboot messages are sent, in that order, only when the check lists the
+     * uploaded file with the firmware's MD5; any other result ends as a failed upload.
      */
     protected void onCheckFirmwareDone(SSHExecTaskResult pSshExecTaskResult) {
 
+        String md5 = getFirmwareMd5();
+        if (pSshExecTaskResult.mException != null || pSshExecTaskResult.mStatus != 0
+                || md5 == null || !pSshExecTaskResult.mOutput.contains(md5)) {
+            onUpgradeFirmwareFailed();
+            return;
+        }
         dismissUpgradeFirmwareProgressDialog();
         sendSystemUpdateFirmware();
         sendSystemRebootMessage();
+    }
+
+    private String getFirmwareMd5() {
+
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            InputStream in = getContext().getAssets().open("rcf/" + "RCF-M18-0225.mpk");
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, count);
+            }
+            in.close();
+            return String.format(Locale.ROOT, "%032x", new BigInteger(1, digest.digest()));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
