@@ -1357,10 +1357,17 @@ public class MainActivity extends FragmentActivity
 
     /**
      * Switching to Offline happens after super.onDestroy, when the activity is already torn down.
+     * The dispatcher outlives the activity, so the views that rebuild their pages on a target
+     * change come off it first.
      */
     @Override
     protected void onDestroy()
     {
+        mOscMessageDispatcher.unregisterTargetListener(this);
+        mOscMessageDispatcher.unregisterTargetListener(mFadersView);
+        mOscMessageDispatcher.unregisterTargetListener(mEffectsView);
+        mOscMessageDispatcher.unregisterTargetListener(mSettingsView);
+
         super.onDestroy();
 
         getManager().setOperativeMode(OscManager.OperativeMode.Offline);

@@ -66,7 +66,7 @@ public class EffectsView
 		// The container has a fixed size of 1024x650 and holds only the two selector buttons.
 		Utils.addView(this, mContainerView, 1024, 650, 0, 0);
 
-		// Registered for the life of the view; nothing in this class unregisters it.
+		// Registered for the life of the view; MainActivity.onDestroy unregisters it.
 		mOscMessageDispatcher.registerTargetListener(this);
 	}
 

@@ -81,8 +81,7 @@ public class SettingsView extends RelativeLayout implements ActivableView, Updat
 
 		Utils.addView (this, mContainerView, 1024, 650, 0, 0);
 
-		// Registers this view as a target listener. Nothing in this class unregisters it, so the
-		// dispatcher keeps a reference to it.
+		// Registers this view as a target listener. MainActivity.onDestroy unregisters it.
 		mOscMessageDispatcher.registerTargetListener(this);
 	}
 

@@ -23,11 +23,14 @@ import com.daldevik.SettingsRcf;
 import com.daldevik.mixremote.views.AppTestSupport;
 import com.daldevik.mixremote.views.MainActivity;
 import com.daldevik.osc.manager.OscManager;
+import com.daldevik.osc.manager.OscMessageDispatcher;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -229,6 +232,30 @@ public class SettingsJobsTest {
                 "You need to reboot the system for the changes to take effect."));
         press("REBOOT");
         awaitReceived(mixer, "/22/00/gb_666 1");
+    }
+
+    @Test
+    public void aClosedAppsSettingsPageStaysAsItWasWhenTheNextOneConnects() throws Exception {
+        app.startMixer();
+        ActivityController<MainActivity> first = AppTestSupport.launch();
+        connectAndWait(first.get());
+        assertTrue(click(first.get(), "SETTINGS"));
+        SettingsView settings = find(first.get().getWindow().getDecorView(), SettingsView.class);
+        View page = AppTestSupport.field(settings, "mActiveView");
+        AppTestSupport.close(first);
+
+        // the app opens again on an M08, with the same dispatcher
+        AppTestSupport.sendToMixer(Mixer.msg("/22/00/gb_146", "M08"));
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            View root = second.get().getWindow().getDecorView();
+            assertTrue(runLooper(() -> findByText(root, "Connect") != null && findByText(root, "Connect").isEnabled(), 10000));
+            connectAndWait(second.get());
+            assertTrue(runLooper(() -> OscMessageDispatcher.getInstance().getTarget() == OscManager.Target.M08, 3000));
+            assertTrue(page == AppTestSupport.field(settings, "mActiveView"));
+        } finally {
+            AppTestSupport.close(second);
+        }
     }
 
     /** Presses a button of the dialog that is shown. */
