@@ -14,6 +14,8 @@ public class ToggleImageButton extends ImageButton implements ToggleableButton {
 
 	private boolean mIsOn;
 
+	private int mImageResourceId = -1;
+
 	/**
 	 * Passing -1 means no separate image resource is set.
 	 */
@@ -36,10 +38,11 @@ public class ToggleImageButton extends ImageButton implements ToggleableButton {
 	public static ToggleImageButton buildButton(RelativeLayout context, int offResourceId, int onResourceId, int imageResource) {		
 		ToggleImageButton button = new ToggleImageButton(context.getContext(),
 				offResourceId, onResourceId);
-		// -1 is the sentinel that means no image. Note that the constructor has already set the
-		// off image, and refresh later replaces any image set here.
+		// -1 is the sentinel that means no image. An image set here stays in front, and refresh
+		// then shows the state behind it.
 		if(imageResource != -1) {
-			button.setImageResource(imageResource);
+			button.mImageResourceId = imageResource;
+			button.refresh();
 		}
 		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		button.setPadding(0, 0, 0, 0);
@@ -58,11 +61,16 @@ public class ToggleImageButton extends ImageButton implements ToggleableButton {
 	}
 	
 	/**
-	 * The foreground image reflects the state, so it is reapplied after every state or resource
-	 * change.
+	 * The state image is reapplied after every state or resource change: as the foreground, or
+	 * behind the separate image when one is set.
 	 */
 	private void refresh() {
-		setImageResource(mIsOn ? mOnResourceId : mOffResourceId);
+		if (mImageResourceId == -1) {
+			setImageResource(mIsOn ? mOnResourceId : mOffResourceId);
+		} else {
+			setBackgroundResource(mIsOn ? mOnResourceId : mOffResourceId);
+			setImageResource(mImageResourceId);
+		}
 	}
 
 	@Override
