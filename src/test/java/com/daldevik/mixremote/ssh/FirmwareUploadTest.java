@@ -82,7 +82,8 @@ public class FirmwareUploadTest {
         assertFalse(mixer.received.contains(UPDATE));
 
         // a folder in the file's place: the upload lands inside it and the check finds no file
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("firmware_upgrade_failed")).dismiss();
+        ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("firmware_upgrade_failed")).dismiss();
         idle();
         Files.createDirectories(uploaded);
         try (SshServerStandIn ssh = new SshServerStandIn(22, root)) {

@@ -89,6 +89,11 @@ public final class AppTestSupport {
         instance.set(null, null);
         SettingsRcf.getInstance().setLanOscIpAddress("127.0.0.1");
         SettingsRcf.getInstance().setShowWhatsNew20(showWhatsNew);
+        return start();
+    }
+
+    /** MainActivity up to its ready startup screen, on the dispatcher as it is. */
+    public static ActivityController<MainActivity> start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View root = controller.get().getWindow().getDecorView();
         assertTrue("startup screen ready", runLooper(() -> findByText(root, "Connect") != null

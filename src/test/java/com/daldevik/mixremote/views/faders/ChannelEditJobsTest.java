@@ -132,11 +132,7 @@ public class ChannelEditJobsTest {
         awaitReceived(mixer, "/02/01/mt_000 1.0");
 
         // MULTI FX on channel 9 (MFX3): the stand-in's amp model shows; patch, type, pedal, knob, amp detail
-        ((Strip) field(find(root, FadersEditView.class), "mStrip"))
-                .getEditButton().performClick();
-        idle();
-        strips.getStrip(9).getEditButton().performClick();
-        idle();
+        editNext(root, strips, 9);
         assertTrue(click(activity, "MULTI FX"));
         awaitReceived(mixer, "/30/99/up_030 0.0");
         MultiFx5View mfx = find(root, MultiFx5View.class);
@@ -181,15 +177,20 @@ public class ChannelEditJobsTest {
         assertTrue("channel 1's gate shows", runLooper(() -> gateOn.isOn(), 5000));
 
         // channel 2 in the same PRE-DYN page: channel 1's gate no longer reaches it
-        ((Strip) field(find(root, FadersEditView.class), "mStrip")).getEditButton().performClick();
-        idle();
-        strips.getStrip(2).getEditButton().performClick();
-        idle();
+        editNext(root, strips, 2);
         AppTestSupport.sendToMixer(Mixer.msg("/01/02/ng_000", 0f), Mixer.msg("/01/02/up_002", 0f));
         assertTrue("channel 2's gate shows", runLooper(() -> !gateOn.isOn(), 5000));
         AppTestSupport.sendToMixer(Mixer.msg("/01/01/ng_000", 0f), Mixer.msg("/01/01/up_002", 0f),
                 Mixer.msg("/01/01/ng_000", 1f), Mixer.msg("/01/01/up_002", 0f));
         assertFalse("channel 1's gate shows on channel 2", runLooper(() -> gateOn.isOn(), 2000));
+    }
+
+    /** Closes the open channel edit with its strip's edit button and opens the channel's. */
+    private static void editNext(View root, FadersStripsView strips, int channel) {
+        ((Strip) field(find(root, FadersEditView.class), "mStrip")).getEditButton().performClick();
+        idle();
+        strips.getStrip(channel).getEditButton().performClick();
+        idle();
     }
 
     /** The knob in the view that the named field holds. */

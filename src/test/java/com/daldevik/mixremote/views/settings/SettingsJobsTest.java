@@ -12,6 +12,7 @@ import static com.daldevik.mixremote.views.AppTestSupport.tellMixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -28,7 +29,6 @@ import com.daldevik.osc.manager.OscMessageDispatcher;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -246,13 +246,11 @@ public class SettingsJobsTest {
 
         // the app opens again on an M08, with the same dispatcher
         AppTestSupport.sendToMixer(Mixer.msg("/22/00/gb_146", "M08"));
-        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> second = AppTestSupport.start();
         try {
-            View root = second.get().getWindow().getDecorView();
-            assertTrue(runLooper(() -> findByText(root, "Connect") != null && findByText(root, "Connect").isEnabled(), 10000));
             connectAndWait(second.get());
             assertTrue(runLooper(() -> OscMessageDispatcher.getInstance().getTarget() == OscManager.Target.M08, 3000));
-            assertTrue(page == AppTestSupport.field(settings, "mActiveView"));
+            assertSame(page, AppTestSupport.field(settings, "mActiveView"));
         } finally {
             AppTestSupport.close(second);
         }
